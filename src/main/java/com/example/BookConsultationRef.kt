@@ -1,0 +1,28 @@
+package com.example
+
+import com.example.model.BilingualText
+import com.example.model.SaudiCity
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 3 and this JVM descriptor must be kept in step with bookConsultation's parameters if they
+ * ever change.
+ */
+internal class BookConsultationRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    3,
+    receiver,
+    DarViewModel::class.java,
+    "bookConsultation",
+    "bookConsultation(Ljava/lang/String;Lcom/example/model/SaudiCity;Lcom/example/model/BilingualText;)V",
+    0
+), Function3<String, SaudiCity, BilingualText, Unit> {
+    /**
+     * The cast always succeeds, because the constructor accepts only a DarViewModel receiver.
+     */
+    override fun invoke(p1: String, p2: SaudiCity, p3: BilingualText) {
+        (this.receiver as DarViewModel).bookConsultation(p1, p2, p3)
+    }
+}

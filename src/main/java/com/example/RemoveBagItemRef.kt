@@ -1,0 +1,25 @@
+package com.example
+
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 2 matches Function2 and the two String parameters in the descriptor.
+ */
+internal class RemoveBagItemRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    2,
+    receiver,
+    DarViewModel::class.java,
+    "removeBagItem",
+    "removeBagItem(Ljava/lang/String;Ljava/lang/String;)V",
+    0
+), Function2<String, String, Unit> {
+    /**
+     * Both Strings share one type, so a swapped argument order would go unnoticed.
+     */
+    override fun invoke(p1: String, p2: String) {
+        (this.receiver as DarViewModel).removeBagItem(p1, p2)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.DarViewModel
+
+/**
+ * Takes no arguments; each invocation makes another retryCloudSync call on viewModel.
+ */
+private class RetryCloudSyncHandler(
+    private val viewModel: DarViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.retryCloudSync()
+    }
+}

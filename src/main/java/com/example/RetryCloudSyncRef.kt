@@ -1,0 +1,22 @@
+package com.example
+
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 0 and the "()V" descriptor must stay in step with retryCloudSync.
+ */
+internal class RetryCloudSyncRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    0,
+    receiver,
+    DarViewModel::class.java,
+    "retryCloudSync",
+    "retryCloudSync()V",
+    0
+), Function0<Unit> {
+    override fun invoke() {
+        (this.receiver as DarViewModel).retryCloudSync()
+    }
+}

@@ -1,0 +1,24 @@
+package com.example
+
+import com.example.model.DemoPaymentMethod
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The descriptor spells out com/example/model/DemoPaymentMethod, so renaming or moving that class
+ * means editing this string too.
+ */
+internal class SelectPaymentMethodRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    DarViewModel::class.java,
+    "selectPaymentMethod",
+    "selectPaymentMethod(Lcom/example/model/DemoPaymentMethod;)V",
+    0
+), Function1<DemoPaymentMethod, Unit> {
+    override fun invoke(p1: DemoPaymentMethod) {
+        (this.receiver as DarViewModel).selectPaymentMethod(p1)
+    }
+}

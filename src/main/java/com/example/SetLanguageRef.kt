@@ -1,0 +1,24 @@
+package com.example
+
+import com.example.model.AppLanguage
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The descriptor spells out com/example/model/AppLanguage, so moving that class requires updating
+ * this string.
+ */
+internal class SetLanguageRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    DarViewModel::class.java,
+    "setLanguage",
+    "setLanguage(Lcom/example/model/AppLanguage;)V",
+    0
+), Function1<AppLanguage, Unit> {
+    override fun invoke(p1: AppLanguage) {
+        (this.receiver as DarViewModel).setLanguage(p1)
+    }
+}

@@ -1,0 +1,25 @@
+package com.example
+
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 must equal the single String parameter in the descriptor.
+ */
+internal class ToggleWishlistRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    DarViewModel::class.java,
+    "toggleWishlist",
+    "toggleWishlist(Ljava/lang/String;)V",
+    0
+), Function1<String, Unit> {
+    /**
+     * The String is forwarded unchanged to the bound view model.
+     */
+    override fun invoke(p1: String) {
+        (this.receiver as DarViewModel).toggleWishlist(p1)
+    }
+}

@@ -1,0 +1,27 @@
+package com.example
+
+import com.example.model.NotificationPreferences
+import com.example.ui.DarViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The descriptor spells out the full path of NotificationPreferences, so moving that class
+ * requires editing this string as well.
+ */
+internal class UpdateNotificationPreferencesRef(
+    receiver: DarViewModel
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    DarViewModel::class.java,
+    "updateNotificationPreferences",
+    "updateNotificationPreferences(Lcom/example/model/NotificationPreferences;)V",
+    0
+), Function1<NotificationPreferences, Unit> {
+    /**
+     * The whole preferences object is forwarded in one call.
+     */
+    override fun invoke(p1: NotificationPreferences) {
+        (this.receiver as DarViewModel).updateNotificationPreferences(p1)
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.model
+
+/** Primary language setting. */
+enum class AppLanguage { EN, AR }

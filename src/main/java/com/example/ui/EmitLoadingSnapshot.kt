@@ -1,0 +1,19 @@
+package com.example.ui
+
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun FlowCollector<CloudUserSnapshot?>.emitLoadingSnapshot(
+    uid: String,
+    user: FirebaseUser,
+) {
+    // Placeholder until cloud data loads: only identity is set; other fields take their defaults.
+    emit(
+        CloudUserSnapshot(
+            uid = uid,
+            displayName = user.displayName.orEmpty(),
+            email = user.email.orEmpty(),
+            loadState = CloudLoadState.Loading,
+        ),
+    )
+}

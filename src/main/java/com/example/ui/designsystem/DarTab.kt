@@ -1,0 +1,53 @@
+package com.example.ui.designsystem
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.example.model.BilingualText
+
+/**
+ * The five primary tabs, in tab order.
+ */
+enum class DarTab(
+    val route: String,
+    val label: BilingualText,
+    val selectedIcon: ImageVector,
+    val unselectedIcon: ImageVector,
+) {
+    /**
+     * Declaration order is the order the tabs are listed in. Each route must equal one of the
+     * DarRoutes tab constants.
+     */
+    SHOWROOM(
+        route = DarRoutes.SHOWROOM,
+        label = BilingualText(english = "Showroom", arabic = "المعرض"),
+        selectedIcon = DarIcons.showroomArch,
+        unselectedIcon = DarIcons.showroomArch,
+    ),
+    CATALOG(
+        route = DarRoutes.CATALOG,
+        label = BilingualText(english = "Catalog", arabic = "المجموعات"),
+        selectedIcon = DarIcons.catalogGrid,
+        unselectedIcon = DarIcons.catalogGrid,
+    ),
+    /**
+     * SAVED is the only tab whose selected and unselected icons differ; the others reuse one icon
+     * for both states.
+     */
+    SAVED(
+        route = DarRoutes.SAVED,
+        label = BilingualText(english = "Saved", arabic = "المحفوظة"),
+        selectedIcon = DarIcons.savedRibbonFilled,
+        unselectedIcon = DarIcons.savedRibbonOutline,
+    ),
+    BAG(
+        route = DarRoutes.BAG,
+        label = BilingualText(english = "Bag", arabic = "الحقيبة"),
+        selectedIcon = DarIcons.luxuryBag,
+        unselectedIcon = DarIcons.luxuryBag,
+    ),
+    ACCOUNT(
+        route = DarRoutes.ACCOUNT,
+        label = BilingualText(english = "Account", arabic = "حسابي"),
+        selectedIcon = DarIcons.accountArch,
+        unselectedIcon = DarIcons.accountArch,
+    ),
+}

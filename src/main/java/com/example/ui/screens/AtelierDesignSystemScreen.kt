@@ -1,0 +1,314 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import com.example.model.AppLanguage
+import com.example.model.BilingualText
+import com.example.model.SaudiCity
+import com.example.model.saudiCities
+import com.example.ui.DarUiState
+import com.example.ui.designsystem.DarPrimaryButton
+import com.example.ui.designsystem.DarTextField
+import com.example.ui.designsystem.LocalHaptics
+import com.example.ui.theme.LocalExtendedColors
+
+/**
+ * Booking form whose name, city and space type live only in this composable; the caller receives
+ * them together on submit, and only the language comes back through uiState.
+ */
+@Composable
+fun AtelierDesignSystemScreen(
+    uiState: DarUiState,
+    onLanguageChange: (AppLanguage) -> Unit,
+    onBookAtelierRequest: (name: String, city: SaudiCity, spaceType: BilingualText) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val language = uiState.language
+    val isRtl = language == AppLanguage.AR
+    val colors = LocalExtendedColors.current
+    val haptics = LocalHaptics.current
+    val focusManager = LocalFocusManager.current
+
+    // ─── Local form state ────────────────────────────────────────────────
+    var nameState by remember { mutableStateOf("") }
+    // Remembered without keys, so the first value is kept: uiState.selectedCity or the first of
+    // saudiCities. A later change to uiState.selectedCity does not reset the pick. saudiCities
+    // must not be empty, or first() throws.
+    var selectedCityState by remember { mutableStateOf(uiState.selectedCity ?: saudiCities.first()) }
+    // Matches the first entry of spaceTypes. Chips compare by en, so this separate instance still
+    // shows as selected.
+    var selectedSpaceTypeState by remember { mutableStateOf(BilingualText("Living Space", "مساحة معيشة")) }
+
+    // Label in the current language, falling back when a text is blank.
+    fun localizedLabel(text: BilingualText): String {
+        // A blank en shows "—". A blank ar falls back to en, so ("Bedroom", "") reads "Bedroom" in
+        // Arabic and ("", "") reads "—" in both languages.
+        val en = text.en.takeIf { it.isNotBlank() } ?: "—"
+        val ar = text.ar.takeIf { it.isNotBlank() } ?: en
+        return if (language == AppLanguage.AR) ar else en
+    }
+
+    // The en values double as LazyRow keys, so they must stay unique; a duplicate key makes the
+    // lazy list throw.
+    val spaceTypes = remember {
+        listOf(
+            BilingualText("Living Space", "مساحة معيشة"),
+            BilingualText("Bedroom", "غرفة نوم"),
+            BilingualText("Majlis", "مجلس"),
+            BilingualText("Office", "مكتب"),
+            BilingualText("Full Apartment", "شقة كاملة"),
+            BilingualText("Commercial", "تجاري"),
+        )
+    }
+
+    // Direction follows the app language, not the device locale, so every Row and LazyRow below
+    // mirrors for Arabic.
+    CompositionLocalProvider(
+        LocalLayoutDirection provides if (isRtl) LayoutDirection.Rtl else LayoutDirection.Ltr,
+    ) {
+        Column(modifier = modifier.fillMaxSize()) {
+
+            // ─── Top header row ───────────────────────────────────────────────
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Text(
+                    text = if (isRtl) "استوديو دار — التفاصيل الداخلية" else "DAR Atelier",
+                    style = MaterialTheme.typography.titleLarge,
+                    color = colors.inkPrimary,
+                    modifier = Modifier.semantics {
+                        heading()
+                        contentDescription = if (isRtl) "استوديو دار التفاصيل الداخلية 2026" else "DAR Atelier interior design"
+                    }
+                )
+
+                // Language switch with haptics
+                Text(
+                        text = if (language == AppLanguage.AR) "EN" else "AR",
+                        modifier = Modifier
+                            .semantics {
+                                // The clickable below sets no role, so it is declared here for
+                                // screen readers.
+                                role = androidx.compose.ui.semantics.Role.Button
+                                contentDescription = if (language == AppLanguage.AR) "تغيير اللغة إلى الإنجليزية" else "Switch to Arabic"
+                            }
+                            .clickable(
+                                indication = null,
+                                interactionSource = remember { MutableInteractionSource() }
+                            ) {
+                                // With the ripple turned off, the haptic tick is the only press
+                                // feedback.
+                                haptics.tick()
+                                // Toggles between the two languages. The caller owns the value,
+                                // and the label flips only once uiState.language comes back
+                                // changed.
+                                onLanguageChange(if (language == AppLanguage.AR) AppLanguage.EN else AppLanguage.AR)
+                            }
+                            .background(colors.surfaceElevated, RoundedCornerShape(8.dp))
+                            .padding(horizontal = 12.dp, vertical = 6.dp),
+                color = colors.inkPrimary,
+                style = MaterialTheme.typography.labelLarge,
+                fontWeight = FontWeight.SemiBold,
+                fontFamily = FontFamily.Monospace,
+            )
+            }
+
+            // Together with the form's 20dp padding, this leaves 36dp between the header and the
+            // first label.
+            Spacer(Modifier.height(16.dp))
+
+            // ─── Atelier Booking Form ─────────────────────────────────────────
+            Column(
+                modifier = Modifier.padding(20.dp),
+                verticalArrangement = Arrangement.spacedBy(14.dp),
+            ) {
+                Text(
+                    text = if (language == AppLanguage.AR) "استشارة تصميم داخلي · الرياض" else "OLAYA PRIVATE ATELIER",
+                    style = MaterialTheme.typography.labelSmall,
+                    color = colors.accentTerracotta,
+                )
+
+                Text(
+                    text = if (language == AppLanguage.AR) "احجز جلسة تنسيق لمساحتك" else "Private Residence Consultation",
+                    style = MaterialTheme.typography.headlineMedium,
+                    color = colors.inkPrimary,
+                    modifier = Modifier.semantics { heading() }
+                )
+
+                // Name
+                DarTextField(
+                    value = nameState,
+                    onValueChange = { nameState = it },
+                    placeholder = if (language == AppLanguage.AR) "أدخل اسمك" else "Enter your name",
+                    label = if (language == AppLanguage.AR) "الاسم الكامل" else "Full Name",
+                    testTag = "atelier_name_input",
+                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+                    keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
+                )
+
+                // City picker row
+                Text(if (language == AppLanguage.AR) "المدينة" else "City", style = MaterialTheme.typography.labelMedium, color = colors.inkSecondary)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // Keyed and highlighted by id, so a rebuilt city instance with the same id
+                    // keeps its item state and selection.
+                    items(uiState.allCities, key = { it.id }) { city ->
+                        val cityLabel = localizedLabel(BilingualText(city.nameEn, city.nameAr))
+                        val selected = selectedCityState.id == city.id
+                        Chip(
+                            cityLabel,
+                            selected = selected,
+                            onClick = {
+                                selectedCityState = city
+                            },
+                            modifier = Modifier.semantics {
+                                role = androidx.compose.ui.semantics.Role.Button
+                                contentDescription = if (language == AppLanguage.AR) "اختيار مدينة $cityLabel" else "Select city $cityLabel"
+                            },
+                            colors = LocalExtendedColors.current,
+                            )
+                    }
+                }
+
+                // Space type
+                Text(if (language == AppLanguage.AR) "نوع المشروع" else "Space Type", style = MaterialTheme.typography.labelMedium, color = colors.inkSecondary)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // Keyed by en, matching how selection is compared on the next lines.
+                    items(spaceTypes, key = { it.en }) { type ->
+                        val label = localizedLabel(type)
+                        val selected = selectedSpaceTypeState.en == type.en
+                        Chip(
+                            label,
+                            selected = selected,
+                            onClick = {
+                                selectedSpaceTypeState = type
+                            },
+                            modifier = Modifier.semantics {
+                                role = androidx.compose.ui.semantics.Role.Button
+                                contentDescription = if (language == AppLanguage.AR) "اختيار نوع المشروع $label" else "Select project type $label"
+                            },
+                            colors = LocalExtendedColors.current,
+                            )
+                    }
+                }
+
+                // Sits between two 14dp spacedBy gaps, giving 32dp above the button.
+                Spacer(Modifier.height(4.dp))
+
+                // Submit
+                DarPrimaryButton(
+                    text = if (language == AppLanguage.AR) "إرسال طلب الاستشارة" else "Request Private Consultation",
+                    onClick = {
+                        focusManager.clearFocus()
+                        haptics.confirm()
+                        onBookAtelierRequest(nameState, selectedCityState, selectedSpaceTypeState)
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                    testTag = "atelier_book_button",
+                    enabled = true,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Pill-shaped toggle. The selected chip is filled with the accent colour; an unselected one gets a
+ * subtle outline instead.
+ */
+@Composable
+private fun Chip(
+    label: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    colors: com.example.ui.theme.DarExtendedColors,
+) {
+    val backgroundColor = if (selected) colors.accentTerracotta else colors.surfacePrimary
+    // Inverts the colours: the text takes the surface colour so it stays readable on the accent
+    // fill.
+    val textColor = if (selected) colors.surfacePrimary else colors.inkPrimary
+    val borderBrush = if (selected) {
+        // No outline when selected, since the fill already marks the edge.
+        null
+    } else {
+        // Both stops share one colour, so this draws a solid border through the Brush overload of
+        // border.
+        Brush.verticalGradient(listOf(colors.borderSubtle, colors.borderSubtle))
+    }
+
+    Box(
+        modifier = modifier
+            .clip(RoundedCornerShape(999.dp))
+            .background(backgroundColor)
+            .then(
+                if (borderBrush != null) {
+                    // Drawn after the background with the same shape, so the outline sits on top
+                    // of the fill at the pill edge.
+                    Modifier.border(1.dp, borderBrush, RoundedCornerShape(999.dp))
+                } else {
+                    // Leaves the chain unchanged for the selected chip.
+                    Modifier
+                }
+            )
+            .clickable(onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = 8.dp),
+            contentAlignment = Alignment.Center,
+    ) {
+        Text(label, style = MaterialTheme.typography.labelMedium, color = textColor)
+    }
+}
+
+/**
+ * The callbacks are no-ops, so interaction in the preview changes only local state.
+ */
+@Preview(showBackground = true)
+@Composable
+fun AtelierDesignSystemScreenPreview() {
+    AtelierDesignSystemScreen(
+        uiState = DarUiState(language = AppLanguage.EN),
+        onLanguageChange = {},
+        onBookAtelierRequest = { _, _, _ -> },
+    )
+}

@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+private object BagNoContentType {
+    /**
+     * Returns null for every item, so all rows share one content type.
+     */
+    operator fun invoke(item: Any?): Any? = null
+}

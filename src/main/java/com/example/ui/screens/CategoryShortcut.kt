@@ -1,0 +1,13 @@
+package com.example.ui.screens
+
+import com.example.model.BilingualText
+import com.example.model.RoomCategory
+
+/**
+ * File-private; data class equality compares category, image resource and count label.
+ */
+private data class CategoryShortcut(
+    val category: RoomCategory,
+    val imageRes: Int,
+    val countLabel: BilingualText,
+)

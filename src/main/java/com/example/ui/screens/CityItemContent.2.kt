@@ -1,0 +1,31 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.example.model.AppLanguage
+import com.example.model.SaudiCity
+import com.example.ui.DarUiState
+import com.example.ui.designsystem.DarFilterPill
+
+internal class CityItemContent(
+  private val items: List<SaudiCity>,
+  private val lang: AppLanguage,
+  private val state: DarUiState,
+  private val onSelectCity: (String) -> Unit,
+) : @Composable LazyItemScope.(Int) -> Unit {
+  @Composable
+  override fun invoke(scope: LazyItemScope, index: Int) {
+    val city = items[index]
+    val name = city.name.get(lang)
+    // Compared by id, so a different city object with the same id still shows as selected.
+    val selected = city.id == state.selectedCity.id
+    // Remembered on callback and city, keeping one handler across recompositions.
+    DarFilterPill(
+      label = name,
+      selected = selected,
+      onClick = remember(onSelectCity, city) { CitySelection(onSelectCity, city) },
+    )
+  }
+}

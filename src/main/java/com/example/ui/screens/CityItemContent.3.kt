@@ -1,0 +1,27 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.example.model.AppLanguage
+import com.example.model.SaudiCity
+import com.example.ui.designsystem.DarFilterPill
+
+// City chip at the given index; tapping it stores the city id.
+@Suppress("FunctionName")
+fun CityItemContent(items: kotlin.collections.List<SaudiCity>,
+      language: AppLanguage,
+      cityIdState: MutableState<kotlin.String>): @Composable LazyItemScope.(kotlin.Int) -> kotlin.Unit = { p2 ->
+    val city = items[p2]
+    val label = city.name[language]
+    val selected = city.id == cityIdState.value
+    val onSelect = remember(cityIdState,city) {
+        {
+            // Selection compares ids exactly, unlike the case-insensitive label chips. The handler
+            // is remembered again whenever the state or the city changes.
+            cityIdState.value = city.id
+        }
+    }
+    DarFilterPill(label = label, selected = selected, onClick = onSelect)
+}

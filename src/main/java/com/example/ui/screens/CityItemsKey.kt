@@ -1,0 +1,11 @@
+package com.example.ui.screens
+
+/**
+ * The key lambda sees only the item, never its position.
+ */
+class CityItemsKey(
+    private val key: (item: Any?) -> Any,
+    private val items: List<*>
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = key.invoke(items[index])
+}

@@ -1,0 +1,70 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import com.example.model.CustomerOrder
+import com.example.ui.DarUiState
+import com.example.ui.designsystem.DarHaptics
+import com.example.model.AppLanguage
+import com.example.ui.theme.DarAdaptiveMetrics
+import com.example.ui.theme.DarBorders
+import com.example.ui.theme.DarElevation
+import com.example.ui.theme.DarExtendedColors
+import com.example.ui.theme.DarRadius
+
+@Composable
+internal fun LazyItemScope.OrderHistoryItem(
+    index: Int,
+    items: List<CustomerOrder>,
+    state: DarUiState,
+    colors: DarExtendedColors,
+    adaptive: DarAdaptiveMetrics,
+    haptics: DarHaptics,
+    onOpenOrderDetail: (String) -> Unit,
+    lang: AppLanguage
+) {
+    // index must be a valid position in items; the lambdas in OrderHistoryItemKey and
+    // OrderHistoryItemContentType look up the same list.
+    val order = items[index]
+    val city = state.findCity(order.cityId)
+    // Card tone picked by the status's position in OrderMilestoneStatus
+    val tone = when (order.status.ordinal) {
+        // Inserting or reordering OrderMilestoneStatus entries shifts these tones. Only ordinals 2
+        // and 3 get their own tone; every other status gets surfaceRecessed.
+        3 -> colors.sageSoft
+        2 -> colors.accentTerracottaSoft
+        else -> colors.surfaceRecessed
+    }
+    // Tests find each card by its referenceNumber, not its list position, so two orders with the
+    // same reference would get the same tag.
+    Surface(
+        onClick = {
+            haptics.tap()
+            onOpenOrderDetail(order.id)
+        },
+        shape = RoundedCornerShape(DarRadius.card),
+        color = colors.surfaceElevated,
+        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+        shadowElevation = DarElevation.flat,
+        modifier = Modifier
+            .widthIn(max = adaptive.readingMaxWidth)
+            .fillMaxWidth()
+            .animateItem()
+            .testTag("order_history_card_${order.referenceNumber}")
+    ) {
+        OrderCardContent(
+            colors = colors,
+            tone = tone,
+            order = order,
+            city = city,
+            lang = lang
+        )
+    }
+}
