@@ -17,56 +17,56 @@ enum class ArCoreAvailabilityState(
      */
     SUPPORTED_INSTALLED(
         label = BilingualText(
-            english = "ARCore Installed & Ready",
-            arabic = "خدمة ARCore مثبتة وجاهزة"
+            en = "ARCore Installed & Ready",
+            ar = "خدمة ARCore مثبتة وجاهزة"
         ),
         detail = BilingualText(
-            english = "This Android device supports ARCore and has Google Play Services for AR installed.",
-            arabic = "هذا الجهاز يدعم ARCore وتتوفر عليه خدمات Google Play للواقع المعزز."
+            en = "This Android device supports ARCore and has Google Play Services for AR installed.",
+            ar = "هذا الجهاز يدعم ARCore وتتوفر عليه خدمات Google Play للواقع المعزز."
         )
     ),
 
     SUPPORTED_APK_TOO_OLD(
         label = BilingualText(
-            english = "ARCore Update Required",
-            arabic = "يتطلب تحديث ARCore"
+            en = "ARCore Update Required",
+            ar = "يتطلب تحديث ARCore"
         ),
         detail = BilingualText(
-            english = "This device supports ARCore, but Google Play Services for AR needs an update.",
-            arabic = "الجهاز يدعم ARCore ولكن خدمات الواقع المعزز تحتاج إلى تحديث."
+            en = "This device supports ARCore, but Google Play Services for AR needs an update.",
+            ar = "الجهاز يدعم ARCore ولكن خدمات الواقع المعزز تحتاج إلى تحديث."
         )
     ),
 
     SUPPORTED_NOT_INSTALLED(
         label = BilingualText(
-            english = "ARCore Supported · Not Installed",
-            arabic = "الجهاز داعم · الخدمة غير مثبتة"
+            en = "ARCore Supported · Not Installed",
+            ar = "الجهاز داعم · الخدمة غير مثبتة"
         ),
         detail = BilingualText(
-            english = "This device supports ARCore hardware tracking, but Google Play Services for AR is not installed.",
-            arabic = "الجهاز يدعم تقنية ARCore لكن تطبيق خدمات الواقع المعزز غير مثبت بعد."
+            en = "This device supports ARCore hardware tracking, but Google Play Services for AR is not installed.",
+            ar = "الجهاز يدعم تقنية ARCore لكن تطبيق خدمات الواقع المعزز غير مثبت بعد."
         )
     ),
 
     UNSUPPORTED_DEVICE(
         label = BilingualText(
-            english = "ARCore Unsupported on Device",
-            arabic = "الجهاز لا يدعم ARCore"
+            en = "ARCore Unsupported on Device",
+            ar = "الجهاز لا يدعم ARCore"
         ),
         detail = BilingualText(
-            english = "Motion tracking and depth sensors required by ARCore are unavailable on this device or emulator.",
-            arabic = "مستشعرات تتبع الحركة والعمق المطلوبة لتقنية ARCore غير متوفرة على هذا الجهاز أو المحاكي."
+            en = "Motion tracking and depth sensors required by ARCore are unavailable on this device or emulator.",
+            ar = "مستشعرات تتبع الحركة والعمق المطلوبة لتقنية ARCore غير متوفرة على هذا الجهاز أو المحاكي."
         )
     ),
 
     CHECKING_OR_UNKNOWN(
         label = BilingualText(
-            english = "ARCore Capability Unverified",
-            arabic = "حالة ARCore غير مؤكدة"
+            en = "ARCore Capability Unverified",
+            ar = "حالة ARCore غير مؤكدة"
         ),
         detail = BilingualText(
-            english = "ARCore availability could not be verified at this time on the current runtime.",
-            arabic = "تعذر التحقق من جاهزية ARCore في بيئة التشغيل الحالية."
+            en = "ARCore availability could not be verified at this time on the current runtime.",
+            ar = "تعذر التحقق من جاهزية ARCore في بيئة التشغيل الحالية."
         )
     );
 

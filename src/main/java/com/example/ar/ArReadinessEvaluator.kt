@@ -22,7 +22,7 @@ object ArReadinessEvaluator {
         localAssetExists: Boolean,
         sceneViewerResolved: Boolean
     ): ArInspectionReport {
-        val isRemoteHttps = spec.isRemoteHttpsGlb()
+        val isRemoteHttps = spec.isRemoteHttpsGlb
 
         // Remote HTTPS is checked first, so a remote URI is never reported as bundled, even if the
         // asset check passed.
@@ -59,11 +59,11 @@ object ArReadinessEvaluator {
         }
 
         return ArInspectionReport(
-            modelId = spec.assetReferenceId,
+            pieceId = spec.assetReferenceId,
             arCoreState = arCoreState,
-            assetAvailability = assetAvailability,
+            assetState = assetAvailability,
             sceneViewerResolved = sceneViewerResolved,
-            safeFallbackTriggered = safeFallbackTriggered,
+            canLaunchLiveSceneViewer = !safeFallbackTriggered,
             fallbackReason = fallbackReason
         )
     }
@@ -78,7 +78,7 @@ object ArReadinessEvaluator {
     ): Intent? {
         val spec = piece.spatialModel
         // Scene Viewer fetches the model by URL, so only remote HTTPS models get an intent.
-        if (!spec.isRemoteHttpsGlb()) return null
+        if (!spec.isRemoteHttpsGlb) return null
 
         val sceneViewerUri = Uri.parse("https://arvr.google.com/scene-viewer/1.0")
             .buildUpon()

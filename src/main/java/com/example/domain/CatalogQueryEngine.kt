@@ -85,7 +85,7 @@ object CatalogQueryEngine {
 
             // Footprint scale checks
             val matchesDimension = if (filter.selectedDimensionScales.isEmpty()) true else {
-                piece.dimensions.scale in filter.selectedDimensionScales
+                piece.dimensions.getScale() in filter.selectedDimensionScales
             }
 
             // Availability check
@@ -187,12 +187,12 @@ object CatalogQueryEngine {
             id = "${piece.id}_front",
             imageRes = piece.imageRes,
             imageKey = baseImageKey,
-            title = BilingualText("01 · Studio Front", "٠١ · الواجهة الرئيسية"),
+            angleLabel = BilingualText("01 · Studio Front", "٠١ · الواجهة الرئيسية"),
             caption = BilingualText(
                 "Natural daylight silhouette on Warm Ivory plaster",
                 "إطلالة الاستوديو الكاملة بإضاءة طبيعية"
             ),
-            scale = 1.0f
+            zoomScale = 1.0f
         )
         
         // The zoom with offsets shows a shifted close-up of the same image rather than a separate
@@ -201,40 +201,40 @@ object CatalogQueryEngine {
             id = "${piece.id}_detail",
             imageRes = piece.imageRes,
             imageKey = baseImageKey,
-            title = BilingualText("02 · Surface Detail", "٠٢ · تفاصيل الخامة"),
+            angleLabel = BilingualText("02 · Surface Detail", "٠٢ · تفاصيل الخامة"),
             caption = BilingualText(
                 "Tactile close-up of ${piece.materialType.label.en.lowercase()} grain and tailoring",
                 "لقطة مقربة لملمس ${piece.materialType.label.ar} والتشطيب الدقيق"
             ),
-            scale = 1.55f,
-            offsetXRatio = 0.08f,
-            offsetYRatio = 0.06f
+            zoomScale = 1.55f,
+            focalBiasX = 0.08f,
+            focalBiasY = 0.06f
         )
         
         val angle3 = ProductGalleryAngle(
             id = "${piece.id}_profile",
             imageRes = piece.imageRes,
             imageKey = baseImageKey,
-            title = BilingualText("03 · Architectural Profile", "٠٣ · الزاوية المعمارية"),
+            angleLabel = BilingualText("03 · Architectural Profile", "٠٣ · الزاوية المعمارية"),
             caption = BilingualText(
                 "Proportional shadow line and joinery balance (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, com.example.model.AppLanguage.EN)})",
                 "توازن النسب المعمارية وخطوط الظل (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, com.example.model.AppLanguage.AR)})"
             ),
-            scale = 1.24f,
-            offsetXRatio = -0.10f,
-            offsetYRatio = -0.04f
+            zoomScale = 1.24f,
+            focalBiasX = -0.10f,
+            focalBiasY = -0.04f
         )
         
         val angle4 = ProductGalleryAngle(
             id = "${piece.id}_interior",
             imageRes = inRoomImageRes,
             imageKey = inRoomImageKey,
-            title = BilingualText("04 · Riyadh Residence", "٠٤ · في مساحات الرياض"),
+            angleLabel = BilingualText("04 · Riyadh Residence", "٠٤ · في مساحات الرياض"),
             caption = BilingualText(
                 "Styled alongside ${piece.collection.en} architectural pieces",
                 "منسّقة ضمن مجموعة ${piece.collection.ar}"
             ),
-            scale = 1.0f
+            zoomScale = 1.0f
         )
         
         return listOf(angle1, angle2, angle3, angle4)

@@ -55,7 +55,7 @@ object OrderDomainService {
         // 80. A blank city falls back to riyadh.
         return ProfileValidationResult.Valid(
             displayName = name.take(80),
-            phoneNumber = phoneTrimmed.take(24),
+            phone = phoneTrimmed.take(24),
             preferredCityId = preferredCityId.ifBlank { "riyadh" }
         )
     }
@@ -105,7 +105,7 @@ object OrderDomainService {
             contactPhoneOrEmail = validated.contactPhoneOrEmail,
             relatedOrderRef = validated.relatedOrderRef,
             message = validated.message,
-            createdAtEpochMillis = createdEpochMillis,
+            createdEpochMillis = createdEpochMillis,
             syncedToCloud = syncedToCloud
         )
     }
@@ -130,13 +130,13 @@ object OrderDomainService {
             PurchasedLineItem(
                 pieceId = piece.id,
                 finishId = finish.id,
-                variantId = variant.sku,
+                sku = variant.sku,
                 pieceTitle = piece.title,
                 finishName = finish.name,
-                swatchHex = finish.swatchHex,
+                finishHex = finish.swatchHex,
                 quantity = quantity,
                 unitPriceSar = unitPrice,
-                totalPriceSar = unitPrice * quantity
+                lineTotalSar = unitPrice * quantity
             )
         }
     }
@@ -173,13 +173,13 @@ object OrderDomainService {
         val initialPayment = paymentMethod.initialPaymentStatus()
         val receipt = OrderReceipt(
             referenceNumber = referenceNumber,
-            selectedCity = selectedCity,
-            deliveryAddress = normalizedAddress,
+            city = selectedCity,
+            address = normalizedAddress,
             deliverySlot = deliverySlot,
             paymentMethod = paymentMethod,
             items = purchasedItems,
             pricing = pricing,
-            demoOnly = true,
+            isDemoPayment = true,
             paymentStatus = initialPayment,
             deliveryStatus = initialDelivery
         )
@@ -189,14 +189,14 @@ object OrderDomainService {
             id = referenceNumber.replace("-", "_"),
             referenceNumber = referenceNumber,
             status = initialMilestone,
-            createdAtEpochMillis = createdEpochMillis,
-            selectedCityId = selectedCity.id,
-            deliveryAddress = normalizedAddress,
+            createdEpochMillis = createdEpochMillis,
+            cityId = selectedCity.id,
+            address = normalizedAddress,
             deliverySlot = deliverySlot,
             paymentMethod = paymentMethod,
             items = purchasedItems,
             pricing = pricing,
-            demoOnly = true,
+            demoPayment = true,
             deliveryStatus = initialDelivery,
             paymentStatus = initialPayment
         )

@@ -131,16 +131,16 @@ object PricingCalculator {
         val subtotalExclVat = (totalWithDelivery - vat).coerceAtLeast(0)
 
         return CartPricingBreakdown(
-            totalQuantity = totalQuantity,
+            itemCount = totalQuantity,
             subtotalSar = subtotal,
             discountSar = discount,
             appliedPromoCode = promo?.code,
             deliveryFeeSar = deliveryFee,
             freeDeliveryThresholdSar = freeDeliveryThresholdSar,
-            subtotalExclVatSar = subtotalExclVat,
-            vatSar = vat,
+            netExclVatSar = subtotalExclVat,
+            vatIncludedSar = vat,
             totalSar = totalWithDelivery,
-            currency = "SAR"
+            currencyCode = "SAR"
         )
     }
 }

@@ -37,31 +37,28 @@ fun defaultSpatialModelFor(
     val isTrueSurfaceWrap = category == RoomCategory.RUGS_TEXTILES && dimensions.height > 5
 
     return SpatialModelSpec(
-        modelAssetName = "HMR-3D-${id.uppercase()}",
-        glbAssetPath = "assets/models/$id.glb",
-        usdzAssetPath = "models/$id.usdz",
-        primaryFormat = SpatialAssetFormat.GLB,
+        assetReferenceId = "HMR-3D-${id.uppercase()}",
+        modelUri = "assets/models/$id.glb",
+        iosUsdzUri = "models/$id.usdz",
+        preferredFormat = SpatialAssetFormat.GLB,
         supportedFormats = listOf(SpatialAssetFormat.GLB, SpatialAssetFormat.GLTF, SpatialAssetFormat.USDZ),
         boundingBoxMeters = dimensions.toBoundingBoxMeters(),
         orientation = ModelOrientationSpec(
-            scale = 1.0f,
-            yawDegrees = 0.0f,
+            scaleFactor = 1.0f,
+            defaultYawDegrees = 0.0f,
             forwardAxis = SpatialAxis.POSITIVE_Y,
             upAxis = SpatialAxis.POSITIVE_Z,
             placementSurface = placementSurface,
-            needsBoxGrounding = true,
-            gestureLimitDegrees = if (placementSurface == PlacementSurface.FLOOR_LOW_PROFILE) 90 else 15
+            snapIncrementDegrees = if (placementSurface == PlacementSurface.FLOOR_LOW_PROFILE) 90 else 15
         ),
-        compatibility = ArCompatibilitySpec(
-            status = if (isTrueSurfaceWrap) ArReadinessStatus.TEXTILE_APPROXIMATION_ONLY else ArReadinessStatus.SPEC_PREPARED_ASSET_PENDING,
-            requiresFloorPlane = placementSurface != PlacementSurface.TABLETOP,
-            supportsSceneViewerFallback = true,
-            allowsOcclusionAndShadows = placementSurface != PlacementSurface.FLOOR_LOW_PROFILE,
-            materialRoughness = roughnessFactor,
-            note = if (isTrueSurfaceWrap) ArReadinessStatus.TEXTILE_APPROXIMATION_ONLY.summary else ArReadinessStatus.SPEC_PREPARED_ASSET_PENDING.summary
+        arCompatibility = ArCompatibilitySpec(
+            readinessStatus = if (isTrueSurfaceWrap) ArReadinessStatus.TEXTILE_APPROXIMATION_ONLY else ArReadinessStatus.SPEC_PREPARED_ASSET_PENDING,
+            supportsFloorAnchoring = placementSurface != PlacementSurface.TABLETOP,
+            supportsOcclusion = placementSurface != PlacementSurface.FLOOR_LOW_PROFILE,
+            compatibilityNote = if (isTrueSurfaceWrap) ArReadinessStatus.TEXTILE_APPROXIMATION_ONLY.summary else ArReadinessStatus.SPEC_PREPARED_ASSET_PENDING.summary
         ),
-        fallbackImageRes = imageRes,
-        fallbackImageKey = imageKey,
-        aspectRatio = 4f / 3f
+        previewImageRes = imageRes,
+        previewImageKey = imageKey,
+        previewAspectRatio = 4f / 3f
     )
 }

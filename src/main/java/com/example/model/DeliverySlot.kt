@@ -8,20 +8,20 @@ enum class DeliverySlot(val label: BilingualText) {
      */
     MORNING(
         BilingualText(
-            english = "Morning · 9:00 AM – 1:00 PM",
-            arabic = "صباحاً · ٩:٠٠ ص – ١:٠٠ م",
+            en = "Morning · 9:00 AM – 1:00 PM",
+            ar = "صباحاً · ٩:٠٠ ص – ١:٠٠ م",
         ),
     ),
     AFTERNOON(
         BilingualText(
-            english = "Afternoon · 1:00 PM – 5:00 PM",
-            arabic = "ظهراً · ١:٠٠ م – ٥:٠٠ م",
+            en = "Afternoon · 1:00 PM – 5:00 PM",
+            ar = "ظهراً · ١:٠٠ م – ٥:٠٠ م",
         ),
     ),
     EVENING(
         BilingualText(
-            english = "Evening · 5:00 PM – 9:30 PM",
-            arabic = "مساءً · ٥:٠٠ م – ٩:٣٠ م",
+            en = "Evening · 5:00 PM – 9:30 PM",
+            ar = "مساءً · ٥:٠٠ م – ٩:٣٠ م",
         ),
     ),
 }

@@ -24,9 +24,9 @@ data class DimensionsCm(
      */
     fun toBoundingBoxMeters(): BoundingBoxMeters {
         return BoundingBoxMeters(
-            width = width / 100f,
-            depth = depth / 100f,
-            height = height / 100f
+            widthMeters = width / 100f,
+            depthMeters = depth / 100f,
+            heightMeters = height / 100f
         )
     }
 }

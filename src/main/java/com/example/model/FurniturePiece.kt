@@ -29,8 +29,8 @@ data class FurniturePiece(
     val materialType: MaterialType,
     /** Origin defaults to the first variant's finish origin, else the material label. */
     val materialSpec: ProductMaterialsSpec = ProductMaterialsSpec(
-        primaryType = materialType,
-        originDetail = variants.firstOrNull()?.finish?.origin ?: materialType.label
+        primaryMaterial = materialType,
+        finishOrigin = variants.firstOrNull()?.finish?.origin ?: materialType.label
     ),
     val availability: AvailabilityStatus,
     val galleryAngles: List<ProductGalleryAngle> = emptyList(),

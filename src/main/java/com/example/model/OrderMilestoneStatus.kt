@@ -15,45 +15,45 @@ enum class OrderMilestoneStatus(
     ORDER_RECORDED_DEMO(
         stepIndex = 0,
         label = BilingualText(
-            english = "Order Recorded (Demo)",
-            arabic = "تم تسجيل الطلب (تجريبي)"
+            en = "Order Recorded (Demo)",
+            ar = "تم تسجيل الطلب (تجريبي)"
         ),
         subtitle = BilingualText(
-            english = "Order reference and simulated settlement logged in your account.",
-            arabic = "تم تسجيل رقم الطلب وملخص الدفع التجريبي في حسابك."
+            en = "Order reference and simulated settlement logged in your account.",
+            ar = "تم تسجيل رقم الطلب وملخص الدفع التجريبي في حسابك."
         )
     ),
     ATELIER_INSPECTION(
         stepIndex = 1,
         label = BilingualText(
-            english = "Atelier Craft Inspection",
-            arabic = "فحص الجودة في الأتيليه"
+            en = "Atelier Craft Inspection",
+            ar = "فحص الجودة في الأتيليه"
         ),
         subtitle = BilingualText(
-            english = "Finishing check and protective packaging checklist in Riyadh.",
-            arabic = "فحص التشطيبات النهائية وتجهيز التغليف في مستودع الرياض."
+            en = "Finishing check and protective packaging checklist in Riyadh.",
+            ar = "فحص التشطيبات النهائية وتجهيز التغليف في مستودع الرياض."
         )
     ),
     WHITE_GLOVE_SCHEDULED(
         stepIndex = 2,
         label = BilingualText(
-            english = "White-Glove Dispatch Prepared",
-            arabic = "تجهيز فريق التوصيل والتركيب"
+            en = "White-Glove Dispatch Prepared",
+            ar = "تجهيز فريق التوصيل والتركيب"
         ),
         subtitle = BilingualText(
-            english = "Delivery window coordinated for room placement and assembly.",
-            arabic = "تم تنسيق موعد فريق التوصيل والتركيب داخل المنزل."
+            en = "Delivery window coordinated for room placement and assembly.",
+            ar = "تم تنسيق موعد فريق التوصيل والتركيب داخل المنزل."
         )
     ),
     DELIVERED_DEMO(
         stepIndex = 3,
         label = BilingualText(
-            english = "Delivered & Placed (Demo)",
-            arabic = "تم التوصيل والتركيب (تجريبي)"
+            en = "Delivered & Placed (Demo)",
+            ar = "تم التوصيل والتركيب (تجريبي)"
         ),
         subtitle = BilingualText(
-            english = "Marked completed in your demo order status log.",
-            arabic = "تم تسجيل الاكتمال في سجل حالة الطلب التجريبي."
+            en = "Marked completed in your demo order status log.",
+            ar = "تم تسجيل الاكتمال في سجل حالة الطلب التجريبي."
         )
     );
 

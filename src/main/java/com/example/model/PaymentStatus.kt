@@ -10,29 +10,29 @@ enum class PaymentStatus(
     PENDING_ON_DELIVERY_DEMO(
         code = "pending_on_delivery_demo",
         label = BilingualText(
-            english = "Settlement on Delivery (Demo)",
-            arabic = "الدفع عند الاستلام (تجريبي)"
+            en = "Settlement on Delivery (Demo)",
+            ar = "الدفع عند الاستلام (تجريبي)"
         )
     ),
     AUTHORIZED_DEMO(
         code = "authorized_demo",
         label = BilingualText(
-            english = "Authorized (Demo Only)",
-            arabic = "مفوّض (تجريبي فقط)"
+            en = "Authorized (Demo Only)",
+            ar = "مفوّض (تجريبي فقط)"
         )
     ),
     SETTLED_DEMO(
         code = "settled_demo",
         label = BilingualText(
-            english = "Settled (Demo)",
-            arabic = "مدفوع (تجريبي)"
+            en = "Settled (Demo)",
+            ar = "مدفوع (تجريبي)"
         )
     ),
     REFUNDED_DEMO(
         code = "refunded_demo",
         label = BilingualText(
-            english = "Refunded (Demo)",
-            arabic = "مسترد (تجريبي)"
+            en = "Refunded (Demo)",
+            ar = "مسترد (تجريبي)"
         )
     );
 

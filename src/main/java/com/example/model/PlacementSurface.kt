@@ -9,12 +9,12 @@ enum class PlacementSurface(
 ) {
     FLOOR(
         label = BilingualText(
-            english = "Horizontal Floor Plane",
-            arabic = "سطح الأرضية المستوي"
+            en = "Horizontal Floor Plane",
+            ar = "سطح الأرضية المستوي"
         ),
         anchorGuidance = BilingualText(
-            english = "Anchors flush on matte stone, wood, or carpet floor planes.",
-            arabic = "يُثبت بمحاذاة الأرضيات الحجرية أو الخشبية أو السجاد."
+            en = "Anchors flush on matte stone, wood, or carpet floor planes.",
+            ar = "يُثبت بمحاذاة الأرضيات الحجرية أو الخشبية أو السجاد."
         )
     ),
     /**
@@ -23,12 +23,12 @@ enum class PlacementSurface(
      */
     FLOOR_LOW_PROFILE(
         label = BilingualText(
-            english = "Low-Profile Floor Textile",
-            arabic = "سطح أرضي منخفض للمنسوجات"
+            en = "Low-Profile Floor Textile",
+            ar = "سطح أرضي منخفض للمنسوجات"
         ),
         anchorGuidance = BilingualText(
-            english = "Zero-elevation floor alignment beneath seating groupings.",
-            arabic = "يمتد بمستوى الأرضية أسفل تشكيلات الجلوس والطاولات."
+            en = "Zero-elevation floor alignment beneath seating groupings.",
+            ar = "يمتد بمستوى الأرضية أسفل تشكيلات الجلوس والطاولات."
         )
     ),
     /**
@@ -37,12 +37,12 @@ enum class PlacementSurface(
      */
     TABLETOP(
         label = BilingualText(
-            english = "Elevated Tabletop Surface",
-            arabic = "سطح الطاولة أو الكونسول"
+            en = "Elevated Tabletop Surface",
+            ar = "سطح الطاولة أو الكونسول"
         ),
         anchorGuidance = BilingualText(
-            english = "Requires detected horizontal table, plinth, or console plane.",
-            arabic = "يتطلب سطح طاولة أو قاعدة جانبية مستوية للوضع الصحيح."
+            en = "Requires detected horizontal table, plinth, or console plane.",
+            ar = "يتطلب سطح طاولة أو قاعدة جانبية مستوية للوضع الصحيح."
         )
     ),
     /**
@@ -50,12 +50,12 @@ enum class PlacementSurface(
      */
     WALL_MOUNT(
         label = BilingualText(
-            english = "Vertical Wall Plane",
-            arabic = "سطح الجدار العمودي"
+            en = "Vertical Wall Plane",
+            ar = "سطح الجدار العمودي"
         ),
         anchorGuidance = BilingualText(
-            english = "Aligns upright against a vertical interior wall surface.",
-            arabic = "يُحاذي عمودياً بمواجهة الجدار الداخلي."
+            en = "Aligns upright against a vertical interior wall surface.",
+            ar = "يُحاذي عمودياً بمواجهة الجدار الداخلي."
         )
     )
 }

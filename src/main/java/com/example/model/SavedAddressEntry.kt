@@ -11,5 +11,5 @@ data class SavedAddressEntry(
      * Whitespace-only labels fail, and the address must also pass its own check.
      */
     val isValid: Boolean
-        get() = label.trim().isNotEmpty() && address.isValid
+        get() = label.trim().isNotEmpty() && address.isValid()
 }

@@ -162,11 +162,11 @@ fun formatDimensionsCm(width: Int, depth: Int, height: Int, language: AppLanguag
     }
 
 /** Two-axis footprint in centimetres (WxD). */
-fun formatFootprintCm(width: Int, depth: Int, language: AppLanguage): String =
+fun Int.formatFootprintCm(depth: Int, language: AppLanguage): String =
     if (language == AppLanguage.AR) {
-        "${formatCount(width, AppLanguage.AR)} × ${formatCount(depth, AppLanguage.AR)} سم"
+        "${formatCount(this, AppLanguage.AR)} × ${formatCount(depth, AppLanguage.AR)} سم"
     } else {
-        "$width × $depth cm"
+        "$this × $depth cm"
     }
 
 /** Weight with localized digits and unit suffix. */
@@ -206,10 +206,10 @@ fun formatOrderDate(epochMillis: Long, language: AppLanguage): String {
 }
 
 /** Lightweight Arabic-insensitive search normalization. */
-fun normalizeSearchText(raw: String): String {
+fun String.normalizeSearchText(): String {
     // Lowercasing runs first, so Latin text matches regardless of case. The Arabic folding below
     // is case-free.
-    val trimmed = raw.trim().lowercase(Locale.ROOT)
+    val trimmed = trim().lowercase(Locale.ROOT)
     val sb = StringBuilder(trimmed.length)
     trimmed.forEach { ch ->
         when (ch.code) {

@@ -18,13 +18,13 @@ enum class DarTab(
      */
     SHOWROOM(
         route = DarRoutes.SHOWROOM,
-        label = BilingualText(english = "Showroom", arabic = "المعرض"),
+        label = BilingualText(en = "Showroom", ar = "المعرض"),
         selectedIcon = DarIcons.showroomArch,
         unselectedIcon = DarIcons.showroomArch,
     ),
     CATALOG(
         route = DarRoutes.CATALOG,
-        label = BilingualText(english = "Catalog", arabic = "المجموعات"),
+        label = BilingualText(en = "Catalog", ar = "المجموعات"),
         selectedIcon = DarIcons.catalogGrid,
         unselectedIcon = DarIcons.catalogGrid,
     ),
@@ -34,19 +34,19 @@ enum class DarTab(
      */
     SAVED(
         route = DarRoutes.SAVED,
-        label = BilingualText(english = "Saved", arabic = "المحفوظة"),
+        label = BilingualText(en = "Saved", ar = "المحفوظة"),
         selectedIcon = DarIcons.savedRibbonFilled,
         unselectedIcon = DarIcons.savedRibbonOutline,
     ),
     BAG(
         route = DarRoutes.BAG,
-        label = BilingualText(english = "Bag", arabic = "الحقيبة"),
+        label = BilingualText(en = "Bag", ar = "الحقيبة"),
         selectedIcon = DarIcons.luxuryBag,
         unselectedIcon = DarIcons.luxuryBag,
     ),
     ACCOUNT(
         route = DarRoutes.ACCOUNT,
-        label = BilingualText(english = "Account", arabic = "حسابي"),
+        label = BilingualText(en = "Account", ar = "حسابي"),
         selectedIcon = DarIcons.accountArch,
         unselectedIcon = DarIcons.accountArch,
     ),
