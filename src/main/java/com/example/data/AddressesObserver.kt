@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 /**
  * Comment
  */
-private class AddressesObserver(
+internal class AddressesObserver(
     private val repository: CustomerAccountRepository,
     private val userId: String
 ) {

@@ -16,7 +16,7 @@ interface CustomerRepository {
      */
     fun observeProfile(userId: String): Flow<CustomerProfile?>
 
-    fun observeNotificationPreferences(userId: String): Flow<NotificationPreferences>
+    fun observeNotificationPreferences(userId: String): Flow<NotificationPreferences?>
 
     /**
      * Unlike the observers, none of the write methods takes a user id; each reports its outcome as
@@ -34,8 +34,8 @@ interface CustomerRepository {
         displayName: String,
         email: String,
         phone: String,
-        preferredCityId: String?,
-        preferredLanguage: AppLanguage?,
+        preferredCityId: String,
+        preferredLanguage: AppLanguage,
         notifications: NotificationPreferences,
     ): Result<Unit>
 

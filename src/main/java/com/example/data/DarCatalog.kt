@@ -28,7 +28,7 @@ import com.example.model.defaultSpatialModelFor
  */
 object DarCatalog {
     /**
-     * Every basePriceSar in pieces currently falls inside this range. The lowest is 1,850 for the
+     * Every priceSar in pieces currently falls inside this range. The lowest is 1,850 for the
      * cushion set and the highest is 38,500 for the majlis ensemble.
      */
     const val MIN_CATALOG_PRICE_SAR = 1_000
@@ -40,7 +40,7 @@ object DarCatalog {
     /**
      * Pieces pick their finishes by position (signatureMaterials[0] through [4]) rather than by
      * id, so inserting, removing or reordering an entry silently changes the variants and
-     * originDescription of many pieces. New finishes should be appended at the end. Each finish id
+     * finishOrigin of many pieces. New finishes should be appended at the end. Each finish id
      * becomes a variant id, so ids must stay unique. The colours all use a full 0xFF alpha byte,
      * so swatches are opaque.
      */
@@ -49,35 +49,35 @@ object DarCatalog {
             id = "boucle_ivory",
             name = BilingualText("Warm Ivory Bouclé", "بوكليه عاجي دافئ"),
             origin = BilingualText("Woven Italian wool blend", "مزيج صوف إيطالي منسوج"),
-            colorArgb = 0xFFF5F1E8,
+            swatchHex = 0xFFF5F1E8,
             materialType = MaterialType.BOUCLE
         ),
         MaterialFinish(
             id = "terracotta_velvet",
             name = BilingualText("Terracotta Mohair", "موهير تيراكوتا"),
             origin = BilingualText("Brushed desert-earth velvet", "مخمل ناعم بلون الأرض الصحراوية"),
-            colorArgb = 0xFFD96C4A,
+            swatchHex = 0xFFD96C4A,
             materialType = MaterialType.VELVET_MOHAIR
         ),
         MaterialFinish(
             id = "deep_forest_linen",
             name = BilingualText("Deep Forest Velvet", "مخمل أخضر داكن"),
             origin = BilingualText("Belgian heavy-pile upholstery", "تنجيد بلجيكي فاخر"),
-            colorArgb = 0xFF172923,
+            swatchHex = 0xFF172923,
             materialType = MaterialType.VELVET_MOHAIR
         ),
         MaterialFinish(
             id = "roman_travertine",
             name = BilingualText("Honed Sand Travertine", "حجر ترافرتين رملي"),
             origin = BilingualText("Open-pore architectural stone", "حجر معماري مصقول طبيعياً"),
-            colorArgb = 0xFFD6BFA3,
+            swatchHex = 0xFFD6BFA3,
             materialType = MaterialType.TRAVERTINE
         ),
         MaterialFinish(
             id = "muted_sage_weave",
             name = BilingualText("Muted Sage Linen", "كتان ميرمية هادئ"),
             origin = BilingualText("Breathable organic flax weave", "نسيج كتان عضوي مسامي"),
-            colorArgb = 0xFFA9B99F,
+            swatchHex = 0xFFA9B99F,
             materialType = MaterialType.WOOL_LINEN
         )
     )
@@ -89,11 +89,11 @@ object DarCatalog {
      * window means editing the labels as well.
      */
     val saudiCities = listOf(
-        SaudiCity("riyadh", BilingualText("Riyadh", "الرياض"), BilingualText("2–4 days · White-glove installation", "٢–٤ أيام · تركيب وخدمة خاصة"), deliveryFeeSar = 350),
-        SaudiCity("diriyah", BilingualText("Diriyah", "الدرعية"), BilingualText("2–4 days · White-glove installation", "٢–٤ أيام · تركيب وخدمة خاصة"), deliveryFeeSar = 350),
-        SaudiCity("jeddah", BilingualText("Jeddah", "جدة"), BilingualText("4–6 days · Climate-controlled fleet", "٤–٦ أيام · أسطول مكيّف"), deliveryFeeSar = 450),
-        SaudiCity("khobar", BilingualText("Al Khobar", "الخبر"), BilingualText("4–6 days · Climate-controlled fleet", "٤–٦ أيام · أسطول مكيّف"), deliveryFeeSar = 450),
-        SaudiCity("alula", BilingualText("Al-Ula", "العلا"), BilingualText("5–8 days · Concierge desert transit", "٥–٨ أيام · نقل خاص للوجهات"), deliveryFeeSar = 650)
+        SaudiCity("riyadh", BilingualText("Riyadh", "الرياض"), BilingualText("2–4 days · White-glove installation", "٢–٤ أيام · تركيب وخدمة خاصة"), baseDeliveryFeeSar = 350),
+        SaudiCity("diriyah", BilingualText("Diriyah", "الدرعية"), BilingualText("2–4 days · White-glove installation", "٢–٤ أيام · تركيب وخدمة خاصة"), baseDeliveryFeeSar = 350),
+        SaudiCity("jeddah", BilingualText("Jeddah", "جدة"), BilingualText("4–6 days · Climate-controlled fleet", "٤–٦ أيام · أسطول مكيّف"), baseDeliveryFeeSar = 450),
+        SaudiCity("khobar", BilingualText("Al Khobar", "الخبر"), BilingualText("4–6 days · Climate-controlled fleet", "٤–٦ أيام · أسطول مكيّف"), baseDeliveryFeeSar = 450),
+        SaudiCity("alula", BilingualText("Al-Ula", "العلا"), BilingualText("5–8 days · Concierge desert transit", "٥–٨ أيام · نقل خاص للوجهات"), baseDeliveryFeeSar = 650)
     )
 
     /**
@@ -128,79 +128,79 @@ object DarCatalog {
      * Property initializers in this object run in declaration order. This list reads
      * signatureMaterials by index and calls buildVariants, so it must stay below
      * signatureMaterials, and bestSellerIds and newArrivalIds must stay below it. Piece ids are
-     * also referenced as plain strings from relatedPieceIds, CuratedCollection.heroProductId and
+     * also referenced as plain strings from relatedPieceIds, CuratedCollection.featuredPieceId and
      * recommendedIds. Renaming an id means updating every one of those by hand, because nothing
      * here checks them. Right now every relatedPieceIds entry names a piece in this list, and each
-     * piece lists exactly four. The two pieces that build a defaultSpatialModel pass their
+     * piece lists exactly four. The two pieces that build a spatialModel pass their
      * dimensions a second time as a separate DimensionsCm literal, so editing a piece's dimensions
-     * means editing both copies. collectionName repeats the matching curated collection's title
+     * means editing both copies. collection repeats the matching curated collection's title
      * and must be kept in step with it.
      */
     val pieces: List<FurniturePiece> = listOf(
         FurniturePiece(
             id = "riyadh_majlis_ensemble",
             sku = "HMR-MAJLIS-01",
-            name = BilingualText("Olaya Salon Complete Ensemble", "طقم صالون العليا المتكامل"),
+            title = BilingualText("Olaya Salon Complete Ensemble", "طقم صالون العليا المتكامل"),
             collectionId = "riyadh_penthouse",
-            collectionName = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
+            collection = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
             designer = BilingualText("Studio DAR · Riyadh", "استوديو دار · الرياض"),
             category = RoomCategory.LIVING_ROOM,
-            basePriceSar = 38500,
+            priceSar = 38500,
             imageRes = R.drawable.img_hero_majlis,
-            imageName = "img_hero_majlis",
-            badge = BilingualText("CURATED SET", "مجموعة منسقة"),
+            imageKey = "img_hero_majlis",
+            editorialTag = BilingualText("CURATED SET", "مجموعة منسقة"),
             description = BilingualText(
                 "Our flagship five-piece contemporary majlis composition: curved ivory bouclé sofa, sculpted travertine coffee table, deep forest armchair, and ceramic vessels.",
                 "التشكيلة الرئيسية للمجلس المعاصر من خمس قطع: أريكة البوكليه المنحنية، طاولة الترافرتين المنحوتة، كرسي المخمل الأخضر الداكن، وأوانٍ خزفية."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Includes complimentary on-site spatial placement and lighting alignment by our Riyadh interior stylists.",
                 "يشمل تنسيقاً مجانياً للمساحة وتوزيع الإضاءة في الموقع عبر مستشاري التصميم الداخلي في الرياض."
             ),
-            dimensions = DimensionsCm(widthCm = 420, depthCm = 310, heightCm = 82, seatingHeightCm = 42, weightKg = 148.0),
+            dimensions = DimensionsCm(width = 420, depth = 310, height = 82, seatHeight = 42, weightKg = 148.0),
             leadTimeDays = 7,
             variants = buildVariants("riyadh_majlis_ensemble", listOf(signatureMaterials[0], signatureMaterials[2], signatureMaterials[3])),
-            paletteFamily = PaletteColorFamily.WARM_IVORY,
+            colorFamily = PaletteColorFamily.WARM_IVORY,
             materialType = MaterialType.BOUCLE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.BOUCLE,
                 secondaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = signatureMaterials[0].origin
+                finishOrigin = signatureMaterials[0].origin
             ),
             availability = AvailabilityStatus.MADE_TO_ORDER,
             relatedPieceIds = listOf("alula_boucle_sofa", "najd_travertine_table", "diriyah_terracotta_chair", "diriyah_ceramic_vessel"),
-            isFeatured = true,
+            isHeroFeatured = true,
             isBestSeller = true
         ),
         FurniturePiece(
             id = "tuwaiq_modular_chaise",
             sku = "HMR-CHAISE-02",
-            name = BilingualText("Tuwaiq Asymmetric Daybed", "سرير نهار طويق غير المتماثل"),
+            title = BilingualText("Tuwaiq Asymmetric Daybed", "سرير نهار طويق غير المتماثل"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Tariq Nasser × DAR", "طارق ناصر × دار"),
             category = RoomCategory.LIVING_ROOM,
-            basePriceSar = 16800,
+            priceSar = 16800,
             imageRes = R.drawable.img_sofa_boucle,
-            imageName = "img_sofa_boucle",
-            badge = BilingualText("NEW ARRIVAL", "وصل حديثاً"),
+            imageKey = "img_sofa_boucle",
+            editorialTag = BilingualText("NEW ARRIVAL", "وصل حديثاً"),
             description = BilingualText(
                 "Low-slung architectural daybed inspired by the limestone escarpments of Tuwaiq, tailored for open-plan villas and sunlit corridors.",
                 "أريكة استرخاء منخفضة مستوحاة من جبال طويق الجيرية، مصممة للفلل المفتوحة والممرات المغمورة بالضوء الطبيعي."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Upholstered in stain-resistant ivory bouclé with a concealed brushed-steel suspension deck.",
                 "منجدة ببوكليه عاجي مقاوم للبقع مع قاعدة تعليق فولاذية مخفية عالية التحمل."
             ),
-            dimensions = DimensionsCm(widthCm = 215, depthCm = 104, heightCm = 70, seatingHeightCm = 40, weightKg = 64.0),
+            dimensions = DimensionsCm(width = 215, depth = 104, height = 70, seatHeight = 40, weightKg = 64.0),
             leadTimeDays = 5,
             variants = buildVariants("tuwaiq_modular_chaise", listOf(signatureMaterials[0], signatureMaterials[4])),
-            paletteFamily = PaletteColorFamily.WARM_IVORY,
+            colorFamily = PaletteColorFamily.WARM_IVORY,
             materialType = MaterialType.BOUCLE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.BOUCLE,
                 secondaryMaterial = MaterialType.WOOL_LINEN,
-                originDescription = signatureMaterials[0].origin
+                finishOrigin = signatureMaterials[0].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("alula_boucle_sofa", "hegra_plinth_console", "alula_alabaster_lamp", "riyadh_majlis_ensemble"),
@@ -209,79 +209,78 @@ object DarCatalog {
         FurniturePiece(
             id = "alula_boucle_sofa",
             sku = "HMR-SOFA-03",
-            name = BilingualText("Al-Ula Curved Bouclé Sofa", "أريكة العلا المنحنية"),
+            title = BilingualText("Al-Ula Curved Bouclé Sofa", "أريكة العلا المنحنية"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Studio DAR · Riyadh", "استوديو دار · الرياض"),
             category = RoomCategory.SOFAS_CHAIRS,
-            basePriceSar = 22400,
+            priceSar = 22400,
             imageRes = R.drawable.img_sofa_boucle,
-            imageName = "img_sofa_boucle",
-            badge = BilingualText("SIGNATURE", "قطعة مميزة"),
+            imageKey = "img_sofa_boucle",
+            editorialTag = BilingualText("SIGNATURE", "قطعة مميزة"),
             description = BilingualText(
                 "Sculpted with an enveloping radius ideal for contemporary Saudi majlis entertaining. Upholstered in tactile ivory bouclé above a recessed smoked walnut plinth.",
                 "مصممة بانحناءة هندسية رحبة تلائم المجالس السعودية المعاصرة، مكسوة بنسيج البوكليه العاجي الفاخر على قاعدة غائرة من خشب الجوز المدخن."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Kiln-dried solid European beech frame, multi-density feather-wrapped core, and removable sand linen bolster cushions.",
                 "هيكل من خشب الزان الأوروبي المجفف مع حشوة ريش طبيعي متعددة الكثافة ووسائد كتان رملية قابلة للإزالة."
             ),
-            dimensions = DimensionsCm(widthCm = 285, depthCm = 112, heightCm = 76, seatingHeightCm = 41, weightKg = 88.5),
+            dimensions = DimensionsCm(width = 285, depth = 112, height = 76, seatHeight = 41, weightKg = 88.5),
             leadTimeDays = 4,
             variants = buildVariants("alula_boucle_sofa", listOf(signatureMaterials[0], signatureMaterials[4], signatureMaterials[2])),
-            paletteFamily = PaletteColorFamily.WARM_IVORY,
+            colorFamily = PaletteColorFamily.WARM_IVORY,
             materialType = MaterialType.BOUCLE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.BOUCLE,
                 secondaryMaterial = MaterialType.WALNUT_OAK,
-                originDescription = signatureMaterials[0].origin
+                finishOrigin = signatureMaterials[0].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
-            defaultSpatialModel = defaultSpatialModelFor(
-                productId = "alula_boucle_sofa",
+            spatialModel = defaultSpatialModelFor(
+                id = "alula_boucle_sofa",
                 category = RoomCategory.SOFAS_CHAIRS,
-                dims = DimensionsCm(widthCm = 285, depthCm = 112, heightCm = 76, seatingHeightCm = 41, weightKg = 88.5),
+                dimensions = DimensionsCm(width = 285, depth = 112, height = 76, seatHeight = 41, weightKg = 88.5),
                 imageRes = R.drawable.img_sofa_boucle,
-                imageName = "img_sofa_boucle"
+                imageKey = "img_sofa_boucle"
             ).let { model ->
                 model.copy(
-                    orientation = model.orientation.copy(yawDegrees = 15f, rotationSnapDegrees = 15),
-                    arCompatibility = model.arCompatibility.copy(placementConfidence = 0.75f)
+                    orientation = model.orientation.copy(defaultYawDegrees = 15f, snapIncrementDegrees = 15)
                 )
             },
             relatedPieceIds = listOf("najd_travertine_table", "diriyah_terracotta_chair", "diriyah_wool_rug", "sage_linen_cushion_set"),
-            isFeatured = true,
+            isHeroFeatured = true,
             isBestSeller = true
         ),
         FurniturePiece(
             id = "diriyah_terracotta_chair",
             sku = "HMR-CHAIR-04",
-            name = BilingualText("Diriyah Terracotta Lounge Chair", "كرسي الدرعية المخملي"),
+            title = BilingualText("Diriyah Terracotta Lounge Chair", "كرسي الدرعية المخملي"),
             collectionId = "diriyah_majlis",
-            collectionName = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
+            collection = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
             designer = BilingualText("Hessa Rashed × DAR", "حصة راشد × دار"),
             category = RoomCategory.SOFAS_CHAIRS,
-            basePriceSar = 8900,
+            priceSar = 8900,
             imageRes = R.drawable.img_chair_terracotta,
-            imageName = "img_chair_terracotta",
-            badge = BilingualText("LIMITED EDIT", "إصدار محدود"),
+            imageKey = "img_chair_terracotta",
+            editorialTag = BilingualText("LIMITED EDIT", "إصدار محدود"),
             description = BilingualText(
                 "An architectural reading and conversation chair pairing warm desert terracotta velvet with deep forest stained oak arms and brushed brass sabots.",
                 "كرسي قراءة وحوار معماري يجمع بين مخمل التيراكوتا الصحراوي الدافئ وخشب البلوط المصبوغ بالأخضر الداكن مع لمسات النحاس المصقول."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Hand-tailored piping seams, solid mortise-and-tenon oak joinery, and matte antique brass ferrules.",
                 "خياطة يدوية دقيقة للحواف، وتعشيق خشب البلوط الصلب مع نهايات نحاسية مطفية."
             ),
-            dimensions = DimensionsCm(widthCm = 82, depthCm = 86, heightCm = 79, seatingHeightCm = 43, weightKg = 24.5),
+            dimensions = DimensionsCm(width = 82, depth = 86, height = 79, seatHeight = 43, weightKg = 24.5),
             leadTimeDays = 3,
             variants = buildVariants("diriyah_terracotta_chair", listOf(signatureMaterials[1], signatureMaterials[2], signatureMaterials[0])),
-            paletteFamily = PaletteColorFamily.TERRACOTTA,
+            colorFamily = PaletteColorFamily.TERRACOTTA,
             materialType = MaterialType.VELVET_MOHAIR,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.VELVET_MOHAIR,
                 secondaryMaterial = MaterialType.WALNUT_OAK,
-                originDescription = signatureMaterials[1].origin
+                finishOrigin = signatureMaterials[1].origin
             ),
             availability = AvailabilityStatus.LIMITED_EDITION,
             relatedPieceIds = listOf("alula_boucle_sofa", "najd_brass_table_lamp", "diriyah_ceramic_vessel", "red_sea_club_armchair"),
@@ -290,32 +289,32 @@ object DarCatalog {
         FurniturePiece(
             id = "red_sea_club_armchair",
             sku = "HMR-CHAIR-05",
-            name = BilingualText("Jeddah Coastal Club Chair", "كرسي جدة الساحلي الفاخر"),
+            title = BilingualText("Jeddah Coastal Club Chair", "كرسي جدة الساحلي الفاخر"),
             collectionId = "red_sea_villa",
-            collectionName = BilingualText("Red Sea Coastal Villa", "فيلا البحر الأحمر الساحلية"),
+            collection = BilingualText("Red Sea Coastal Villa", "فيلا البحر الأحمر الساحلية"),
             designer = BilingualText("Studio DAR · Jeddah", "استوديو دار · جدة"),
             category = RoomCategory.SOFAS_CHAIRS,
-            basePriceSar = 7400,
+            priceSar = 7400,
             imageRes = R.drawable.img_chair_terracotta,
-            imageName = "img_chair_terracotta",
-            badge = BilingualText("NEW ARRIVAL", "وصل حديثاً"),
+            imageKey = "img_chair_terracotta",
+            editorialTag = BilingualText("NEW ARRIVAL", "وصل حديثاً"),
             description = BilingualText(
                 "Deep-seated sculptural armchair balanced for effortless posture and coastal warmth, featuring breathable natural upholstery.",
                 "كرسي استرخاء عميق بنسب متوازنة للراحة القصوى والدفء الساحلي، مع تنجيد طبيعي مسامي."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Moisture-cured hardwood core suited for coastal humidity with soft down seat cushion.",
                 "خشب صلب معالج لمقاومة الرطوبة الساحلية مع وسادة جلوس محشوة بالريش الناعم."
             ),
-            dimensions = DimensionsCm(widthCm = 78, depthCm = 82, heightCm = 77, seatingHeightCm = 42, weightKg = 22.0),
+            dimensions = DimensionsCm(width = 78, depth = 82, height = 77, seatHeight = 42, weightKg = 22.0),
             leadTimeDays = 4,
             variants = buildVariants("red_sea_club_armchair", listOf(signatureMaterials[1], signatureMaterials[4], signatureMaterials[2])),
-            paletteFamily = PaletteColorFamily.TERRACOTTA,
+            colorFamily = PaletteColorFamily.TERRACOTTA,
             materialType = MaterialType.VELVET_MOHAIR,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.VELVET_MOHAIR,
                 secondaryMaterial = MaterialType.WOOL_LINEN,
-                originDescription = signatureMaterials[1].origin
+                finishOrigin = signatureMaterials[1].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("sage_linen_cushion_set", "diriyah_terracotta_chair", "hegra_plinth_console", "diriyah_wool_rug"),
@@ -324,32 +323,32 @@ object DarCatalog {
         FurniturePiece(
             id = "rawdah_linen_platform_bed",
             sku = "HMR-BED-06",
-            name = BilingualText("Rawdah Upholstered Sanctuary Bed", "سرير الروضة المنجّد بالكتان"),
+            title = BilingualText("Rawdah Upholstered Sanctuary Bed", "سرير الروضة المنجّد بالكتان"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Studio DAR · Riyadh", "استوديو دار · الرياض"),
             category = RoomCategory.BEDROOM,
-            basePriceSar = 19600,
+            priceSar = 19600,
             imageRes = R.drawable.img_bed_linen,
-            imageName = "img_bed_linen",
-            badge = BilingualText("BESPOKE", "تفصيل خاص"),
+            imageKey = "img_bed_linen",
+            editorialTag = BilingualText("BESPOKE", "تفصيل خاص"),
             description = BilingualText(
                 "Wide architectural king-size bed framed by an enveloping sand-linen headboard and recessed solid walnut base.",
                 "سرير كينج معماري واسع يحيط به لوح رأس من الكتان الرملي الناعم مع قاعدة غائرة من خشب الجوز الصلب."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Hand-tufted headboard channels with acoustic linen backing and whisper-quiet timber slats.",
                 "تنجيد يدوي متناغم للرأسية مع بطانة كتان عازلة للصوت وشرائح خشبية صلبة."
             ),
-            dimensions = DimensionsCm(widthCm = 224, depthCm = 232, heightCm = 108, weightKg = 118.0),
+            dimensions = DimensionsCm(width = 224, depth = 232, height = 108, weightKg = 118.0),
             leadTimeDays = 14,
             variants = buildVariants("rawdah_linen_platform_bed", listOf(signatureMaterials[0], signatureMaterials[4], signatureMaterials[3])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.WOOL_LINEN,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.WOOL_LINEN,
                 secondaryMaterial = MaterialType.WALNUT_OAK,
-                originDescription = signatureMaterials[4].origin
+                finishOrigin = signatureMaterials[4].origin
             ),
             availability = AvailabilityStatus.MADE_TO_ORDER,
             relatedPieceIds = listOf("alula_bedroom_bench", "hegra_plinth_console", "alula_alabaster_lamp", "sage_linen_cushion_set")
@@ -357,32 +356,32 @@ object DarCatalog {
         FurniturePiece(
             id = "alula_bedroom_bench",
             sku = "HMR-BENCH-07",
-            name = BilingualText("Hegra Bedroom Bouclé Bench", "مقعد الحجر المنجّد لغرفة النوم"),
+            title = BilingualText("Hegra Bedroom Bouclé Bench", "مقعد الحجر المنجّد لغرفة النوم"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Tariq Nasser × DAR", "طارق ناصر × دار"),
             category = RoomCategory.BEDROOM,
-            basePriceSar = 5400,
+            priceSar = 5400,
             imageRes = R.drawable.img_bed_linen,
-            imageName = "img_bed_linen",
-            badge = null,
+            imageKey = "img_bed_linen",
+            editorialTag = null,
             description = BilingualText(
                 "Sculpted foot-of-bed bench pairing tactile ivory wool bouclé with deep forest timber supports.",
                 "مقعد منحوت لنهاية السرير يجمع بين صوف البوكليه العاجي وقواعد خشبية بلون الغابات العميق."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Solid kiln-dried oak rails and Belgian wool-blend upholstery.",
                 "قضبان بلوط مجففة وتنجيد بمزيج الصوف البلجيكي الفاخر."
             ),
-            dimensions = DimensionsCm(widthCm = 148, depthCm = 46, heightCm = 44, seatingHeightCm = 44, weightKg = 19.5),
+            dimensions = DimensionsCm(width = 148, depth = 46, height = 44, seatHeight = 44, weightKg = 19.5),
             leadTimeDays = 3,
             variants = buildVariants("alula_bedroom_bench", listOf(signatureMaterials[0], signatureMaterials[2])),
-            paletteFamily = PaletteColorFamily.WARM_IVORY,
+            colorFamily = PaletteColorFamily.WARM_IVORY,
             materialType = MaterialType.BOUCLE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.BOUCLE,
                 secondaryMaterial = MaterialType.WALNUT_OAK,
-                originDescription = signatureMaterials[0].origin
+                finishOrigin = signatureMaterials[0].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("rawdah_linen_platform_bed", "alula_alabaster_lamp", "hegra_plinth_console", "diriyah_wool_rug")
@@ -390,43 +389,42 @@ object DarCatalog {
         FurniturePiece(
             id = "najd_travertine_dining",
             sku = "HMR-DINING-08",
-            name = BilingualText("Diriyah Monolith Dining Table", "طاولة طعام الدرعية الحجرية"),
+            title = BilingualText("Diriyah Monolith Dining Table", "طاولة طعام الدرعية الحجرية"),
             collectionId = "riyadh_penthouse",
-            collectionName = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
+            collection = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
             designer = BilingualText("Atelier Najd · Riyadh", "أتيليه نجد · الرياض"),
             category = RoomCategory.DINING,
-            basePriceSar = 27900,
+            priceSar = 27900,
             imageRes = R.drawable.img_table_travertine,
-            imageName = "img_table_travertine",
-            badge = BilingualText("ARCHITECTURAL", "تصميم معماري"),
+            imageKey = "img_table_travertine",
+            editorialTag = BilingualText("ARCHITECTURAL", "تصميم معماري"),
             description = BilingualText(
                 "Ten-seat architectural dining table hewn from warm honed Roman travertine over twin fluted stone columns.",
                 "طاولة طعام معمارية تتسع لعشرة أشخاص، منحوتة من الترافرتين الروماني الدافئ على عمودين مضلعين."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Matte mineral stone seal resistant to heat and culinary hosting, delivered with precision leveling.",
                 "طبقة حماية معدنية مطفية مقاومة للحرارة والضيافة اليومية، مع تركيب وضبط دقيق."
             ),
-            dimensions = DimensionsCm(widthCm = 280, depthCm = 110, heightCm = 75, weightKg = 165.0),
+            dimensions = DimensionsCm(width = 280, depth = 110, height = 75, weightKg = 165.0),
             leadTimeDays = 14,
             variants = buildVariants("najd_travertine_dining", listOf(signatureMaterials[3], signatureMaterials[0])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.TRAVERTINE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = signatureMaterials[3].origin
+                finishOrigin = signatureMaterials[3].origin
             ),
             availability = AvailabilityStatus.MADE_TO_ORDER,
-            defaultSpatialModel = defaultSpatialModelFor(
-                productId = "najd_travertine_dining",
+            spatialModel = defaultSpatialModelFor(
+                id = "najd_travertine_dining",
                 category = RoomCategory.DINING,
-                dims = DimensionsCm(widthCm = 280, depthCm = 110, heightCm = 75, weightKg = 165.0),
+                dimensions = DimensionsCm(width = 280, depth = 110, height = 75, weightKg = 165.0),
                 imageRes = R.drawable.img_table_travertine,
-                imageName = "img_table_travertine"
+                imageKey = "img_table_travertine"
             ).let { model ->
                 model.copy(
-                    orientation = model.orientation.copy(rotationSnapDegrees = 45),
-                    arCompatibility = model.arCompatibility.copy(placementConfidence = 0.9f)
+                    orientation = model.orientation.copy(snapIncrementDegrees = 45)
                 )
             },
             relatedPieceIds = listOf("olaya_dining_chair", "tuwaiq_walnut_credenza", "diriyah_ceramic_vessel", "sand_travertine_tray")
@@ -434,32 +432,32 @@ object DarCatalog {
         FurniturePiece(
             id = "olaya_dining_chair",
             sku = "HMR-DCHAIR-09",
-            name = BilingualText("Olaya Sculpted Dining Chair", "كرسي طعام العليا المنحوت"),
+            title = BilingualText("Olaya Sculpted Dining Chair", "كرسي طعام العليا المنحوت"),
             collectionId = "diriyah_majlis",
-            collectionName = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
+            collection = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
             designer = BilingualText("Hessa Rashed × DAR", "حصة راشد × دار"),
             category = RoomCategory.DINING,
-            basePriceSar = 3650,
+            priceSar = 3650,
             imageRes = R.drawable.img_chair_terracotta,
-            imageName = "img_chair_terracotta",
-            badge = null,
+            imageKey = "img_chair_terracotta",
+            editorialTag = null,
             description = BilingualText(
                 "Curved wraparound dining chair upholstered in deep forest velvet with smoked walnut legs.",
                 "كرسي طعام بانحناءة مريحة منجد بالمخمل الأخضر الداكن مع أرجل من خشب الجوز المدخن."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Steamed solid walnut backrest curve with stain-treated Belgian velvet.",
                 "مسند ظهر من خشب الجوز الصلب المشكّل بالبخار مع مخمل بلجيكي مقاوم للبقع."
             ),
-            dimensions = DimensionsCm(widthCm = 56, depthCm = 54, heightCm = 78, seatingHeightCm = 46, weightKg = 9.8),
+            dimensions = DimensionsCm(width = 56, depth = 54, height = 78, seatHeight = 46, weightKg = 9.8),
             leadTimeDays = 3,
             variants = buildVariants("olaya_dining_chair", listOf(signatureMaterials[2], signatureMaterials[1], signatureMaterials[4])),
-            paletteFamily = PaletteColorFamily.DEEP_FOREST,
+            colorFamily = PaletteColorFamily.DEEP_FOREST,
             materialType = MaterialType.VELVET_MOHAIR,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.VELVET_MOHAIR,
                 secondaryMaterial = MaterialType.WALNUT_OAK,
-                originDescription = signatureMaterials[2].origin
+                finishOrigin = signatureMaterials[2].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("najd_travertine_dining", "tuwaiq_walnut_credenza", "diriyah_terracotta_chair", "sand_travertine_tray")
@@ -467,31 +465,31 @@ object DarCatalog {
         FurniturePiece(
             id = "najd_travertine_table",
             sku = "HMR-TABLE-10",
-            name = BilingualText("Najd Fluted Travertine Table", "طاولة نجد من الترافرتين"),
+            title = BilingualText("Najd Fluted Travertine Table", "طاولة نجد من الترافرتين"),
             collectionId = "riyadh_penthouse",
-            collectionName = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
+            collection = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
             designer = BilingualText("Atelier Najd · Riyadh", "أتيليه نجد · الرياض"),
             category = RoomCategory.TABLES_STORAGE,
-            basePriceSar = 14600,
+            priceSar = 14600,
             imageRes = R.drawable.img_table_travertine,
-            imageName = "img_table_travertine",
-            badge = BilingualText("ARCHITECTURAL", "تصميم معماري"),
+            imageKey = "img_table_travertine",
+            editorialTag = BilingualText("ARCHITECTURAL", "تصميم معماري"),
             description = BilingualText(
                 "Carved from honed Italian Roman travertine with twin fluted cylindrical pedestals. Each slab reveals natural desert veining and mineral warmth.",
                 "منحوتة من حجر الترافرتين الروماني المصقول مع ركيزتين أسطوانيتين مضلعتين. كل قطعة تبرز عروق الحجر الطبيعية ودفئه المعدني."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Sealed with breathable matte mineral protectant to resist coffee and cardamom tea while preserving raw stone tactility.",
                 "معالجة بطبقة حماية معدنية مطفية تحمي الحجر من القهوة العربية والشاي مع الحفاظ على ملمسه الطبيعي."
             ),
-            dimensions = DimensionsCm(widthCm = 160, depthCm = 90, heightCm = 38, weightKg = 74.0),
+            dimensions = DimensionsCm(width = 160, depth = 90, height = 38, weightKg = 74.0),
             leadTimeDays = 4,
             variants = buildVariants("najd_travertine_table", listOf(signatureMaterials[3], signatureMaterials[0])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.TRAVERTINE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = signatureMaterials[3].origin
+                finishOrigin = signatureMaterials[3].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("alula_boucle_sofa", "sand_travertine_tray", "diriyah_ceramic_vessel", "hegra_plinth_console"),
@@ -500,31 +498,31 @@ object DarCatalog {
         FurniturePiece(
             id = "hegra_plinth_console",
             sku = "HMR-PLINTH-11",
-            name = BilingualText("Hegra Monolith Side Plinth", "قاعدة الحجر المنحوتة الجانبية"),
+            title = BilingualText("Hegra Monolith Side Plinth", "قاعدة الحجر المنحوتة الجانبية"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Atelier Najd · Riyadh", "أتيليه نجد · الرياض"),
             category = RoomCategory.TABLES_STORAGE,
-            basePriceSar = 6200,
+            priceSar = 6200,
             imageRes = R.drawable.img_table_travertine,
-            imageName = "img_table_travertine",
-            badge = BilingualText("NEW ARRIVAL", "وصل حديثاً"),
+            imageKey = "img_table_travertine",
+            editorialTag = BilingualText("NEW ARRIVAL", "وصل حديثاً"),
             description = BilingualText(
                 "Compact fluted travertine pedestal table crafted for bedside sanctuaries, majlis corners, or sculptural art display.",
                 "طاولة جانبية مضلعة من الترافرتين مصممة لغرف النوم الهادئة وزوايا المجالس أو عرض القطع الفنية."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Single-block CNC-turned travertine column hand-finished by master stone artisans.",
                 "عمود ترافرتين مشكّل من كتلة واحدة ومصقول يدوياً على أيدي أمهر الحرفيين."
             ),
-            dimensions = DimensionsCm(widthCm = 52, depthCm = 52, heightCm = 54, weightKg = 38.0),
+            dimensions = DimensionsCm(width = 52, depth = 52, height = 54, weightKg = 38.0),
             leadTimeDays = 3,
             variants = buildVariants("hegra_plinth_console", listOf(signatureMaterials[3])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.TRAVERTINE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = signatureMaterials[3].origin
+                finishOrigin = signatureMaterials[3].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("najd_travertine_table", "najd_brass_table_lamp", "diriyah_ceramic_vessel", "rawdah_linen_platform_bed"),
@@ -533,32 +531,32 @@ object DarCatalog {
         FurniturePiece(
             id = "tuwaiq_walnut_credenza",
             sku = "HMR-CREDENZA-12",
-            name = BilingualText("Tuwaiq Smoked Walnut Credenza", "خزانة طويق من الجوز المدخن"),
+            title = BilingualText("Tuwaiq Smoked Walnut Credenza", "خزانة طويق من الجوز المدخن"),
             collectionId = "riyadh_penthouse",
-            collectionName = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
+            collection = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
             designer = BilingualText("Studio DAR · Riyadh", "استوديو دار · الرياض"),
             category = RoomCategory.TABLES_STORAGE,
-            basePriceSar = 17400,
+            priceSar = 17400,
             imageRes = R.drawable.img_table_travertine,
-            imageName = "img_table_travertine",
-            badge = null,
+            imageKey = "img_table_travertine",
+            editorialTag = null,
             description = BilingualText(
                 "Architectural low sideboard featuring ribbed walnut tambour doors and a recessed sand travertine top deck.",
                 "وحدة تخزين منخفضة بأبواب خشبية مضلعة من الجوز المدخن وسطح علوي غائر من حجر الترافرتين."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Soft-close concealed European hardware with adjustable interior cedar shelves.",
                 "مفصلات أوروبية مخفية ناعمة الإغلاق مع أرفف داخلية من خشب الأرز القابلة للتعديل."
             ),
-            dimensions = DimensionsCm(widthCm = 210, depthCm = 48, heightCm = 74, weightKg = 82.0),
+            dimensions = DimensionsCm(width = 210, depth = 48, height = 74, weightKg = 82.0),
             leadTimeDays = 10,
             variants = buildVariants("tuwaiq_walnut_credenza", listOf(signatureMaterials[2], signatureMaterials[3])),
-            paletteFamily = PaletteColorFamily.DEEP_FOREST,
+            colorFamily = PaletteColorFamily.DEEP_FOREST,
             materialType = MaterialType.WALNUT_OAK,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.WALNUT_OAK,
                 secondaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = MaterialType.WALNUT_OAK.label
+                finishOrigin = MaterialType.WALNUT_OAK.label
             ),
             availability = AvailabilityStatus.MADE_TO_ORDER,
             relatedPieceIds = listOf("najd_travertine_dining", "najd_brass_table_lamp", "diriyah_ceramic_vessel", "najd_travertine_table")
@@ -566,31 +564,31 @@ object DarCatalog {
         FurniturePiece(
             id = "alula_alabaster_lamp",
             sku = "HMR-FLAMP-13",
-            name = BilingualText("Al-Ula Carved Alabaster Floor Lamp", "مصباح العلا الأرضي من المرمر"),
+            title = BilingualText("Al-Ula Carved Alabaster Floor Lamp", "مصباح العلا الأرضي من المرمر"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Hessa Rashed × DAR", "حصة راشد × دار"),
             category = RoomCategory.LIGHTING,
-            basePriceSar = 5900,
+            priceSar = 5900,
             imageRes = R.drawable.img_lamp_alabaster,
-            imageName = "img_lamp_alabaster",
-            badge = BilingualText("LIMITED EDIT", "إصدار محدود"),
+            imageKey = "img_lamp_alabaster",
+            editorialTag = BilingualText("LIMITED EDIT", "إصدار محدود"),
             description = BilingualText(
                 "Warm Spanish alabaster diffuser resting on a slender Deep Forest blackened-brass column, casting golden sunset glow.",
                 "ناشر ضوء من المرمر الطبيعي الدافئ يرتكز على عمود نحيف من النحاس الداكن لنشر وهج الغروب الذهبي."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Integrated 2700K dimmable warm LED core with solid sand-cast brass base.",
                 "إضاءة LED دافئة ٢٧٠٠ كلفن قابلة للتعتيم مع قاعدة نحاسية مصبوبة."
             ),
-            dimensions = DimensionsCm(widthCm = 36, depthCm = 36, heightCm = 162, weightKg = 14.2),
+            dimensions = DimensionsCm(width = 36, depth = 36, height = 162, weightKg = 14.2),
             leadTimeDays = 3,
             variants = buildVariants("alula_alabaster_lamp", listOf(signatureMaterials[3], signatureMaterials[2])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.ALABASTER_BRASS,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.ALABASTER_BRASS,
-                originDescription = MaterialType.ALABASTER_BRASS.label
+                finishOrigin = MaterialType.ALABASTER_BRASS.label
             ),
             availability = AvailabilityStatus.LIMITED_EDITION,
             relatedPieceIds = listOf("najd_brass_table_lamp", "alula_boucle_sofa", "rawdah_linen_platform_bed", "diriyah_terracotta_chair"),
@@ -599,32 +597,32 @@ object DarCatalog {
         FurniturePiece(
             id = "najd_brass_table_lamp",
             sku = "HMR-TLAMP-14",
-            name = BilingualText("Najd Dome Brass Table Lamp", "مصباح نجد النحاسي المقوس"),
+            title = BilingualText("Najd Dome Brass Table Lamp", "مصباح نجد النحاسي المقوس"),
             collectionId = "diriyah_majlis",
-            collectionName = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
+            collection = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
             designer = BilingualText("Studio DAR · Riyadh", "استوديو دار · الرياض"),
             category = RoomCategory.LIGHTING,
-            basePriceSar = 3200,
+            priceSar = 3200,
             imageRes = R.drawable.img_lamp_alabaster,
-            imageName = "img_lamp_alabaster",
-            badge = null,
+            imageKey = "img_lamp_alabaster",
+            editorialTag = null,
             description = BilingualText(
                 "Architectural spun-brass dome lamp anchored by a honed travertine plinth for consoles and reading corners.",
                 "مصباح طاولة بقبة نحاسية مصقولة وقاعدة من الترافرتين المصقول، مثالي لطاولات القراءة والكونسول."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Brushed satin patina finished by hand with woven linen braided cord.",
                 "طلاء ساتان مصقول يدوياً مع سلك منسوج من الكتان الطبيعي."
             ),
-            dimensions = DimensionsCm(widthCm = 32, depthCm = 32, heightCm = 44, weightKg = 4.8),
+            dimensions = DimensionsCm(width = 32, depth = 32, height = 44, weightKg = 4.8),
             leadTimeDays = 2,
             variants = buildVariants("najd_brass_table_lamp", listOf(signatureMaterials[3], signatureMaterials[1])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.ALABASTER_BRASS,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.ALABASTER_BRASS,
                 secondaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = MaterialType.ALABASTER_BRASS.label
+                finishOrigin = MaterialType.ALABASTER_BRASS.label
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("alula_alabaster_lamp", "hegra_plinth_console", "tuwaiq_walnut_credenza", "diriyah_terracotta_chair")
@@ -632,31 +630,31 @@ object DarCatalog {
         FurniturePiece(
             id = "diriyah_wool_rug",
             sku = "HMR-RUG-15",
-            name = BilingualText("Diriyah Hand-Knotted Wool Carpet", "سجادة الدرعية الصوفية اليدوية"),
+            title = BilingualText("Diriyah Hand-Knotted Wool Carpet", "سجادة الدرعية الصوفية اليدوية"),
             collectionId = "diriyah_majlis",
-            collectionName = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
+            collection = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
             designer = BilingualText("Reem Khalil Studio", "استوديو ريم خليل"),
             category = RoomCategory.RUGS_TEXTILES,
-            basePriceSar = 11800,
+            priceSar = 11800,
             imageRes = R.drawable.img_hero_majlis,
-            imageName = "img_hero_majlis",
-            badge = BilingualText("ARTISAN WEAVE", "نسج يدوي"),
+            imageKey = "img_hero_majlis",
+            editorialTag = BilingualText("ARTISAN WEAVE", "نسج يدوي"),
             description = BilingualText(
                 "Plush undyed New Zealand wool carpet featuring subtle architectural relief lines in Warm Ivory and Muted Sage.",
                 "سجادة فاخرة من الصوف الطبيعي غير المصبوغ بنقوش معمارية هادئة تجمع العاجي الدافئ والميرمية."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Hand-knotted at 120 knots per square inch with organic cotton warp backing.",
                 "معقودة يدوياً بكثافة عالية على سداة من القطن العضوي المتين."
             ),
-            dimensions = DimensionsCm(widthCm = 300, depthCm = 200, heightCm = 2, weightKg = 21.0),
+            dimensions = DimensionsCm(width = 300, depth = 200, height = 2, weightKg = 21.0),
             leadTimeDays = 4,
             variants = buildVariants("diriyah_wool_rug", listOf(signatureMaterials[0], signatureMaterials[4])),
-            paletteFamily = PaletteColorFamily.MUTED_SAGE,
+            colorFamily = PaletteColorFamily.MUTED_SAGE,
             materialType = MaterialType.WOOL_LINEN,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.WOOL_LINEN,
-                originDescription = signatureMaterials[4].origin
+                finishOrigin = signatureMaterials[4].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("sage_linen_cushion_set", "alula_boucle_sofa", "najd_travertine_table", "riyadh_majlis_ensemble")
@@ -664,32 +662,32 @@ object DarCatalog {
         FurniturePiece(
             id = "sage_linen_cushion_set",
             sku = "HMR-CUSHION-16",
-            name = BilingualText("Desert Sage & Terracotta Cushion Trio", "طقم وسائد الميرمية والتيراكوتا"),
+            title = BilingualText("Desert Sage & Terracotta Cushion Trio", "طقم وسائد الميرمية والتيراكوتا"),
             collectionId = "red_sea_villa",
-            collectionName = BilingualText("Red Sea Coastal Villa", "فيلا البحر الأحمر الساحلية"),
+            collection = BilingualText("Red Sea Coastal Villa", "فيلا البحر الأحمر الساحلية"),
             designer = BilingualText("Studio DAR · Jeddah", "استوديو دار · جدة"),
             category = RoomCategory.RUGS_TEXTILES,
-            basePriceSar = 1850,
+            priceSar = 1850,
             imageRes = R.drawable.img_sofa_boucle,
-            imageName = "img_sofa_boucle",
-            badge = null,
+            imageKey = "img_sofa_boucle",
+            editorialTag = null,
             description = BilingualText(
                 "Three-piece textured Belgian flax and mohair cushion composition curated to layer onto neutral majlis seating.",
                 "طقم من ثلاث وسائد من الكتان البلجيكي والموهير منسّقة لإضافة دفء لوني على الأرائك المحايدة."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Feather-down inserts with concealed brushed-brass zip closures.",
                 "حشوة ريش طبيعي ناعم مع سحّابات نحاسية مخفية."
             ),
-            dimensions = DimensionsCm(widthCm = 55, depthCm = 55, heightCm = 16),
+            dimensions = DimensionsCm(width = 55, depth = 55, height = 16),
             leadTimeDays = 2,
             variants = buildVariants("sage_linen_cushion_set", listOf(signatureMaterials[4], signatureMaterials[1], signatureMaterials[0])),
-            paletteFamily = PaletteColorFamily.MUTED_SAGE,
+            colorFamily = PaletteColorFamily.MUTED_SAGE,
             materialType = MaterialType.WOOL_LINEN,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.WOOL_LINEN,
                 secondaryMaterial = MaterialType.VELVET_MOHAIR,
-                originDescription = signatureMaterials[4].origin
+                finishOrigin = signatureMaterials[4].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("diriyah_wool_rug", "alula_boucle_sofa", "red_sea_club_armchair", "rawdah_linen_platform_bed")
@@ -697,31 +695,31 @@ object DarCatalog {
         FurniturePiece(
             id = "diriyah_ceramic_vessel",
             sku = "HMR-CERAMIC-17",
-            name = BilingualText("Najdi Forest & Terracotta Vessels", "أواني نجد الخزفية الثنائية"),
+            title = BilingualText("Najdi Forest & Terracotta Vessels", "أواني نجد الخزفية الثنائية"),
             collectionId = "diriyah_majlis",
-            collectionName = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
+            collection = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
             designer = BilingualText("Reem Khalil Studio", "استوديو ريم خليل"),
             category = RoomCategory.ACCESSORIES_DECOR,
-            basePriceSar = 2850,
+            priceSar = 2850,
             imageRes = R.drawable.img_decor_ceramic,
-            imageName = "img_decor_ceramic",
-            badge = BilingualText("ARTISAN OBJECT", "تحفة حرفية"),
+            imageKey = "img_decor_ceramic",
+            editorialTag = BilingualText("ARTISAN OBJECT", "تحفة حرفية"),
             description = BilingualText(
                 "Wheel-thrown stoneware centerpiece set glazed in matte Deep Forest mineral slip and raw unglazed desert terracotta.",
                 "طقم أوانٍ خزفية مشكّلة على الدولاب، مطلية بطلاء معدني أخضر غامق مطفي مع لمسة تيراكوتا طبيعية."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "High-fired at 1240°C for watertight botanical arrangements with olive or desert eucalyptus stems.",
                 "مشوية على حرارة ١٢٤٠ درجة مئوية لتكون مقاومة للماء ومثالية لتنسيقات أغصان الزيتون."
             ),
-            dimensions = DimensionsCm(widthCm = 34, depthCm = 34, heightCm = 22, weightKg = 3.6),
+            dimensions = DimensionsCm(width = 34, depth = 34, height = 22, weightKg = 3.6),
             leadTimeDays = 2,
             variants = buildVariants("diriyah_ceramic_vessel", listOf(signatureMaterials[2], signatureMaterials[1], signatureMaterials[3])),
-            paletteFamily = PaletteColorFamily.DEEP_FOREST,
+            colorFamily = PaletteColorFamily.DEEP_FOREST,
             materialType = MaterialType.CERAMIC,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.CERAMIC,
-                originDescription = MaterialType.CERAMIC.label
+                finishOrigin = MaterialType.CERAMIC.label
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("sand_travertine_tray", "najd_travertine_table", "tuwaiq_walnut_credenza", "diriyah_terracotta_chair"),
@@ -730,31 +728,31 @@ object DarCatalog {
         FurniturePiece(
             id = "sand_travertine_tray",
             sku = "HMR-TRAY-18",
-            name = BilingualText("Al-Ula Carved Travertine Hospitality Tray", "صينية ضيافة العلا من الترافرتين"),
+            title = BilingualText("Al-Ula Carved Travertine Hospitality Tray", "صينية ضيافة العلا من الترافرتين"),
             collectionId = "alula_sandstone",
-            collectionName = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
+            collection = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             designer = BilingualText("Atelier Najd · Riyadh", "أتيليه نجد · الرياض"),
             category = RoomCategory.ACCESSORIES_DECOR,
-            basePriceSar = 1950,
+            priceSar = 1950,
             imageRes = R.drawable.img_decor_ceramic,
-            imageName = "img_decor_ceramic",
-            badge = null,
+            imageKey = "img_decor_ceramic",
+            editorialTag = null,
             description = BilingualText(
                 "Carved rectangular travertine serving plinth designed for Arabic coffee dallahs, dates, or sculptural vanity organization.",
                 "صينية حجرية مستطيلة منحوتة من الترافرتين لتقديم القهوة السعودية والتمور أو تنسيق الزوايا."
             ),
-            designerNote = BilingualText(
+            craftsmanship = BilingualText(
                 "Hand-honed chamfered rim with natural felt underside pads.",
                 "حواف مشطوفة يدوياً مع بطانة سفلية ناعمة لحماية الأسطح."
             ),
-            dimensions = DimensionsCm(widthCm = 48, depthCm = 28, heightCm = 4, weightKg = 4.2),
+            dimensions = DimensionsCm(width = 48, depth = 28, height = 4, weightKg = 4.2),
             leadTimeDays = 2,
             variants = buildVariants("sand_travertine_tray", listOf(signatureMaterials[3])),
-            paletteFamily = PaletteColorFamily.SAND,
+            colorFamily = PaletteColorFamily.SAND,
             materialType = MaterialType.TRAVERTINE,
-            materialsSpecification = ProductMaterialsSpec(
+            materialSpec = ProductMaterialsSpec(
                 primaryMaterial = MaterialType.TRAVERTINE,
-                originDescription = signatureMaterials[3].origin
+                finishOrigin = signatureMaterials[3].origin
             ),
             availability = AvailabilityStatus.READY_IN_RIYADH,
             relatedPieceIds = listOf("diriyah_ceramic_vessel", "najd_travertine_table", "najd_travertine_dining", "hegra_plinth_console")
@@ -762,8 +760,8 @@ object DarCatalog {
     )
 
     /**
-     * Each id here matches the collectionId strings on pieces, and each heroProductId names a
-     * piece in that same collection. editionCount is fixed text in both languages and is not
+     * Each id here matches the collectionId strings on pieces, and each featuredPieceId names a
+     * piece in that same collection. pieceCountLabel is fixed text in both languages and is not
      * computed from pieces, so adding, removing or moving a piece between collections does not
      * update it. title duplicates the collectionName text carried by each piece in that
      * collection.
@@ -773,41 +771,41 @@ object DarCatalog {
             id = "alula_sandstone",
             title = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             subtitle = BilingualText("Curved ivory bouclé & monolithic desert stone", "بوكليه عاجي منحنٍ وحجر صحراوي منحوت"),
-            editionCount = BilingualText("6 Editions", "٦ قطع"),
+            pieceCountLabel = BilingualText("6 Editions", "٦ قطع"),
             imageRes = R.drawable.img_sofa_boucle,
-            imageName = "img_sofa_boucle",
-            category = RoomCategory.SOFAS_CHAIRS,
-            heroProductId = "alula_boucle_sofa"
+            imageKey = "img_sofa_boucle",
+            targetCategory = RoomCategory.SOFAS_CHAIRS,
+            featuredPieceId = "alula_boucle_sofa"
         ),
         CuratedCollection(
             id = "diriyah_majlis",
             title = BilingualText("Diriyah Modern Majlis", "مجلس الدرعية الحديث"),
             subtitle = BilingualText("Warm terracotta velvet & Najdi timber joinery", "مخمل التيراكوتا الدافئ وتعشيق الخشب النجدي"),
-            editionCount = BilingualText("5 Editions", "٥ قطع"),
+            pieceCountLabel = BilingualText("5 Editions", "٥ قطع"),
             imageRes = R.drawable.img_chair_terracotta,
-            imageName = "img_chair_terracotta",
-            category = RoomCategory.LIVING_ROOM,
-            heroProductId = "diriyah_terracotta_chair"
+            imageKey = "img_chair_terracotta",
+            targetCategory = RoomCategory.LIVING_ROOM,
+            featuredPieceId = "diriyah_terracotta_chair"
         ),
         CuratedCollection(
             id = "riyadh_penthouse",
             title = BilingualText("Riyadh Penthouse Edit", "مجموعة بنتهاوس الرياض"),
             subtitle = BilingualText("Fluted Roman travertine & full salon compositions", "ترافرتين روماني مضلع وتشكيلات الصالون"),
-            editionCount = BilingualText("4 Editions", "٤ قطع"),
+            pieceCountLabel = BilingualText("4 Editions", "٤ قطع"),
             imageRes = R.drawable.img_table_travertine,
-            imageName = "img_table_travertine",
-            category = RoomCategory.TABLES_STORAGE,
-            heroProductId = "najd_travertine_table"
+            imageKey = "img_table_travertine",
+            targetCategory = RoomCategory.TABLES_STORAGE,
+            featuredPieceId = "najd_travertine_table"
         ),
         CuratedCollection(
             id = "red_sea_villa",
             title = BilingualText("Red Sea Coastal Villa", "فيلا البحر الأحمر الساحلية"),
             subtitle = BilingualText("Breathable natural linen for sunlit residences", "كتان طبيعي مسامي للمنازل المغمورة بالضوء"),
-            editionCount = BilingualText("2 Editions", "قطعتان"),
+            pieceCountLabel = BilingualText("2 Editions", "قطعتان"),
             imageRes = R.drawable.img_hero_majlis,
-            imageName = "img_hero_majlis",
-            category = RoomCategory.RUGS_TEXTILES,
-            heroProductId = "red_sea_club_armchair"
+            imageKey = "img_hero_majlis",
+            targetCategory = RoomCategory.RUGS_TEXTILES,
+            featuredPieceId = "red_sea_club_armchair"
         )
     )
 
@@ -857,7 +855,7 @@ object DarCatalog {
                 id = finish.id,
                 productId = productId,
                 sku = "HMR-$skuBase-${finish.id.uppercase().replace("_", "").take(6)}",
-                material = finish,
+                finish = finish,
                 priceDeltaSar = 0,
                 availabilityOverride = if (index > 0) availabilityOverrideForSecondary else null
             )
@@ -882,7 +880,7 @@ object DarCatalog {
     ): CartPricingBreakdown =
         PricingCalculator.calculateCartPricing(
             bagItems = bagItems,
-            pieces = pieces,
+            catalogPieces = pieces,
             selectedCity = selectedCity,
             promoCode = promoCode,
             promoCodes = promoCodes,

@@ -1,8 +1,13 @@
 package com.example.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.example.model.AppLanguage
 import com.example.model.BagItem
 import com.example.model.BilingualText
@@ -28,34 +33,37 @@ import kotlinx.coroutines.flow.map
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** The app's one preferences store (files/datastore/dar_preferences.preferences_pb). */
+val Context.darDataStore: DataStore<Preferences> by preferencesDataStore(name = "dar_preferences")
+
 class DarPreferencesRepository(private val context: Context) : CartRepository, WishlistRepository {
     /**
      * These key names are what is persisted on disk. Renaming one makes previously stored values
      * unreadable under the new key.
      */
-    private object Keys {
-        val LANGUAGE = PreferencesKeys.stringKey("language")
-        val EVENING_THEME = PreferencesKeys.booleanKey("evening_theme")
-        val WISHLIST_IDS = PreferencesKeys.stringSetKey("wishlist_ids")
-        val WISHLIST_INITIALIZED = PreferencesKeys.booleanKey("wishlist_initialized")
-        val BAG_ITEMS = PreferencesKeys.stringSetKey("bag_items")
-        val SELECTED_CITY = PreferencesKeys.stringKey("selected_city")
-        val RECENT_SEARCHES = PreferencesKeys.stringKey("recent_searches")
-        val RECENTLY_VIEWED_IDS = PreferencesKeys.stringKey("recently_viewed_ids")
-        val APPLIED_PROMO_CODE = PreferencesKeys.stringKey("applied_promo_code")
-        val ADDRESS_NAME = PreferencesKeys.stringKey("address_name")
-        val ADDRESS_PHONE = PreferencesKeys.stringKey("address_phone")
-        val ADDRESS_DISTRICT = PreferencesKeys.stringKey("address_district")
-        val ADDRESS_STREET = PreferencesKeys.stringKey("address_street")
-        val ADDRESS_NOTES = PreferencesKeys.stringKey("address_notes")
-        val GUEST_NAME = PreferencesKeys.stringKey("guest_name")
-        val GUEST_PHONE = PreferencesKeys.stringKey("guest_phone")
-        val NOTIFY_ORDER_UPDATES = PreferencesKeys.booleanKey("notify_order_updates")
-        val NOTIFY_ATELIER_ARRIVALS = PreferencesKeys.booleanKey("notify_atelier_arrivals")
-        val NOTIFY_PRIVATE_PREVIEWS = PreferencesKeys.booleanKey("notify_private_previews")
-        val SAVED_ADDRESSES_JSON = PreferencesKeys.stringKey("saved_addresses_json")
-        val ORDER_HISTORY_JSON = PreferencesKeys.stringKey("order_history_json")
-        val SUPPORT_TICKETS_JSON = PreferencesKeys.stringKey("support_tickets_json")
+    internal object Keys {
+        val LANGUAGE = stringPreferencesKey("language")
+        val EVENING_THEME = booleanPreferencesKey("evening_theme")
+        val WISHLIST_IDS = stringSetPreferencesKey("wishlist_ids")
+        val WISHLIST_INITIALIZED = booleanPreferencesKey("wishlist_initialized")
+        val BAG_ITEMS = stringSetPreferencesKey("bag_items")
+        val SELECTED_CITY = stringPreferencesKey("selected_city")
+        val RECENT_SEARCHES = stringPreferencesKey("recent_searches")
+        val RECENTLY_VIEWED_IDS = stringPreferencesKey("recently_viewed_ids")
+        val APPLIED_PROMO_CODE = stringPreferencesKey("applied_promo_code")
+        val ADDRESS_NAME = stringPreferencesKey("address_name")
+        val ADDRESS_PHONE = stringPreferencesKey("address_phone")
+        val ADDRESS_DISTRICT = stringPreferencesKey("address_district")
+        val ADDRESS_STREET = stringPreferencesKey("address_street")
+        val ADDRESS_NOTES = stringPreferencesKey("address_notes")
+        val GUEST_NAME = stringPreferencesKey("guest_name")
+        val GUEST_PHONE = stringPreferencesKey("guest_phone")
+        val NOTIFY_ORDER_UPDATES = booleanPreferencesKey("notify_order_updates")
+        val NOTIFY_ATELIER_ARRIVALS = booleanPreferencesKey("notify_atelier_arrivals")
+        val NOTIFY_PRIVATE_PREVIEWS = booleanPreferencesKey("notify_private_previews")
+        val SAVED_ADDRESSES_JSON = stringPreferencesKey("saved_addresses_json")
+        val ORDER_HISTORY_JSON = stringPreferencesKey("order_history_json")
+        val SUPPORT_TICKETS_JSON = stringPreferencesKey("support_tickets_json")
     }
 
     /**
@@ -68,29 +76,31 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
                 PersistedPreferences(
                     language = prefs[Keys.LANGUAGE]?.let {
                         // A stored language name that no longer matches an AppLanguage entry falls
-                        // back to ENGLISH instead of throwing.
-                        runCatching { AppLanguage.valueOf(it) }.getOrDefault(AppLanguage.ENGLISH)
-                    } ?: AppLanguage.ENGLISH,
-                    eveningTheme = prefs[Keys.EVENING_THEME] ?: false,
+                        // back to EN instead of throwing.
+                        runCatching { AppLanguage.valueOf(it) }.getOrDefault(AppLanguage.EN)
+                    } ?: AppLanguage.EN,
+                    isEveningTheme = prefs[Keys.EVENING_THEME] ?: false,
                     wishlistIds = prefs[Keys.WISHLIST_IDS] ?: emptySet(),
-                    wishlistInitialized = prefs[Keys.WISHLIST_INITIALIZED] ?: false,
+                    wishlistCustomized = prefs[Keys.WISHLIST_INITIALIZED] ?: false,
                     bagItems = decodeBag(prefs[Keys.BAG_ITEMS]),
                     selectedCityId = prefs[Keys.SELECTED_CITY] ?: DEFAULT_CITY_ID,
                     recentSearches = decodeDelimitedList(prefs[Keys.RECENT_SEARCHES]),
                     recentlyViewedIds = decodeDelimitedList(prefs[Keys.RECENTLY_VIEWED_IDS]),
                     appliedPromoCode = prefs[Keys.APPLIED_PROMO_CODE],
-                    savedAddress = DeliveryAddress(
-                        recipientName = prefs[Keys.ADDRESS_NAME] ?: SampleCatalog.SHOWROOM_ADDRESS.recipientName,
-                        phoneNumber = prefs[Keys.ADDRESS_PHONE] ?: SampleCatalog.SHOWROOM_ADDRESS.phoneNumber,
-                        district = prefs[Keys.ADDRESS_DISTRICT] ?: SampleCatalog.SHOWROOM_ADDRESS.district,
-                        streetAndBuilding = prefs[Keys.ADDRESS_STREET] ?: SampleCatalog.SHOWROOM_ADDRESS.streetAndBuilding,
-                        deliveryNotes = prefs[Keys.ADDRESS_NOTES] ?: SampleCatalog.SHOWROOM_ADDRESS.deliveryNotes
+                    deliveryAddress = DeliveryAddress(
+                        recipientName = prefs[Keys.ADDRESS_NAME] ?: "",
+                        phoneNumber = prefs[Keys.ADDRESS_PHONE] ?: "",
+                        district = prefs[Keys.ADDRESS_DISTRICT] ?: "",
+                        streetAndBuilding = prefs[Keys.ADDRESS_STREET] ?: "",
+                        deliveryNotes = prefs[Keys.ADDRESS_NOTES] ?: ""
                     ),
-                    guestDisplayName = prefs[Keys.GUEST_NAME],
-                    guestPhone = prefs[Keys.GUEST_PHONE],
-                    notifyOrderUpdates = prefs[Keys.NOTIFY_ORDER_UPDATES] ?: true,
-                    notifyAtelierArrivals = prefs[Keys.NOTIFY_ATELIER_ARRIVALS] ?: true,
-                    notifyPrivatePreviews = prefs[Keys.NOTIFY_PRIVATE_PREVIEWS] ?: false,
+                    guestDisplayName = prefs[Keys.GUEST_NAME] ?: "",
+                    guestPhone = prefs[Keys.GUEST_PHONE] ?: "",
+                    notificationPreferences = NotificationPreferences(
+                        orderUpdates = prefs[Keys.NOTIFY_ORDER_UPDATES] ?: true,
+                        atelierArrivals = prefs[Keys.NOTIFY_ATELIER_ARRIVALS] ?: true,
+                        privatePreviews = prefs[Keys.NOTIFY_PRIVATE_PREVIEWS] ?: false
+                    ),
                     localSavedAddresses = decodeSavedAddresses(prefs[Keys.SAVED_ADDRESSES_JSON]),
                     localOrderHistory = decodeOrders(prefs[Keys.ORDER_HISTORY_JSON]),
                     localSupportTickets = decodeSupportTickets(prefs[Keys.SUPPORT_TICKETS_JSON])
@@ -108,14 +118,14 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
         preferencesFlow.map { it.bagItems }
 
     /**
-     * hydrated reflects whether the wishlist was ever written, so an empty set can be told apart
+     * initialized reflects whether the wishlist was ever written, so an empty set can be told apart
      * from one that has not been initialized.
      */
     override val wishlistStateFlow: Flow<WishlistState> =
         preferencesFlow.map {
             WishlistState(
-                ids = it.wishlistIds,
-                hydrated = it.wishlistInitialized
+                productIds = it.wishlistIds,
+                initialized = it.wishlistCustomized
             )
         }
 
@@ -502,7 +512,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
     }
 
     // Each bag entry is stored as "pieceId|finishId|quantity", with "|variantSku" appended when present.
-    private fun encodeBag(items: List<BagItem>): Set<String> =
+    internal fun encodeBag(items: List<BagItem>): Set<String> =
         items.map {
             if (it.variantSku.isNotBlank()) {
                 "${it.pieceId}|${it.finishId}|${it.quantity}|${it.variantSku}"
@@ -516,7 +526,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
      * finish and sku values must not contain "|". An unparsable quantity becomes 1, a quantity of
      * zero or less drops the entry, and a quantity above 20 is clamped to 20.
      */
-    private fun decodeBag(raw: Set<String>?): List<BagItem> = (raw ?: emptySet()).mapNotNull { value ->
+    internal fun decodeBag(raw: Set<String>?): List<BagItem> = (raw ?: emptySet()).mapNotNull { value ->
         val parts = value.split("|")
         when (parts.size) {
             3 -> {
@@ -540,7 +550,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
      * Entries are trimmed and empty ones are dropped, so a stray delimiter or a null value gives
      * an empty or shorter list.
      */
-    private fun decodeDelimitedList(raw: String?): List<String> =
+    internal fun decodeDelimitedList(raw: String?): List<String> =
         raw?.split(SEARCH_DELIMITER)
             ?.map { it.trim() }
             ?.filter { it.isNotEmpty() }
@@ -572,7 +582,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
      * are skipped. Missing string fields become empty strings, and a missing cityId becomes
      * "riyadh".
      */
-    private fun decodeSavedAddresses(raw: String?): List<SavedAddressEntry> {
+    internal fun decodeSavedAddresses(raw: String?): List<SavedAddressEntry> {
         if (raw.isNullOrBlank()) return emptyList()
         return try {
             val array = JSONArray(raw)
@@ -655,7 +665,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
     /**
      * Any parse failure discards the whole order history rather than only the bad entry.
      */
-    private fun decodeOrders(raw: String?): List<CustomerOrder> {
+    internal fun decodeOrders(raw: String?): List<CustomerOrder> {
         if (raw.isNullOrBlank()) return emptyList()
         return try {
             val array = JSONArray(raw)
@@ -769,7 +779,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
      * As with orders, a parse failure returns no tickets. An unknown topic name falls back to
      * ORDER_SUPPORT.
      */
-    private fun decodeSupportTickets(raw: String?): List<SupportTicketReceipt> {
+    internal fun decodeSupportTickets(raw: String?): List<SupportTicketReceipt> {
         if (raw.isNullOrBlank()) return emptyList()
         return try {
             val array = JSONArray(raw)
@@ -803,5 +813,7 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
          * split into extra entries.
          */
         const val SEARCH_DELIMITER = "\u001F"
+
+        const val DEFAULT_CITY_ID = "riyadh"
     }
 }

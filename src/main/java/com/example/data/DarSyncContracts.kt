@@ -29,7 +29,7 @@ fun DimensionsCm.toDto(): DimensionsDto = DimensionsDto(
     heightCm = height,
     seatHeightCm = seatHeight,
     weightKg = weightKg,
-    scaleCode = scale.name,
+    scaleCode = getScale().name,
 )
 
 /**
@@ -37,22 +37,22 @@ fun DimensionsCm.toDto(): DimensionsDto = DimensionsDto(
  * copied into the variant.
  */
 fun ProductVariant.toDto(): ProductVariantDto = ProductVariantDto(
-    variantId = id,
+    id = id,
     productId = productId,
     sku = sku,
     finishId = finish.id,
     finishName = finish.name.toDto(),
-    finishOrigin = finish.origin.toDto(),
+    origin = finish.origin.toDto(),
     swatchHex = finish.swatchHex,
-    materialType = finish.materialType.name,
+    materialTypeCode = finish.materialType.name,
     priceDeltaSar = priceDeltaSar,
-    availabilityOverride = availabilityOverride?.name,
+    availabilityCode = availabilityOverride?.name,
     imageKeyOverride = imageKeyOverride,
 )
 
 fun ProductMaterialsSpec.toDto(): MaterialSpecDto = MaterialSpecDto(
-    primaryMaterial = primaryMaterial.name,
-    secondaryMaterial = secondaryMaterial?.name,
+    primaryMaterialCode = primaryMaterial.name,
+    secondaryMaterialCode = secondaryMaterial?.name,
     finishOrigin = finishOrigin.toDto(),
     careNote = careNote.toDto(),
 )
@@ -66,15 +66,15 @@ fun SpatialModelSpec.toDto(): SpatialSpecDto = SpatialSpecDto(
     iosUsdzUri = iosUsdzUri,
     preferredFormat = preferredFormat.name,
     supportedFormats = supportedFormats.map { it.name },
-    boundingBoxWidthMeters = boundingBoxMeters.widthMeters,
-    boundingBoxDepthMeters = boundingBoxMeters.depthMeters,
-    boundingBoxHeightMeters = boundingBoxMeters.heightMeters,
-    orientationScaleFactor = orientation.scaleFactor,
-    orientationDefaultYawDegrees = orientation.defaultYawDegrees,
-    orientationUpAxis = orientation.upAxis.code,
-    orientationForwardAxis = orientation.forwardAxis.code,
-    placementSurface = orientation.placementSurface.name,
-    readinessStatus = arCompatibility.readinessStatus.name,
+    widthMeters = boundingBoxMeters.widthMeters,
+    depthMeters = boundingBoxMeters.depthMeters,
+    heightMeters = boundingBoxMeters.heightMeters,
+    scaleFactor = orientation.scaleFactor,
+    defaultYawDegrees = orientation.defaultYawDegrees,
+    upAxisCode = orientation.upAxis.code,
+    forwardAxisCode = orientation.forwardAxis.code,
+    placementSurfaceCode = orientation.placementSurface.name,
+    readinessStatusCode = arCompatibility.readinessStatus.name,
     supportsFloorAnchoring = arCompatibility.supportsFloorAnchoring,
     recommendedClearanceMeters = arCompatibility.recommendedClearanceMeters,
     previewImageKey = previewImageKey,
@@ -89,35 +89,35 @@ fun SpatialModelSpec.toDto(): SpatialSpecDto = SpatialSpecDto(
 fun FurniturePiece.toDto(): ProductDto = ProductDto(
     id = id,
     sku = sku,
-    name = title.toDto(),
+    title = title.toDto(),
     collectionId = collectionId,
-    collectionName = collection.toDto(),
+    collectionTitle = collection.toDto(),
     designer = designer.toDto(),
     categoryId = category.id,
     priceSar = priceSar,
     currencyCode = "SAR",
     imageKey = imageKey,
     description = description.toDto(),
-    craftsmanshipNote = craftsmanship.toDto(),
+    craftsmanship = craftsmanship.toDto(),
     dimensions = dimensions.toDto(),
-    materials = materialSpec.toDto(),
+    materialSpec = materialSpec.toDto(),
     leadTimeDays = leadTimeDays,
     variants = variants.map { it.toDto() },
-    colorFamily = colorFamily.name,
-    materialType = materialType.name,
-    availabilityStatus = availability.name,
-    modelFileReference = spatialModel.assetReferenceId,
-    modelFilePath = spatialModel.modelUri,
-    modelFormat = spatialModel.preferredFormat.name,
-    spatialModel = spatialModel.toDto(),
+    colorFamilyCode = colorFamily.name,
+    materialTypeCode = materialType.name,
+    availabilityCode = availability.name,
+    spatialAssetId = spatialModel.assetReferenceId,
+    spatialModelUri = spatialModel.modelUri,
+    preferredSpatialFormat = spatialModel.preferredFormat.name,
+    spatialSpec = spatialModel.toDto(),
     relatedProductIds = relatedPieceIds,
     isBestSeller = isBestSeller,
     isNewArrival = isNewArrival,
 )
 
 fun RoomCategory.toDto(): CategoryDto = CategoryDto(
-    categoryId = id,
-    indexNo = indexCode,
+    id = id,
+    indexCode = indexCode,
     label = label.toDto(),
     subtitle = subtitle.toDto(),
     imageKey = imageKey,
@@ -128,13 +128,13 @@ fun RoomCategory.toDto(): CategoryDto = CategoryDto(
  * a number.
  */
 fun CuratedCollection.toDto(): CollectionDto = CollectionDto(
-    collectionId = id,
+    id = id,
     title = title.toDto(),
     subtitle = subtitle.toDto(),
-    workCount = pieceCountLabel.toDto(),
+    pieceCountLabel = pieceCountLabel.toDto(),
     imageKey = imageKey,
     targetCategoryId = targetCategory.id,
-    featuredProductId = featuredPieceId,
+    featuredPieceId = featuredPieceId,
 )
 
 fun CustomerProfile.toDto(): CustomerProfileDto = CustomerProfileDto(
@@ -144,28 +144,28 @@ fun CustomerProfile.toDto(): CustomerProfileDto = CustomerProfileDto(
     phone = phone,
     preferredCityId = preferredCityId,
     isGuest = isGuest,
-    createdAtEpochMillis = createdEpochMillis,
+    createdEpochMillis = createdEpochMillis,
 )
 
 fun SavedAddressEntry.toDto(): AddressDto = AddressDto(
-    addressId = id,
+    id = id,
     label = label,
     cityId = cityId,
     recipientName = address.recipientName,
-    phone = address.phoneNumber,
+    phoneNumber = address.phoneNumber,
     district = address.district,
     streetAndBuilding = address.streetAndBuilding,
     deliveryNotes = address.deliveryNotes,
-    isDefault = defaultAddress,
+    defaultAddress = defaultAddress,
 )
 
 /**
  * The variant id is taken from the finish id of the bag item.
  */
 fun BagItem.toDto(): CartItemDto = CartItemDto(
-    productId = pieceId,
-    variantId = finishId,
-    sku = variantSku,
+    pieceId = pieceId,
+    finishId = finishId,
+    variantSku = variantSku,
     quantity = quantity,
 )
 
@@ -179,12 +179,12 @@ fun WishlistState.toDto(): WishlistDto = WishlistDto(
 )
 
 fun PurchasedLineItem.toDto(): OrderItemDto = OrderItemDto(
-    productId = pieceId,
-    variantId = finishId,
+    pieceId = pieceId,
+    finishId = finishId,
     sku = sku,
-    name = pieceTitle.toDto(),
-    selectedFinish = finishName.toDto(),
-    finishSwatchHex = finishHex,
+    pieceTitle = pieceTitle.toDto(),
+    finishName = finishName.toDto(),
+    finishHex = finishHex,
     quantity = quantity,
     unitPriceSar = unitPriceSar,
     lineTotalSar = lineTotalSar,
@@ -195,15 +195,15 @@ fun PurchasedLineItem.toDto(): OrderItemDto = OrderItemDto(
  * property.
  */
 fun CustomerOrder.toDto(): OrderDto = OrderDto(
-    orderId = id,
+    id = id,
     referenceNumber = referenceNumber,
-    orderStatus = status.name,
-    deliveryStatus = deliveryStatus.code,
-    paymentStatus = paymentStatus.code,
-    createdAtEpochMillis = createdEpochMillis,
+    milestoneCode = status.name,
+    deliveryStatusCode = deliveryStatus.code,
+    paymentStatusCode = paymentStatus.code,
+    createdEpochMillis = createdEpochMillis,
     cityId = cityId,
-    deliverySlot = deliverySlot.name,
-    paymentMethod = paymentMethod.name,
+    deliverySlotCode = deliverySlot.name,
+    paymentMethodCode = paymentMethod.name,
     currencyCode = pricing.currencyCode,
     subtotalSar = pricing.subtotalSar,
     discountSar = pricing.discountSar,

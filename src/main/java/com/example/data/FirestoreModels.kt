@@ -49,3 +49,8 @@ fun handleFirestoreError(exception: Throwable, operationType: OperationType, pat
     Log.e("FirestoreError", "Firestore Error: $stringError")
     return stringError
 }
+
+/** Reports a failed snapshot listener on [path]; the caller decides what to emit afterwards. */
+fun logSnapshotListenerFailure(path: String, error: Throwable) {
+    handleFirestoreError(error, OperationType.LIST, path)
+}

@@ -63,15 +63,15 @@ data class FirestoreOrder(
                 pieceId = map["pieceId"] as? String ?: "",
                 finishId = map["finishId"] as? String ?: "",
                 sku = map["sku"] as? String ?: "",
-                titleBilingual = BilingualText(
+                pieceTitle = BilingualText(
                     map["titleEn"] as? String ?: "",
                     map["titleAr"] as? String ?: ""
                 ),
-                finishNameBilingual = BilingualText(
+                finishName = BilingualText(
                     map["finishNameEn"] as? String ?: "",
                     map["finishNameAr"] as? String ?: ""
                 ),
-                finishSwatchArgb = (map["finishHex"] as? Number)?.toLong() ?: 0xFFF5F1E8L,
+                finishHex = (map["finishHex"] as? Number)?.toLong() ?: 0xFFF5F1E8L,
                 quantity = (map["quantity"] as? Number)?.toInt() ?: 1,
                 unitPriceSar = (map["unitPriceSar"] as? Number)?.toInt() ?: 0,
                 lineTotalSar = (map["lineTotalSar"] as? Number)?.toInt() ?: 0
@@ -86,29 +86,29 @@ data class FirestoreOrder(
             id = id,
             referenceNumber = referenceNumber,
             status = milestone,
-            createdAtMillis = createdAt?.toDate()?.time ?: System.currentTimeMillis(),
+            createdEpochMillis = createdAt?.toDate()?.time ?: System.currentTimeMillis(),
             cityId = cityId,
-            deliveryAddress = DeliveryAddress(
+            address = DeliveryAddress(
                 recipientName = recipientName,
                 phoneNumber = phoneNumber,
                 district = district,
                 streetAndBuilding = streetAndBuilding,
                 deliveryNotes = deliveryNotes
             ),
-            slot = slot,
-            payment = payMethod,
-            riddenPieces = lineItems,
+            deliverySlot = slot,
+            paymentMethod = payMethod,
+            items = lineItems,
             pricing = CartPricingBreakdown(
                 itemCount = itemCount.toInt(),
-                subtotalOriginalSar = subtotalSar.toInt(),
-                auravidDiscountSar = discountSar.toInt(),
+                subtotalSar = subtotalSar.toInt(),
+                discountSar = discountSar.toInt(),
                 appliedPromoCode = promoCode.takeIf { it.isNotBlank() },
                 deliveryFeeSar = deliveryFeeSar.toInt(),
                 netExclVatSar = netExclVatSar.toInt(),
                 vatIncludedSar = vatIncludedSar.toInt(),
                 totalSar = totalSar.toInt()
             ),
-            demoPaymentAcknowledged = demoPayment,
+            demoPayment = demoPayment,
             deliveryStatus = delivery,
             paymentStatus = PaymentStatus.fromMethodAndDelivery(payMethod, delivery)
         )

@@ -27,20 +27,19 @@ data class FirestoreSavedAddress(
     @ServerTimestamp val updatedAt: Timestamp? = null,
 ) {
     /**
-     * userId and both timestamps are not carried into the domain entry. defaultAddress maps to
-     * isDefault.
+     * userId and both timestamps are not carried into the domain entry.
      */
     fun toDomain(): SavedAddressEntry = SavedAddressEntry(
         id = id,
         label = label,
         cityId = cityId,
-        deliveryAddress = DeliveryAddress(
+        address = DeliveryAddress(
             recipientName = recipientName,
             phoneNumber = phoneNumber,
             district = district,
             streetAndBuilding = streetAndBuilding,
             deliveryNotes = deliveryNotes,
         ),
-        isDefault = defaultAddress,
+        defaultAddress = defaultAddress,
     )
 }

@@ -28,7 +28,7 @@ data class FirestoreSupportTicket(
         val resolvedTopic = SupportTopic.entries.firstOrNull { it.name == topic }
             ?: SupportTopic.ORDER_SUPPORT
         // createdAt stays null until the server fills it, so the device clock stands in.
-        // isDemoMode is always true, whatever ticketStatus holds.
+        // syncedToCloud is always true, whatever ticketStatus holds.
         return SupportTicketReceipt(
             id = id,
             referenceNumber = referenceNumber,
@@ -37,8 +37,8 @@ data class FirestoreSupportTicket(
             contactPhoneOrEmail = contactPhoneOrEmail,
             relatedOrderRef = relatedOrderRef,
             message = message,
-            submittedAtMillis = createdAt?.toDate()?.time ?: System.currentTimeMillis(),
-            isDemoMode = true,
+            createdEpochMillis = createdAt?.toDate()?.time ?: System.currentTimeMillis(),
+            syncedToCloud = true,
         )
     }
 }

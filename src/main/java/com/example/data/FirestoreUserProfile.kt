@@ -28,17 +28,17 @@ data class FirestoreUserProfile(
     @ServerTimestamp val updatedAt: Timestamp? = null
 ) {
     /**
-     * A blank userId falls back to the document id. isSignedIn is always false here. A null
+     * A blank userId falls back to the document id. isGuest is always false here. A null
      * createdAt, such as a pending server timestamp, becomes 0L.
      */
     fun toDomainProfile(): CustomerProfile = CustomerProfile(
-        userId = userId.ifBlank { id },
+        uid = userId.ifBlank { id },
         displayName = displayName,
         email = email,
         phone = phone,
         preferredCityId = preferredCityId,
-        isSignedIn = false,
-        createdAtEpochMillis = createdAt?.toDate()?.time ?: 0L
+        isGuest = false,
+        createdEpochMillis = createdAt?.toDate()?.time ?: 0L
     )
 
     fun toNotificationPreferences(): NotificationPreferences = NotificationPreferences(

@@ -10,6 +10,6 @@ internal class NotificationPreferencesMapFlow(
 ) : Flow<NotificationPreferences?> {
   override suspend fun collect(collector: FlowCollector<NotificationPreferences?>) {
     // Each collection subscribes to source anew, so collectors never share one snapshot stream.
-    source.collect(NotificationPreferencesCollector(collector))
+    source.collect(NotificationPreferencesSnapshotCollector(collector))
   }
 }

@@ -25,3 +25,12 @@ private class ObserveCartErrorHandler(
         throw e
     }
 }
+
+internal suspend fun FlowCollector<List<BagItem>>.handleObserveCartError(
+    accountRepository: CustomerAccountRepository,
+    throwable: Throwable,
+    userId: String,
+    path: String
+) {
+    ObserveCartErrorHandler(accountRepository, userId, path)(this, throwable)
+}

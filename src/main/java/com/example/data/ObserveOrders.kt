@@ -8,7 +8,6 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 
 fun CustomerAccountRepository.observeOrders(userId: String): Flow<List<CustomerOrder>> = flow {
     if (userId.isBlank()) {
@@ -27,13 +26,8 @@ fun CustomerAccountRepository.observeOrders(userId: String): Flow<List<CustomerO
         .collect { emit(it) }
 }
 
-private fun Flow<QuerySnapshot>.mapToOrders(): Flow<List<CustomerOrder>> =
-    this.map { snapshot ->
-        snapshot.documents.mapNotNull { doc ->
-            doc.toObject(FirestoreOrder::class.java)
-                ?.toDomainOrder(doc.id)
-        }
-    }
+// OrdersMapCollector maps each snapshot onto FirestoreOrder and sorts it newest first.
+private fun Flow<QuerySnapshot>.mapToOrders(): Flow<List<CustomerOrder>> = OrdersMapFlow(this)
 
 private fun CustomerAccountRepository.handleOrdersError(
     e: Throwable,

@@ -54,8 +54,8 @@ object OfflineCloudRepositories : CustomerRepository, AddressRepository, OrderRe
         unavailable()
 
     override suspend fun updatePreferredLanguageOrCity(
-        preferredCityId: String,
-        preferredLanguage: AppLanguage,
+        preferredCityId: String?,
+        preferredLanguage: AppLanguage?,
     ): Result<Unit> = unavailable()
 
     /**
@@ -89,10 +89,10 @@ object OfflineCloudRepositories : CustomerRepository, AddressRepository, OrderRe
     override suspend fun mergeWishlistItems(productIds: Set<String>): Result<Unit> = unavailable()
 
     override fun observeCart(userId: String): Flow<List<BagItem>> = flowOf(emptyList())
-    override suspend fun addOrIncrementCartItem(pieceId: String, finishId: String, quantity: Int, variantSku: String?): Result<Unit> = unavailable()
+    override suspend fun addOrIncrementCartItem(pieceId: String, finishId: String, quantity: Int, variantSku: String): Result<Unit> = unavailable()
     override suspend fun updateCartQuantity(pieceId: String, finishId: String, delta: Int): Result<Unit> = unavailable()
     override suspend fun removeCartItem(pieceId: String, finishId: String): Result<Unit> = unavailable()
-    override suspend fun changeCartVariant(pieceId: String, oldFinishId: String, newFinishId: String, newVariantSku: String?): Result<Unit> = unavailable()
+    override suspend fun changeCartVariant(pieceId: String, oldFinishId: String, newFinishId: String, newVariantSku: String): Result<Unit> = unavailable()
     override suspend fun clearCart(): Result<Unit> = unavailable()
     override suspend fun mergeCartItems(items: List<BagItem>): Result<Unit> = unavailable()
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface OrderRepository {
     /** Reactive stream of the user's persisted orders. */
-    fun observeOrders(userId: String?): Flow<List<CustomerOrder>>
+    fun observeOrders(userId: String): Flow<List<CustomerOrder>>
 
     /** Persists a new order. */
     suspend fun recordOrder(order: CustomerOrder): Result<Unit>
@@ -19,7 +19,7 @@ interface OrderRepository {
     suspend fun advanceOrderMilestone(orderId: String, nextStatus: OrderMilestoneStatus): Result<Unit>
 
     /** Reactive stream of the user's persisted support tickets. */
-    fun observeSupportTickets(userId: String?): Flow<List<SupportTicketReceipt>>
+    fun observeSupportTickets(userId: String): Flow<List<SupportTicketReceipt>>
 
     /** Persists a new support ticket receipt. */
     suspend fun submitSupportTicket(ticket: SupportTicketReceipt): Result<Unit>

@@ -21,9 +21,9 @@ class PreferencesFlow(
      * every snapshot.
      */
     override suspend fun collect(collector: FlowCollector<PersistedPreferences>) {
-        // Bag items are reordered by addedAt, oldest first. A blank stored promo code becomes
-        // null, so the empty string written when a code is cleared reads as no code. Once the
-        // wishlist is initialized, an absent id set reads as empty, not as the default picks.
+        // A blank stored promo code becomes null, so the empty string written when a code is
+        // cleared reads as no code. Once the wishlist is initialized, an absent id set reads as
+        // empty, not as the default picks.
         // Order updates and atelier arrivals default to on, private previews to off.
         source.collect { preferences ->
             collector.emit(
@@ -35,16 +35,15 @@ class PreferencesFlow(
                     } else {
                         AppLanguage.AR
                     },
-                    eveningTheme = preferences[DarPreferencesRepository.Keys.EVENING_THEME] ?: false,
+                    isEveningTheme = preferences[DarPreferencesRepository.Keys.EVENING_THEME] ?: false,
                     // Until the wishlist has been initialized, the default picks are shown.
                     wishlistIds = preferences[DarPreferencesRepository.Keys.WISHLIST_INITIALIZED]
                         ?.takeIf { it }
                         ?.let { preferences[DarPreferencesRepository.Keys.WISHLIST_IDS].orEmpty() }
                         ?: setOf("alula_boucle_sofa", "diriyah_terracotta_chair"),
-                    isWishlistInitialized = preferences[DarPreferencesRepository.Keys.WISHLIST_INITIALIZED] ?: false,
-                    bagItems = repository.decodeBag(preferences[DarPreferencesRepository.Keys.BAG_ITEMS])
-                        .sortedBy { it.addedAt },
-                    selectedCity = preferences[DarPreferencesRepository.Keys.SELECTED_CITY] ?: "riyadh",
+                    wishlistCustomized = preferences[DarPreferencesRepository.Keys.WISHLIST_INITIALIZED] ?: false,
+                    bagItems = repository.decodeBag(preferences[DarPreferencesRepository.Keys.BAG_ITEMS]),
+                    selectedCityId = preferences[DarPreferencesRepository.Keys.SELECTED_CITY] ?: "riyadh",
                     recentSearches = repository.decodeDelimitedList(
                         preferences[DarPreferencesRepository.Keys.RECENT_SEARCHES],
                     ),
@@ -52,27 +51,27 @@ class PreferencesFlow(
                         preferences[DarPreferencesRepository.Keys.RECENTLY_VIEWED_IDS],
                     ),
                     appliedPromoCode = preferences[DarPreferencesRepository.Keys.APPLIED_PROMO_CODE]?.takeIf { it.isNotBlank() },
-                    address = DeliveryAddress(
-                        name = preferences[DarPreferencesRepository.Keys.ADDRESS_NAME].orEmpty(),
-                        phone = preferences[DarPreferencesRepository.Keys.ADDRESS_PHONE].orEmpty(),
+                    deliveryAddress = DeliveryAddress(
+                        recipientName = preferences[DarPreferencesRepository.Keys.ADDRESS_NAME].orEmpty(),
+                        phoneNumber = preferences[DarPreferencesRepository.Keys.ADDRESS_PHONE].orEmpty(),
                         district = preferences[DarPreferencesRepository.Keys.ADDRESS_DISTRICT].orEmpty(),
-                        street = preferences[DarPreferencesRepository.Keys.ADDRESS_STREET].orEmpty(),
-                        notes = preferences[DarPreferencesRepository.Keys.ADDRESS_NOTES].orEmpty(),
+                        streetAndBuilding = preferences[DarPreferencesRepository.Keys.ADDRESS_STREET].orEmpty(),
+                        deliveryNotes = preferences[DarPreferencesRepository.Keys.ADDRESS_NOTES].orEmpty(),
                     ),
-                    notifications = NotificationPreferences(
+                    notificationPreferences = NotificationPreferences(
                         orderUpdates = preferences[DarPreferencesRepository.Keys.NOTIFY_ORDER_UPDATES] ?: true,
                         atelierArrivals = preferences[DarPreferencesRepository.Keys.NOTIFY_ATELIER_ARRIVALS] ?: true,
                         privatePreviews = preferences[DarPreferencesRepository.Keys.NOTIFY_PRIVATE_PREVIEWS] ?: false,
                     ),
-                    guestName = preferences[DarPreferencesRepository.Keys.GUEST_NAME].orEmpty(),
+                    guestDisplayName = preferences[DarPreferencesRepository.Keys.GUEST_NAME].orEmpty(),
                     guestPhone = preferences[DarPreferencesRepository.Keys.GUEST_PHONE].orEmpty(),
-                    savedAddresses = repository.decodeSavedAddresses(
+                    localSavedAddresses = repository.decodeSavedAddresses(
                         preferences[DarPreferencesRepository.Keys.SAVED_ADDRESSES_JSON],
                     ),
-                    orderHistory = repository.decodeOrders(
+                    localOrderHistory = repository.decodeOrders(
                         preferences[DarPreferencesRepository.Keys.ORDER_HISTORY_JSON],
                     ),
-                    supportTickets = repository.decodeSupportTickets(
+                    localSupportTickets = repository.decodeSupportTickets(
                         preferences[DarPreferencesRepository.Keys.SUPPORT_TICKETS_JSON],
                     ),
                 ),
