@@ -500,11 +500,14 @@ class DarPreferencesRepository(private val context: Context) : CartRepository, W
     }
 
     /**
-     * The wishlist is written as an empty set with the flag false, rather than having its keys
-     * removed. The bag and the other settings are untouched.
+     * Drops what sign-in migrated (bag, local addresses, orders and tickets, through
+     * MutablePreferences.clearGuestMigrationData), so it is not merged again. The wishlist is
+     * written as an empty set with the flag false, rather than having its keys removed. The other
+     * settings are untouched.
      */
     suspend fun clearGuestMigrationData() {
         context.darDataStore.edit { prefs ->
+            prefs.clearGuestMigrationData()
             prefs[Keys.WISHLIST_IDS] = emptySet()
             prefs[Keys.WISHLIST_INITIALIZED] = false
             prefs.remove(Keys.APPLIED_PROMO_CODE)

@@ -87,5 +87,10 @@ class DarPreferencesRepositoryTest {
         repo.setAppliedPromoCode(null)
         repo.clearRecentSearches()
         assertEquals(null to emptyList<String>(), prefs().let { it.appliedPromoCode to it.recentSearches })
+
+        repo.addToCart("sofa", "ivory", 1)
+        repo.clearGuestMigrationData() // what sign-in merged is not merged again
+        p = prefs()
+        assertEquals(listOf(0, 0, 0, 0), listOf(p.bagItems, p.localSavedAddresses, p.localOrderHistory, p.localSupportTickets).map { it.size })
     }
 }
