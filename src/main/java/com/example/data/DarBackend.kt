@@ -1,6 +1,7 @@
 package com.example.data
 
 import android.util.Log
+import com.example.BuildConfig
 import com.example.model.BagItem
 import com.example.model.DeliveryAddress
 import com.example.model.DeliverySlot
@@ -29,9 +30,12 @@ import org.json.JSONObject
  */
 object DarBackend {
 
-    /** Base URL of the backend, without a trailing slash. */
+    /**
+     * Base URL of the backend, without a trailing slash: the system property "dar.api.base.url"
+     * when set (a run or test pointing at a local server), else BuildConfig.DAR_API_BASE_URL.
+     */
     val baseUrl: String
-        get() = "https://dar-api.example".trim().trimEnd('/')
+        get() = System.getProperty("dar.api.base.url", BuildConfig.DAR_API_BASE_URL).trim().trimEnd('/')
 
     /**
      * True for any http or https base URL; anything else counts as not configured.
