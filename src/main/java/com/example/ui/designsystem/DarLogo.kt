@@ -72,7 +72,7 @@ fun DarAppSymbol(
                 }
             )
             .border(
-                DarBorders.hairline,
+                DarBorders.Hairline,
                 when (variant) {
                     DarLogoVariant.LIGHT_SURFACE -> DarPalette.sandHairline
                     DarLogoVariant.DARK_SURFACE -> DarPalette.sand.copy(alpha = 0.35f)
@@ -231,7 +231,7 @@ fun DarStackedLogo(
         // This flag gates the tagline in every language, not only Arabic.
         if (showTaglineAr) {
             Text(
-                text = DarBrand.TAGLINE[language],
+                text = DarBrand.TAGLINE.get(language),
                 color = muted,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodySmall

@@ -79,13 +79,13 @@ fun DarBottomBar(
         modifier = modifier.fillMaxWidth(),
         color = c.surfaceElevated,
         tonalElevation = 0.dp,
-        shadowElevation = DarElevation.flat,
+        shadowElevation = DarElevation.Flat,
     ) {
         Column {
             // The hairline comes first in the Column, so it sits on the bar's top edge above the
             // tabs.
             HorizontalDivider(
-                thickness = DarBorders.rule,
+                thickness = DarBorders.Rule,
                 color = c.sandHairline,
             )
 
@@ -184,7 +184,7 @@ fun DarBottomBar(
                                         modifier = Modifier
                                             .defaultMinSize(minWidth = 17.dp, minHeight = 17.dp)
                                             .clip(CircleShape)
-                                            .background(DarPalette.Terracotta)
+                                            .background(DarPalette.terracotta)
                                             .border(1.5.dp, c.surfaceElevated, CircleShape)
                                             .padding(
                                                 horizontal = if (badgeCount > 9) 4.dp
@@ -199,7 +199,7 @@ fun DarBottomBar(
                                         // icon.
                                         Text(
                                             text = text,
-                                            color = DarPalette.WarmIvory,
+                                            color = DarPalette.warmIvory,
                                             style = MaterialTheme.typography.labelSmall.copy(
                                                 fontWeight = FontWeight.Bold
                                             ),
@@ -213,7 +213,7 @@ fun DarBottomBar(
                                         .padding(start = 0.dp, top = 1.dp, end = 2.dp, bottom = 0.dp)
                                         .size(7.dp)
                                         .clip(CircleShape)
-                                        .background(DarPalette.Terracotta)
+                                        .background(DarPalette.terracotta)
                                         .border(1.dp, c.surfaceElevated, CircleShape)
                                 )
                             }
@@ -272,7 +272,7 @@ fun DarNavigationRail(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // App mark above the rail items
-            DarAppSymbol(size = 30.dp, modifier = Modifier.padding(bottom = 8.dp))
+            DarAppSymbol(symbolSize = 30.dp, modifier = Modifier.padding(bottom = 8.dp))
             DarTab.entries.forEach { tab ->
                 val selected = route == tab.route
                 // The fill is animated, and the Bag badge ring uses the same value, so the ring
@@ -326,14 +326,14 @@ fun DarNavigationRail(
                                 modifier = Modifier
                                     .defaultMinSize(minWidth = 16.dp, minHeight = 16.dp)
                                     .clip(CircleShape)
-                                    .background(DarPalette.Terracotta)
+                                    .background(DarPalette.terracotta)
                                     .border(1.dp, bg, CircleShape)
                                     .padding(horizontal = if (bagCount > 9) 4.dp else 0.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Text(
                                     text = badgeText,
-                                    color = DarPalette.WarmIvory,
+                                    color = DarPalette.warmIvory,
                                     style = MaterialTheme.typography.labelSmall.copy(
                                         fontWeight = FontWeight.Bold,
                                     ),
@@ -345,7 +345,7 @@ fun DarNavigationRail(
                                 modifier = Modifier
                                     .size(7.dp)
                                     .clip(CircleShape)
-                                    .background(DarPalette.Terracotta)
+                                    .background(DarPalette.terracotta)
                             )
                         }
                     }
@@ -365,7 +365,7 @@ fun DarNavigationRail(
         }
         // Hairline seam between the rail and the content
         VerticalDivider(
-            thickness = DarBorders.rule,
+            thickness = DarBorders.Rule,
             color = c.sandHairline,
         )
     }

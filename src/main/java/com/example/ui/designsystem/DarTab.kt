@@ -19,14 +19,14 @@ enum class DarTab(
     SHOWROOM(
         route = DarRoutes.SHOWROOM,
         label = BilingualText(en = "Showroom", ar = "المعرض"),
-        selectedIcon = DarIcons.showroomArch,
-        unselectedIcon = DarIcons.showroomArch,
+        selectedIcon = DarIcons.ShowroomArch,
+        unselectedIcon = DarIcons.ShowroomArch,
     ),
     CATALOG(
         route = DarRoutes.CATALOG,
         label = BilingualText(en = "Catalog", ar = "المجموعات"),
-        selectedIcon = DarIcons.catalogGrid,
-        unselectedIcon = DarIcons.catalogGrid,
+        selectedIcon = DarIcons.CatalogGrid,
+        unselectedIcon = DarIcons.CatalogGrid,
     ),
     /**
      * SAVED is the only tab whose selected and unselected icons differ; the others reuse one icon
@@ -35,19 +35,19 @@ enum class DarTab(
     SAVED(
         route = DarRoutes.SAVED,
         label = BilingualText(en = "Saved", ar = "المحفوظة"),
-        selectedIcon = DarIcons.savedRibbonFilled,
-        unselectedIcon = DarIcons.savedRibbonOutline,
+        selectedIcon = DarIcons.SavedRibbonFilled,
+        unselectedIcon = DarIcons.SavedRibbonOutline,
     ),
     BAG(
         route = DarRoutes.BAG,
         label = BilingualText(en = "Bag", ar = "الحقيبة"),
-        selectedIcon = DarIcons.luxuryBag,
-        unselectedIcon = DarIcons.luxuryBag,
+        selectedIcon = DarIcons.LuxuryBag,
+        unselectedIcon = DarIcons.LuxuryBag,
     ),
     ACCOUNT(
         route = DarRoutes.ACCOUNT,
         label = BilingualText(en = "Account", ar = "حسابي"),
-        selectedIcon = DarIcons.accountArch,
-        unselectedIcon = DarIcons.accountArch,
+        selectedIcon = DarIcons.AccountArch,
+        unselectedIcon = DarIcons.AccountArch,
     ),
 }

@@ -14,40 +14,40 @@ object DarTypographySpecs {
      */
     val hierarchy = listOf(
         TypographyRoleSpec(
-            role = BilingualText("Display Hero", "العنوان الاستعراضي الكبير"),
-            english = BilingualText("Cormorant 42/46", "Cormorant ٤٢/٤٦"),
-            arabic = BilingualText("Amiri 38/58", "خط أميري ٣٨/٥٨"),
-            usage = BilingualText("Editorial statements", "عناوين المشهد الرئيسي")
+            roleName = BilingualText("Display Hero", "العنوان الاستعراضي الكبير"),
+            enFontLabel = BilingualText("Cormorant 42/46", "Cormorant ٤٢/٤٦"),
+            arFontLabel = BilingualText("Amiri 38/58", "خط أميري ٣٨/٥٨"),
+            sizeSpec = BilingualText("Editorial statements", "عناوين المشهد الرئيسي")
         ),
         TypographyRoleSpec(
-            role = BilingualText("Section Heading", "عنوان القسم"),
-            english = BilingualText("Cormorant 24/30", "Cormorant ٢٤/٣٠"),
-            arabic = BilingualText("Amiri 23/38", "خط أميري ٢٣/٣٨"),
-            usage = BilingualText("Room & collection titles", "عناوين الغرف والمجموعات")
+            roleName = BilingualText("Section Heading", "عنوان القسم"),
+            enFontLabel = BilingualText("Cormorant 24/30", "Cormorant ٢٤/٣٠"),
+            arFontLabel = BilingualText("Amiri 23/38", "خط أميري ٢٣/٣٨"),
+            sizeSpec = BilingualText("Room & collection titles", "عناوين الغرف والمجموعات")
         ),
         TypographyRoleSpec(
-            role = BilingualText("Piece Title", "عنوان القطعة"),
-            english = BilingualText("Cormorant 20/27", "Cormorant ٢٠/٢٧"),
-            arabic = BilingualText("Amiri 21/34", "خط أميري ٢١/٣٤"),
-            usage = BilingualText("Furniture card headlines", "عناوين بطاقات الأثاث")
+            roleName = BilingualText("Piece Title", "عنوان القطعة"),
+            enFontLabel = BilingualText("Cormorant 20/27", "Cormorant ٢٠/٢٧"),
+            arFontLabel = BilingualText("Amiri 21/34", "خط أميري ٢١/٣٤"),
+            sizeSpec = BilingualText("Furniture card headlines", "عناوين بطاقات الأثاث")
         ),
         TypographyRoleSpec(
-            role = BilingualText("Body Narrative", "النص الوصفي"),
-            english = BilingualText("Jakarta 15/25", "Jakarta ١٥/٢٥"),
-            arabic = BilingualText("Tajawal 15/27", "خط تجوال ١٥/٢٧"),
-            usage = BilingualText("Craft & material copy", "نصوص الحرفية والخامات")
+            roleName = BilingualText("Body Narrative", "النص الوصفي"),
+            enFontLabel = BilingualText("Jakarta 15/25", "Jakarta ١٥/٢٥"),
+            arFontLabel = BilingualText("Tajawal 15/27", "خط تجوال ١٥/٢٧"),
+            sizeSpec = BilingualText("Craft & material copy", "نصوص الحرفية والخامات")
         ),
         TypographyRoleSpec(
-            role = BilingualText("Price & Action", "السعر والإجراء"),
-            english = BilingualText("Jakarta 15 SemiBold", "Jakarta ١٥ شبه عريض"),
-            arabic = BilingualText("Tajawal 15 Bold", "خط تجوال ١٥ عريض"),
-            usage = BilingualText("SAR totals & CTAs", "الأسعار بالريال والأزرار")
+            roleName = BilingualText("Price & Action", "السعر والإجراء"),
+            enFontLabel = BilingualText("Jakarta 15 SemiBold", "Jakarta ١٥ شبه عريض"),
+            arFontLabel = BilingualText("Tajawal 15 Bold", "خط تجوال ١٥ عريض"),
+            sizeSpec = BilingualText("SAR totals & CTAs", "الأسعار بالريال والأزرار")
         ),
         TypographyRoleSpec(
-            role = BilingualText("Micro Overline", "التصنيف الدقيق"),
-            english = BilingualText("Jakarta 10 +1.6sp", "Jakarta ١٠ +١.٦"),
-            arabic = BilingualText("Tajawal 11 0sp", "خط تجوال ١١ تباعد ٠"),
-            usage = BilingualText("Category & atelier tags", "وسوم الفئات والأتيليه")
+            roleName = BilingualText("Micro Overline", "التصنيف الدقيق"),
+            enFontLabel = BilingualText("Jakarta 10 +1.6sp", "Jakarta ١٠ +١.٦"),
+            arFontLabel = BilingualText("Tajawal 11 0sp", "خط تجوال ١١ تباعد ٠"),
+            sizeSpec = BilingualText("Category & atelier tags", "وسوم الفئات والأتيليه")
         )
     )
 }

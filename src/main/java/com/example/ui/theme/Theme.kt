@@ -15,8 +15,8 @@ fun DarTheme(
     content: @Composable () -> Unit
 ) {
     // The Material scheme and the extended palette switch together on the same flag.
-    val colorScheme = if (darkTheme) darDarkColorScheme else darLightColorScheme
-    val darColors = if (darkTheme) darkDarColors else lightDarColors
+    val colorScheme = if (darkTheme) DarDarkColorScheme else DarLightColorScheme
+    val darColors = if (darkTheme) DarkDarColors else LightDarColors
     // Typography is rebuilt only when rtl or expandedType changes, not when the theme toggles
     // dark.
     val typography = remember(rtl, expandedType) { createDarTypography(rtl, expandedType) }
