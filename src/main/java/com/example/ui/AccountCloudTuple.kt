@@ -9,7 +9,7 @@ import com.example.model.SupportTicketReceipt
 /**
  * Groups account data in one value; profile and notifications may be null, lists never are.
  */
-private data class AccountCloudTuple(
+internal data class AccountCloudTuple(
     val profile: CustomerProfile?,
     val notifications: NotificationPreferences?,
     val addresses: List<SavedAddressEntry>,

@@ -3,7 +3,7 @@ package com.example.ui
 /**
  * delta is a relative change to the quantity, not an absolute count.
  */
-private class BagQuantityUpdate(
+internal class BagQuantityUpdate(
     private val signedIn: Boolean,
     private val model: DarViewModel,
     private val pieceId: String,

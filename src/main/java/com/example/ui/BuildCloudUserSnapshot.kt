@@ -12,15 +12,15 @@ internal fun DarViewModel.buildCloudUserSnapshot(
     // from commerceTuple.
     return CloudUserSnapshot(
         uid = uid,
-        displayName = user.displayName.orEmpty(),
-        email = user.email.orEmpty(),
+        firebaseDisplayName = user.displayName.orEmpty(),
+        firebaseEmail = user.email.orEmpty(),
         loadState = CloudLoadState.Ready,
         profile = tuple.profile,
-        notificationSettings = tuple.notifications,
+        notificationPreferences = tuple.notifications,
         addresses = tuple.addresses,
         orders = tuple.orders,
         supportTickets = tuple.tickets,
-        wishlistFacets = commerceTuple.wishlist,
-        cartLines = commerceTuple.cart,
+        wishlistState = commerceTuple.wishlist,
+        cartItems = commerceTuple.cart,
     )
 }

@@ -7,7 +7,7 @@ import com.example.model.DemoPaymentMethod
 /**
  * A fresh draft has no promo error, an evening slot and DEMO_MADA payment.
  */
-private data class CheckoutDraftState(
+internal data class CheckoutDraftState(
     val promoError: BilingualText? = null,
     val deliverySlot: DeliverySlot = DeliverySlot.EVENING,
     val paymentMethod: DemoPaymentMethod = DemoPaymentMethod.DEMO_MADA

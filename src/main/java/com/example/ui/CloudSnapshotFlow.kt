@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onStart
 /**
  * Steps one level down the cause chain; generateSequence stops when a cause is null.
  */
-private val firestoreErrorStep: (Throwable) -> Throwable? = Throwable::cause
+private val firestoreErrorStep: (Throwable) -> Throwable? = { it.cause() }
 
 internal suspend fun FlowCollector<CloudUserSnapshot>.emitCloudSnapshots(
     viewModel: DarViewModel,
@@ -24,7 +24,7 @@ internal suspend fun FlowCollector<CloudUserSnapshot>.emitCloudSnapshots(
     val snapshotFlow: Flow<CloudUserSnapshot> = if (user == null || user.uid.isBlank()) {
         flowOf(
             CloudUserSnapshot(
-                cloudState = CloudLoadState.Guest,
+                loadState = CloudLoadState.Guest,
             ),
         )
     } else {
@@ -47,19 +47,12 @@ internal suspend fun FlowCollector<CloudUserSnapshot>.emitCloudSnapshots(
         combine(
             accountFlow,
             commerceFlow,
-            cloudSnapshotCombiner(uid = uid, user = user),
+            { account, commerce -> viewModel.buildCloudUserSnapshot(uid, user, account, commerce) },
         )
             .onStart {
                 // Gives the UI a Loading state while the combined sources have not all emitted
                 // yet.
-                emit(
-                    CloudUserSnapshot(
-                        uid = uid,
-                        displayName = user.displayName.orEmpty(),
-                        email = user.email.orEmpty(),
-                        cloudState = CloudLoadState.Loading,
-                    ),
-                )
+                emitLoadingSnapshot(uid, user)
             }
             .catch { error ->
                 // Prefer the first Firestore exception in the cause chain for the reported message.
@@ -74,9 +67,9 @@ internal suspend fun FlowCollector<CloudUserSnapshot>.emitCloudSnapshots(
                 emit(
                     CloudUserSnapshot(
                         uid = uid,
-                        displayName = user.displayName.orEmpty(),
-                        email = user.email.orEmpty(),
-                        cloudState = CloudLoadState.Error(
+                        firebaseDisplayName = user.displayName.orEmpty(),
+                        firebaseEmail = user.email.orEmpty(),
+                        loadState = CloudLoadState.Error(
                             (firestoreError ?: error).localizedMessage ?: "Unable to sync cloud account.",
                         ),
                     ),

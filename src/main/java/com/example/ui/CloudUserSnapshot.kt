@@ -12,7 +12,7 @@ import com.example.model.WishlistState
  * The defaults describe a guest: empty uid, name and email, Guest load state, null profile and
  * preferences, and empty lists, so collections never need null checks.
  */
-private data class CloudUserSnapshot(
+internal data class CloudUserSnapshot(
     val uid: String = "",
     val firebaseDisplayName: String = "",
     val firebaseEmail: String = "",

@@ -6,4 +6,4 @@ import com.example.model.WishlistState
 /**
  * Pairs the wishlist and cart so both travel as one value.
  */
-private data class CommerceCloudTuple(val wishlist: WishlistState, val cart: List<BagItem>)
+internal data class CommerceCloudTuple(val wishlist: WishlistState, val cart: List<BagItem>)

@@ -51,12 +51,14 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.auth
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
@@ -71,13 +73,13 @@ class DarViewModel(
     private val prefsRepository: DarPreferencesRepository,
     private val cloudRepository: CustomerAccountRepository?,
     private val catalogRepository: CatalogRepository = LocalCatalogRepository(),
-    private val cartRepository: CartRepository = prefsRepository,
-    private val wishlistRepository: WishlistRepository = prefsRepository,
-    private val customerRepository: CustomerRepository = cloudRepository ?: OfflineCloudRepositories,
-    private val addressRepository: AddressRepository = cloudRepository ?: OfflineCloudRepositories,
-    private val orderRepository: OrderRepository = cloudRepository ?: OfflineCloudRepositories,
-    private val cloudWishlistRepository: CloudWishlistRepository = cloudRepository ?: OfflineCloudRepositories,
-    private val cloudCartRepository: CloudCartRepository = cloudRepository ?: OfflineCloudRepositories,
+    internal val cartRepository: CartRepository = prefsRepository,
+    internal val wishlistRepository: WishlistRepository = prefsRepository,
+    internal val customerRepository: CustomerRepository = cloudRepository ?: OfflineCloudRepositories,
+    internal val addressRepository: AddressRepository = cloudRepository ?: OfflineCloudRepositories,
+    internal val orderRepository: OrderRepository = cloudRepository ?: OfflineCloudRepositories,
+    internal val cloudWishlistRepository: CloudWishlistRepository = cloudRepository ?: OfflineCloudRepositories,
+    internal val cloudCartRepository: CloudCartRepository = cloudRepository ?: OfflineCloudRepositories,
 ) : ViewModel() {
 
     /** Bumped by [retryCloudSync] to force a fresh cloud snapshot. */
@@ -99,7 +101,7 @@ class DarViewModel(
      * never merged into the next session.
      */
     private val cloudSnapshotFlow = combine(
-        authStateFlow(Firebase.auth),
+        Firebase.auth.authStateFlow(),
         cloudRefreshTick,
         pendingCloudSyncActive,
     ) { user, _, syncActive -> user to (cloudRepository != null && syncActive) }
@@ -109,9 +111,13 @@ class DarViewModel(
                 // sync off therefore hides cloud data even while Firebase still reports a user.
                 emit(CloudUserSnapshot())
             } else {
-                emitAll(cloudRepository.observeCloudSnapshot(user.uid))
+                emitAll(observeCloudSnapshot(user))
             }
         }
+
+    /** The signed-in user's cloud data as one stream of snapshots, Loading first (emitCloudSnapshots). */
+    private fun observeCloudSnapshot(user: FirebaseUser): Flow<CloudUserSnapshot> =
+        flow { emitCloudSnapshots(this@DarViewModel, user) }
 
     /**
      * Nothing here signs out of Firebase Auth. It only detaches cloud data and resets session-only
@@ -138,11 +144,11 @@ class DarViewModel(
             // The profile is ensured before guest data is merged. The guest display name is used
             // only when the account has a blank name.
             customerRepository.ensureProfileExists(
-                displayName = user.displayName.orEmpty().ifBlank { prefs.guestDisplayName },
+                fallbackName = user.displayName.orEmpty().ifBlank { prefs.guestDisplayName },
                 email = user.email.orEmpty(),
-                preferredCityId = state.selectedCity.id,
+                cityId = state.selectedCity.id,
                 language = state.language,
-                notificationPreferences = prefs.notificationPreferences,
+                notifications = prefs.notificationPreferences,
             )
             val hasGuestData =
                 prefs.localSavedAddresses.isNotEmpty() ||
@@ -154,7 +160,7 @@ class DarViewModel(
             if (!hasGuestData) return@launch
             // Invalid guest addresses are skipped. They are still dropped by the clear below.
             prefs.localSavedAddresses.forEach { entry ->
-                if (entry.isValid()) addressRepository.saveAddress(entry)
+                if (entry.isValid) addressRepository.saveAddress(entry)
             }
             prefs.localOrderHistory.forEach { order ->
                 orderRepository.recordOrder(order)
@@ -218,8 +224,8 @@ class DarViewModel(
                 email = state.customerProfile.email,
                 phone = valid.phone,
                 preferredCityId = valid.preferredCityId,
-                language = state.language,
-                notificationPreferences = state.notificationPreferences,
+                preferredLanguage = state.language,
+                notifications = state.notificationPreferences,
             )
             // The English text carries the exception message when one exists. The Arabic text is
             // always the fixed fallback.
@@ -259,7 +265,7 @@ class DarViewModel(
     }
 
     fun saveAddressEntry(entry: SavedAddressEntry) {
-        if (!entry.isValid()) {
+        if (!entry.isValid) {
             accountActionState.value = AccountActionState.Error(
                 BilingualText(
                     "Please enter a label, name, valid 05XXXXXXXX mobile, district, and street.",
@@ -418,10 +424,10 @@ class DarViewModel(
         // Drawn from 1200..9989 inclusive. Collisions are possible.
         val reference = "SUP-${(1200..9989).random()}"
         val ticket = OrderDomainService.buildSupportTicket(
-            valid = valid,
-            ticketRef = reference,
-            nowMillis = System.currentTimeMillis(),
-            isCloud = state.isSignedIn,
+            validated = valid,
+            referenceNumber = reference,
+            createdEpochMillis = System.currentTimeMillis(),
+            syncedToCloud = state.isSignedIn,
         )
         viewModelScope.launch {
             accountActionState.value = AccountActionState.Loading
@@ -469,7 +475,7 @@ class DarViewModel(
      * Groups five flows so uiState can combine them with four more. The typed combine overloads
      * stop at five flows.
      */
-    private data class SessionBundle(
+    internal data class SessionBundle(
         val prefs: PersistedPreferences,
         val filter: CatalogFilterState,
         val draft: CheckoutDraftState,
@@ -521,14 +527,14 @@ class DarViewModel(
         } else {
             prefs.bagItems
         }
-        val products = catalogRepository.getProducts()
+        val products = catalogRepository.products
         val filtered = CatalogQueryEngine.filterAndSort(filter, products)
-        val city = catalogRepository.findCity(prefs.selectedCityId)
-        val promoCodes = catalogRepository.getPromoCodes()
+        val city = catalogRepository.findCity(prefs.selectedCityId) ?: DEFAULT_SAUDI_CITY
+        val promoCodes = catalogRepository.promoCodes
         val cartPricing = PricingCalculator.calculateCartPricing(
             bagItems = bagItems,
-            products = products,
-            city = city,
+            catalogPieces = products,
+            selectedCity = city,
             promoCode = prefs.appliedPromoCode,
             promoCodes = promoCodes,
         )
@@ -570,12 +576,12 @@ class DarViewModel(
         }
         // Cloud orders and tickets are sorted newest first. Local lists keep their stored order.
         val orders = if (signedIn && cloud.loadState == CloudLoadState.Ready) {
-            cloud.orders.sortedByDescending { it.placedAtMillis }
+            cloud.orders.sortedByDescending { it.createdEpochMillis }
         } else {
             prefs.localOrderHistory
         }
         val supportTickets = if (signedIn && cloud.loadState == CloudLoadState.Ready) {
-            cloud.supportTickets.sortedByDescending { it.createdAtMillis }
+            cloud.supportTickets.sortedByDescending { it.createdEpochMillis }
         } else {
             prefs.localSupportTickets
         }
@@ -587,24 +593,24 @@ class DarViewModel(
             defaultAddress != null -> defaultAddress
             else -> prefs.deliveryAddress
         }
-        val priceBounds = catalogRepository.getPriceBoundsSar()
+        val priceBounds = catalogRepository.priceBoundsSar
         DarUiState(
             language = prefs.language,
             isEveningTheme = prefs.isEveningTheme,
             filter = filter,
             recentSearches = prefs.recentSearches,
-            recentlyViewed = recentViewed,
-            categories = catalogRepository.getCategories(),
-            collections = catalogRepository.getCollections(),
-            products = products,
-            filteredProducts = filtered,
-            cities = catalogRepository.getCities(),
-            promoCodes = promoCodes,
-            signatureMaterials = catalogRepository.getSignatureMaterials(),
-            searchSuggestions = catalogRepository.getSearchSuggestions(),
-            recommendedProductIds = catalogRepository.getRecommendedProductIds(),
-            priceMinSar = priceBounds.first,
-            priceMaxSar = priceBounds.last,
+            recentlyViewedPieces = recentViewed,
+            allCategories = catalogRepository.categories,
+            allCollections = catalogRepository.collections,
+            allPieces = products,
+            filteredPieces = filtered,
+            allCities = catalogRepository.cities,
+            allPromoCodes = promoCodes,
+            signatureMaterials = catalogRepository.signatureMaterials,
+            searchSuggestions = catalogRepository.searchSuggestions,
+            recommendedIds = catalogRepository.recommendedProductIds,
+            minCatalogPriceSar = priceBounds.first,
+            maxCatalogPriceSar = priceBounds.last,
             wishlistIds = wishlistIds,
             bagItems = bagItems,
             selectedCity = city,
@@ -614,36 +620,36 @@ class DarViewModel(
             deliveryAddress = deliveryAddress,
             deliverySlot = draft.deliverySlot,
             paymentMethod = draft.paymentMethod,
-            receipt = bundle.receipt,
-            consultation = bundle.consult,
+            orderReceipt = bundle.receipt,
+            consultationReceipt = bundle.consult,
             isSignedIn = signedIn,
-            needsProfile = signedIn &&
+            needsProfileSetup = signedIn &&
                 cloud.loadState == CloudLoadState.Ready &&
                 cloud.profile == null,
-            loadState = cloud.loadState,
+            cloudLoadState = cloud.loadState,
             accountActionState = actionState,
             customerProfile = customerProfile,
             notificationPreferences = notificationPreferences,
             savedAddresses = savedAddresses,
-            orders = orders,
+            orderHistory = orders,
             supportTickets = supportTickets,
             accountDeletionState = deletionState,
             checkoutError = error,
         )
     }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DarUiState(
-            categories = catalogRepository.getCategories(),
-            collections = catalogRepository.getCollections(),
-            products = catalogRepository.getProducts(),
-            filteredProducts = catalogRepository.getProducts(),
-            cities = catalogRepository.getCities(),
-            promoCodes = catalogRepository.getPromoCodes(),
-            signatureMaterials = catalogRepository.getSignatureMaterials(),
-            searchSuggestions = catalogRepository.getSearchSuggestions(),
-            recommendedProductIds = catalogRepository.getRecommendedProductIds(),
-            priceMinSar = catalogRepository.getPriceBoundsSar().first,
-            priceMaxSar = catalogRepository.getPriceBoundsSar().last,
-            selectedCity = catalogRepository.getCities().firstOrNull() ?: DEFAULT_SAUDI_CITY,
+            allCategories = catalogRepository.categories,
+            allCollections = catalogRepository.collections,
+            allPieces = catalogRepository.products,
+            filteredPieces = catalogRepository.products,
+            allCities = catalogRepository.cities,
+            allPromoCodes = catalogRepository.promoCodes,
+            signatureMaterials = catalogRepository.signatureMaterials,
+            searchSuggestions = catalogRepository.searchSuggestions,
+            recommendedIds = catalogRepository.recommendedProductIds,
+            minCatalogPriceSar = catalogRepository.priceBoundsSar.first,
+            maxCatalogPriceSar = catalogRepository.priceBoundsSar.last,
+            selectedCity = catalogRepository.cities.firstOrNull() ?: DEFAULT_SAUDI_CITY,
         ))
 
     fun recordProductView(pieceId: String) {
@@ -664,7 +670,7 @@ class DarViewModel(
         viewModelScope.launch {
             prefsRepository.setLanguage(language)
             if (signedIn) {
-                customerRepository.updatePreferredLanguageOrCity(language = language)
+                customerRepository.updatePreferredLanguageOrCity(preferredLanguage = language)
             }
         }
     }
@@ -719,7 +725,7 @@ class DarViewModel(
      * throws if bounds.first > bounds.last.
      */
     fun updatePriceRange(minSar: Int, maxSar: Int) {
-        val bounds = catalogRepository.getPriceBoundsSar()
+        val bounds = catalogRepository.priceBoundsSar
         val safeMin = minSar.coerceIn(bounds.first, bounds.last)
         val safeMax = maxSar.coerceIn(safeMin, bounds.last)
         filterState.value = filterState.value.copy(minPriceSar = safeMin, maxPriceSar = safeMax)
@@ -768,13 +774,7 @@ class DarViewModel(
 
     fun toggleWishlist(pieceId: String) {
         val state = uiState.value
-        viewModelScope.launch {
-            if (state.isSignedIn) {
-                cloudWishlistRepository.toggleWishlist(pieceId)
-            } else {
-                wishlistRepository.toggleWishlist(pieceId)
-            }
-        }
+        viewModelScope.launch { toggleWishlist(state, pieceId) }
     }
 
     fun addToBag(pieceId: String, finishId: String, quantity: Int = 1) {
@@ -783,35 +783,17 @@ class DarViewModel(
             ?.let { CatalogQueryEngine.findVariant(it, finishId).sku }
             .orEmpty()
         val signedIn = uiState.value.isSignedIn
-        viewModelScope.launch {
-            if (signedIn) {
-                cloudCartRepository.addOrIncrementCartItem(pieceId, finishId, sku, quantity)
-            } else {
-                cartRepository.addOrIncrementCartItem(pieceId, finishId, sku, quantity)
-            }
-        }
+        viewModelScope.launch { addToBagBody(signedIn, pieceId, finishId, quantity, sku) }
     }
 
     fun updateBagQuantity(pieceId: String, finishId: String, delta: Int) {
         val signedIn = uiState.value.isSignedIn
-        viewModelScope.launch {
-            if (signedIn) {
-                cloudCartRepository.updateCartQuantity(pieceId, finishId, delta)
-            } else {
-                cartRepository.updateCartQuantity(pieceId, finishId, delta)
-            }
-        }
+        viewModelScope.launch { BagQuantityUpdate(signedIn, this@DarViewModel, pieceId, finishId, delta).run() }
     }
 
     fun removeBagItem(pieceId: String, finishId: String) {
         val signedIn = uiState.value.isSignedIn
-        viewModelScope.launch {
-            if (signedIn) {
-                cloudCartRepository.removeCartItem(pieceId, finishId)
-            } else {
-                cartRepository.removeCartItem(pieceId, finishId)
-            }
-        }
+        viewModelScope.launch { removeBagItem(signedIn, pieceId, finishId) }
     }
 
     fun changeBagItemVariant(pieceId: String, oldFinishId: String, newFinishId: String) {
@@ -819,37 +801,22 @@ class DarViewModel(
             ?.let { CatalogQueryEngine.findVariant(it, newFinishId).sku }
             .orEmpty()
         val signedIn = uiState.value.isSignedIn
-        viewModelScope.launch {
-            if (signedIn) {
-                cloudCartRepository.changeCartItemVariant(pieceId, oldFinishId, newFinishId, sku)
-            } else {
-                cartRepository.changeCartItemVariant(pieceId, oldFinishId, newFinishId, sku)
-            }
-        }
+        viewModelScope.launch { changeBagItemVariantBody(signedIn, pieceId, oldFinishId, newFinishId, sku) }
     }
 
     /**
-     * The item leaves the bag before it is added to the wishlist, in the store matching the
-     * sign-in state.
+     * The item moves from the bag to the wishlist, in the store matching the sign-in state.
      */
     fun saveForLater(pieceId: String, finishId: String) {
         val signedIn = uiState.value.isSignedIn
-        viewModelScope.launch {
-            if (signedIn) {
-                cloudCartRepository.removeCartItem(pieceId, finishId)
-                cloudWishlistRepository.addToWishlist(pieceId)
-            } else {
-                cartRepository.removeCartItem(pieceId, finishId)
-                wishlistRepository.addToWishlist(pieceId)
-            }
-        }
+        viewModelScope.launch { saveForLater(signedIn, pieceId, finishId) }
     }
 
     fun selectCity(cityId: String) {
         val signedIn = uiState.value.isSignedIn
         viewModelScope.launch {
             prefsRepository.setSelectedCity(cityId)
-            if (signedIn) customerRepository.updatePreferredLanguageOrCity(cityId = cityId)
+            if (signedIn) customerRepository.updatePreferredLanguageOrCity(preferredCityId = cityId)
         }
     }
 
@@ -859,7 +826,7 @@ class DarViewModel(
      */
     fun applyPromoCode(rawCode: String) {
         val state = uiState.value
-        val validation = PricingCalculator.validatePromoCode(rawCode, state.bagSubtotalSar, catalogRepository.getPromoCodes())
+        val validation = PricingCalculator.validatePromoCode(rawCode, state.bagSubtotalSar, catalogRepository.promoCodes)
         val error = PricingCalculator.errorMessageFor(validation)
         // Both checks must pass; an Invalid result with no message still stores nothing.
         if (error != null || validation !is PromoValidationResult.Valid) {
@@ -907,14 +874,14 @@ class DarViewModel(
         // A null result returns false without setting checkoutError.
         val prepared = OrderDomainService.createOrderAndReceipt(
             bagItems = state.bagItems,
-            products = catalogRepository.getProducts(),
-            city = state.selectedCity,
-            address = address,
-            slot = state.deliverySlot,
+            catalogPieces = catalogRepository.products,
+            selectedCity = state.selectedCity,
+            deliveryAddress = address,
+            deliverySlot = state.deliverySlot,
             paymentMethod = state.paymentMethod,
             pricing = state.cartPricing,
             referenceNumber = newOrderReference(),
-            nowMillis = System.currentTimeMillis(),
+            createdEpochMillis = System.currentTimeMillis(),
         ) ?: return false
 
         // Always keep a usable address for the next checkout.
@@ -976,7 +943,7 @@ class DarViewModel(
                     netExclVatSar = serverOrder.netExclVatSar,
                     vatIncludedSar = serverOrder.vatIncludedSar,
                     totalSar = serverOrder.totalSar,
-                    displayCurrencyCode = "SAR",
+                    currencyCode = "SAR",
                 ),
             )
         }
@@ -1101,7 +1068,7 @@ class DarViewModel(
         // Drawn from 210..998 inclusive. It is not checked for uniqueness.
         val ref = "ATELIER-${(210..998).random()}"
         consultationReceipt.value = ConsultationReceipt(
-            bookingRef = ref,
+            referenceNumber = ref,
             clientName = cleanedName,
             city = city,
             projectType = projectType,

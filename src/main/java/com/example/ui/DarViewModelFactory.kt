@@ -43,8 +43,8 @@ class DarViewModelFactory(
         // Without accountRepo, accountRepository is null and every cloud role falls back to
         // OfflineCloudRepositories.
         return DarViewModel(
-            preferencesRepository = preferencesRepository,
-            accountRepository = accountRepo,
+            prefsRepository = preferencesRepository,
+            cloudRepository = accountRepo,
             catalogRepository = catalogRepository,
             cartRepository = preferencesRepository,
             wishlistRepository = preferencesRepository,

@@ -6,12 +6,12 @@ import com.example.model.SaudiCity
 /**
  * Fee is whole riyals as an Int, for example 350.
  */
-private val DEFAULT_SAUDI_CITY = SaudiCity(
+internal val DEFAULT_SAUDI_CITY = SaudiCity(
     id = "riyadh",
     name = BilingualText("Riyadh", "الرياض"),
-    deliveryEstimate = BilingualText(
+    deliveryWindow = BilingualText(
         "2–4 days · White-glove installation",
         "٢–٤ أيام · تركيب وخدمة خاصة"
     ),
-    deliveryFeeSar = 350
+    baseDeliveryFeeSar = 350
 )

@@ -3,7 +3,7 @@ package com.example.ui
 import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun FlowCollector<CloudUserSnapshot?>.emitLoadingSnapshot(
+internal suspend fun FlowCollector<CloudUserSnapshot>.emitLoadingSnapshot(
     uid: String,
     user: FirebaseUser,
 ) {
@@ -11,8 +11,8 @@ internal suspend fun FlowCollector<CloudUserSnapshot?>.emitLoadingSnapshot(
     emit(
         CloudUserSnapshot(
             uid = uid,
-            displayName = user.displayName.orEmpty(),
-            email = user.email.orEmpty(),
+            firebaseDisplayName = user.displayName.orEmpty(),
+            firebaseEmail = user.email.orEmpty(),
             loadState = CloudLoadState.Loading,
         ),
     )
