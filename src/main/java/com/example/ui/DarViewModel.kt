@@ -1081,18 +1081,11 @@ class DarViewModel(
 
     companion object {
         /**
-         * This factory always passes a non-null cloud repository, so the offline fallbacks apply
-         * only to other construction paths.
+         * The same factory as DarViewModelFactory: Firebase is initialised first, Firestore opens the
+         * database named by firestore_database_id, and the offline repositories stand in when
+         * Firebase is not ready.
          */
         fun provideFactory(application: Application): ViewModelProvider.Factory =
-            object : ViewModelProvider.Factory {
-                // The cast is unchecked: a DarViewModel is returned whatever modelClass asks for.
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    DarViewModel(
-                        prefsRepository = DarPreferencesRepository(application),
-                        cloudRepository = CustomerAccountRepository(),
-                    ) as T
-            }
+            DarViewModelFactory(application)
     }
 }

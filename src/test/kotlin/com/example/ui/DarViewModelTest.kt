@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The guest's jobs, through the view model as MainActivity builds it (DarViewModelFactory). */
+/** The guest's jobs, through the view model as MainActivity builds it (provideFactory = DarViewModelFactory). */
 @RunWith(RobolectricTestRunner::class)
 class DarViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -41,7 +41,7 @@ class DarViewModelTest {
     }
 
     private fun newViewModel(): DarViewModel =
-        DarViewModelFactory(app).create(DarViewModel::class.java).also { model ->
+        DarViewModel.provideFactory(app).create(DarViewModel::class.java).also { model ->
             // uiState is shared while subscribed, as the screens do.
             model.viewModelScope.launch { model.uiState.collect {} }
         }
