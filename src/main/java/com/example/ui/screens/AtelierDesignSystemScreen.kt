@@ -51,6 +51,32 @@ import com.example.ui.designsystem.DarPrimaryButton
 import com.example.ui.designsystem.DarTextField
 import com.example.ui.designsystem.LocalHaptics
 import com.example.ui.theme.LocalExtendedColors
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.material3.minimumInteractiveComponentSize
+import androidx.compose.ui.platform.testTag
+import com.example.ui.designsystem.DarHaptics
+import com.example.ui.designsystem.DarIconSpec
+import com.example.ui.designsystem.DarIcons
+import com.example.ui.theme.DarBorders
+import com.example.ui.theme.DarExtendedColors
+import com.example.ui.theme.DarPalette
+import com.example.ui.theme.DarRadius
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import com.example.ui.designsystem.DarFilterPill
+import com.example.ui.designsystem.DarOutlinedButton
+import com.example.ui.designsystem.DarProductCard
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.material3.Surface
+import com.example.ui.theme.DarElevation
+import com.example.ui.theme.darColors
 
 /**
  * Booking form whose name, city and space type live only in this composable; the caller receives
@@ -311,4 +337,305 @@ fun AtelierDesignSystemScreenPreview() {
         onLanguageChange = {},
         onBookAtelierRequest = { _, _, _ -> },
     )
+}
+
+/**
+ * Only AppLanguage.AR gets Arabic strings. Every other language falls back to English.
+ */
+@Composable
+private fun eveningThemeSection(
+    state: DarUiState,
+    haptics: DarHaptics,
+    onToggle: (Boolean) -> Unit,
+    language: AppLanguage,
+    colors: DarExtendedColors,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .minimumInteractiveComponentSize()
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Weight 1 gives the labels only the width the switch leaves, so long text wraps instead
+        // of pushing the switch out of the row.
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text =
+                    if (language == AppLanguage.AR) {
+                        "معاينة الوضع المسائي"
+                    } else {
+                        "Evening Forest Surface Preview"
+                    },
+                color = colors.inkPrimary,
+                style = MaterialTheme.typography.titleSmall,
+            )
+            Text(
+                text =
+                    if (language == AppLanguage.AR) {
+                        "تبديل مباشر لقطبية الواجهة"
+                    } else {
+                        "Live switch between Warm Ivory & Deep Forest surfaces"
+                    },
+                color = colors.inkSecondary,
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
+
+        // The checked value comes from state, so the switch flips only once the caller updates
+        // isEveningTheme through onToggle. The haptic tap fires before that callback.
+        Switch(
+            checked = state.isEveningTheme,
+            onCheckedChange = { newValue ->
+                haptics.tap()
+                onToggle(newValue)
+            },
+            modifier = Modifier.testTag("evening_theme_switch"),
+            colors = SwitchDefaults.colors(
+                checkedThumbColor = DarPalette.warmIvory,
+                checkedTrackColor = DarPalette.terracotta,
+                uncheckedThumbColor = DarPalette.deepForest,
+                uncheckedTrackColor = DarPalette.sandHairline,
+            ),
+        )
+    }
+}
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun materialsSection(
+    language: AppLanguage,
+    colors: DarExtendedColors,
+) {
+    FlowRow(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        val showcases = listOf(
+            DarIcons.showroomArch,
+            DarIcons.catalogGrid,
+            DarIcons.savedRibbonOutline,
+            DarIcons.luxuryBag,
+            DarIcons.atelierSquare,
+            DarIcons.editorialSearch,
+            DarIcons.heartOutline,
+        )
+
+        showcases.forEach { ic ->
+            Box(
+                modifier = Modifier
+                    .size(38.dp)
+                    .clip(RoundedCornerShape(DarRadius.control))
+                    .background(colors.surfaceRecessed)
+                    .border(DarBorders.rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                contentAlignment = Alignment.Center,
+            ) {
+                // A null description makes screen readers skip these decorative tiles.
+                Icon(
+                    imageVector = ic,
+                    contentDescription = null,
+                    modifier = Modifier.size(DarIconSpec.sizeStandard),
+                    tint = colors.forestPrimary,
+                )
+            }
+        }
+    }
+
+    // This Text is a sibling of the FlowRow, not inside it, so where it sits depends on the
+    // caller's enclosing layout.
+    Text(
+        text =
+            if (language == AppLanguage.AR) {
+                "الأيقونات: خطوط هندسية بسمك ١.٥dp وزوايا حادة بدون خلط أنماط ممتلئة عشوائية.\n" +
+                    "التصوير: نسبة ٤:٣ لبطاقات الاستوديو بدون تدرجات لونية، ١٦:٩ للمشهد الرئيسي، ١:١ للمصغرات."
+            } else {
+                "Icons: Uniform 1.5.dp architectural strokes on a 24.dp grid.\n" +
+                    "Photography: 4:3 clean Warm Ivory studio frames (zero gradients), 16:9 Hero with bottom legibility scrim only, 1:1 compact thumbnails."
+            },
+        color = colors.inkSecondary,
+        style = MaterialTheme.typography.bodySmall,
+    )
+}
+
+// Component samples of the Atelier design system: buttons, the search field,
+// filter pills, a divider and the product card for the first furniture piece.
+@Composable
+private fun atelierContent(
+    language: AppLanguage,
+    manager: FocusManager,
+    colors: DarExtendedColors,
+    state: DarUiState,
+    searchState: MutableState<String>,
+) {
+    // 1. Buttons
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // Both buttons take weight 1f, so they split the row width evenly whatever their label
+        // lengths.
+        DarPrimaryButton(
+            label = if (language == AppLanguage.AR) "إجراء رئيسي" else "Primary CTA",
+            onClick = { },
+            modifier = Modifier.weight(1f),
+            showArrow = true
+        )
+        DarOutlinedButton(
+            label = if (language == AppLanguage.AR) "إجراء ثانوي" else "Secondary",
+            onClick = { },
+            modifier = Modifier.weight(1f)
+        )
+    }
+
+    // 2. TextInput
+    var searchText = searchState.value
+    // The field shows the value read from searchState and writes every edit back to it. Typing
+    // changes searchState, which recomposes this screen with the new text. The Done action only
+    // clears focus and does not submit anything.
+    DarTextField(
+        value = searchText,
+        onValueChange = { newVal -> searchState.value = newVal },
+        placeholder = if (language == AppLanguage.AR) "حقل بحث معماري ٤dp" else "4.dp architectural input field",
+        leadingIcon = {
+            androidx.compose.material3.Icon(
+                imageVector = DarIcons.editorialSearch,
+                contentDescription = null,
+                modifier = Modifier.size(DarIconSpec.sizeInline),
+                tint = colors.forestPrimary
+            )
+        },
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+        keyboardActions = KeyboardActions(onDone = { manager.clearFocus() })
+    )
+
+    // 3. FilterPill
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // One active and one inactive pill show both visual states. Their clicks change nothing.
+        DarFilterPill(
+            label = if (language == AppLanguage.AR) "نشط" else "Selected",
+            isActive = true,
+            onClick = { }
+        )
+        DarFilterPill(
+            label = if (language == AppLanguage.AR) "غير نشط" else "Unselected",
+            isActive = false,
+            onClick = { }
+        )
+    }
+
+    // 4. Divider
+    HorizontalDivider(
+        thickness = DarBorders.rule,
+        color = colors.sandHairline
+    )
+
+    // 5. ProductCard
+    val sampleProduct = state.allPieces.firstOrNull()
+    // With no pieces loaded, the card sample is skipped and nothing takes its place, so this
+    // section can render empty.
+    if (sampleProduct != null) {
+        // A fixed 230.dp width gives the card a set width instead of the full available width.
+        Box(
+            modifier = Modifier.width(230.dp),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // The heart state comes from wishlistIds, but the empty toggle callback never changes
+            // it.
+            DarProductCard(
+                piece = sampleProduct,
+                language = language,
+                isFavorite = sampleProduct.id in state.wishlistIds,
+                onClick = { },
+                onToggleFavorite = { }
+            )
+        }
+    }
+
+}
+
+// Section card: a label chip next to a heading title, a divider, then the content.
+@Composable
+private fun SystemSectionCard(
+    label: String,
+    title: String,
+    modifier: Modifier = Modifier,
+    content: @Composable () -> Unit,
+) {
+    // The theme colors are read once here and shared by the surface, border, title and divider.
+    val colors = MaterialTheme.darColors
+    Surface(
+        modifier = modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(DarRadius.card),
+        // Elevated surface: the card is lifted by elevation + hairline,
+        // never a tonal wash.
+        color = colors.surfaceElevated,
+        shadowElevation = DarElevation.flat,
+        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+    ) {
+        // Every top-level node that content() emits joins this Column, so each one gets the 14dp
+        // gap and stacks vertically.
+        Column(
+            modifier = Modifier.padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(14.dp),
+        ) {
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                // The chip takes fixed DeepForest and Sand palette colors rather than theme
+                // colors, so it looks the same whichever palette darColors returns.
+                Surface(
+                    shape = RoundedCornerShape(DarRadius.sharp),
+                    color = DarPalette.DeepForest,
+                ) {
+                    Text(
+                        text = label,
+                        modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
+                        style = MaterialTheme.typography.labelSmall,
+                        color = DarPalette.Sand,
+                    )
+                }
+                // The heading semantics let screen readers jump between section titles; the label
+                // chip beside it carries no such role.
+                Text(
+                    text = title,
+                    style = MaterialTheme.typography.titleMedium,
+                    color = colors.inkPrimary,
+                    modifier = Modifier.semantics { heading() },
+                )
+            }
+            HorizontalDivider(
+                thickness = DarBorders.rule,
+                color = colors.sandHairline,
+            )
+            content()
+        }
+    }
+}
+
+/**
+ * Writing state.value recomposes every composable that reads this state.
+ */
+private fun setSecondStringState(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+internal fun setCityState(state: MutableState<SaudiCity>, city: SaudiCity) {
+    state.value = city
+}
+
+internal fun setBilingualTextState(
+    state: MutableState<BilingualText>,
+    text: BilingualText,
+) {
+    state.value = text
+}
+
+private fun setFirstStringState(state: MutableState<String>, value: String) {
+    state.value = value
 }
