@@ -5,7 +5,7 @@ import com.example.ui.DarViewModel
 /**
  * Fits any () -> Unit slot and holds no state besides viewModel.
  */
-private class ClearAccountActionStateHandler(
+internal class ClearAccountActionStateHandler(
     private val viewModel: DarViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.ui.DarViewModel
 /**
  * Takes only the address id, not the whole entry, and forwards it untouched.
  */
-private class DeleteSavedAddressHandler(
+internal class DeleteSavedAddressHandler(
     private val viewModel: DarViewModel
 ) : (String) -> Unit {
     override fun invoke(addressId: String) {

@@ -6,7 +6,7 @@ import com.google.firebase.auth.FirebaseUser
 /**
  * Fits any (FirebaseUser) -> Unit callback slot and forwards the user to viewModel.
  */
-private class GoogleSignedInHandler(
+internal class GoogleSignedInHandler(
     private val viewModel: DarViewModel
 ) : (FirebaseUser) -> Unit {
     override fun invoke(firebaseUser: FirebaseUser) {

@@ -37,6 +37,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.LocalContext
 import androidx.credentials.CredentialManager
@@ -48,6 +49,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.example.data.attemptSilentGoogleSignIn
+import com.example.data.signOutWithCleanup
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarBottomBar
 import com.example.ui.designsystem.DarMotion
@@ -173,6 +175,8 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
     // Keyed on context, so a new CredentialManager is created only when the context changes, not
     // on each recomposition.
     val credentialManager = remember(context) { CredentialManager.create(context) }
+    // Sign-out runs in this scope, so clearing the credentials outlives the account screen.
+    val scope = rememberCoroutineScope()
 
     // Silent Google Login Auto-Restore check
     LaunchedEffect(Unit) {
@@ -183,7 +187,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
             context = context,
             credentialManager = credentialManager,
             scope = this,
-            onSuccess = viewModel::restoreGoogleSession
+            onSignedIn = GoogleSignedInHandler(viewModel)
         )
     }
 
@@ -227,11 +231,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
             // on other routes.
             if (useRail && isTabRoute) {
                 DarNavigationRail(
-                    currentRoute = currentRoute,
+                    route = currentRoute,
                     language = state.language,
                     bagCount = state.totalBagCount,
-                    wishlistCount = state.wishlistIds.size,
-                    onSelectTab = selectTab
+                    savedCount = state.wishlistIds.size,
+                    onNavigate = selectTab
                 )
             }
 
@@ -252,7 +256,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         selectedCity = state.selectedCity,
                         availableCities = state.allCities,
                         bagCount = state.totalBagCount,
-                        onCitySelected = viewModel::selectCity,
+                        onCitySelected = SelectCityRef(viewModel),
                         onLanguageToggle = viewModel::toggleLanguage,
                         onOpenBag = { selectTab(DarTab.BAG) },
                         onOpenAtelier = { navController.navigate("atelier") }
@@ -338,23 +342,24 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         composable("showroom") {
                             // Filters are cleared before the single category or material is
                             // applied, so the catalog opens with exactly that one filter.
-                            // Reversing the order would wipe the selection. updateUrl = false is
-                            // passed only on this clear, not on the select that follows.
+                            // Reversing the order would wipe the selection. The search text is
+                            // cleared too (keepSearchQuery = false) only on this clear.
                             ShowroomScreen(
                                 state = state,
                                 onPieceClick = { id -> navController.navigate(DarRoutes.productDetail(id)) },
-                                onToggleSave = viewModel::toggleSave,
+                                onToggleSave = ToggleWishlistRef(viewModel),
                                 onCategoryClick = { cat ->
-                                    viewModel.clearAllFilters(updateUrl = false)
+                                    viewModel.clearAllFilters(keepSearchQuery = false)
                                     viewModel.selectCategory(cat)
                                     selectTab(DarTab.CATALOG)
                                 },
                                 onMaterialClick = { materialId ->
-                                    viewModel.clearAllFilters(updateUrl = false)
+                                    viewModel.clearAllFilters(keepSearchQuery = false)
                                     viewModel.selectMaterial(materialId)
                                     selectTab(DarTab.CATALOG)
                                 },
-                                onOpenAtelier = { navController.navigate("atelier") }
+                                onOpenAtelier = { navController.navigate("atelier") },
+                                onClearRecentlyViewed = ClearRecentlyViewedRef(viewModel)
                             )
                         }
 
@@ -364,22 +369,22 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             // by price.
                             CatalogScreen(
                                 state = state,
-                                onSearchQueryChanged = viewModel::updateSearchQuery,
-                                onSortChanged = viewModel::updateSortMode,
-                                onMinDimChanged = viewModel::updateMinDimension,
-                                onResetFilters = viewModel::clearAllFilters,
-                                onMaterialSelected = viewModel::selectMaterial,
-                                onColorSelected = viewModel::selectColor,
-                                onMaxDimChanged = viewModel::updateMaxDimension,
-                                onAvailabilitySelected = viewModel::selectAvailability,
+                                onSearchChange = viewModel::updateSearchQuery,
+                                onSubmitSearch = viewModel::submitSearch,
+                                onRemoveRecentSearch = viewModel::removeRecentSearch,
+                                onClearRecentSearches = viewModel::clearRecentSearches,
+                                onSelectSort = viewModel::selectSort,
+                                onToggleDimensionFilter = viewModel::toggleDimensionFilter,
+                                onResetAllFilters = viewModel::clearAllFilters,
+                                onToggleMaterialFilter = viewModel::toggleMaterialFilter,
+                                onToggleColorFilter = viewModel::toggleColorFilter,
+                                onApplyFilterState = viewModel::applyFilterState,
                                 onClearAvailability = { viewModel.selectAvailability(null) },
-                                onClearPrice = { viewModel.updatePriceRange(state.minCatalogPriceSar, state.maxCatalogPriceSar) },
-                                onMaterialChipCleared = { viewModel.selectMaterial(null) },
-                                onCollectionSelected = viewModel::selectCollection,
-                                onQuickView = viewModel::openQuickView,
-                                onToggleSave = viewModel::toggleSave,
-                                onRoomCategorySelected = viewModel::selectCategory,
-                                onPieceClick = { id -> navController.navigate(DarRoutes.productDetail(id)) }
+                                onClearPriceFilter = { viewModel.updatePriceRange(state.minCatalogPriceSar, state.maxCatalogPriceSar) },
+                                onClearLegacyMaterial = { viewModel.selectMaterial(null) },
+                                onToggleWishlist = ToggleWishlistRef(viewModel),
+                                onSelectCategory = viewModel::selectCategory,
+                                onOpenProduct = { id -> navController.navigate(DarRoutes.productDetail(id)) }
                             )
                         }
 
@@ -388,13 +393,13 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             // the bag opens already showing it.
                             SavedScreen(
                                 state = state,
-                                onPieceClick = { id -> navController.navigate(DarRoutes.productDetail(id)) },
-                                onRemoveSave = viewModel::toggleSave,
+                                onOpenProduct = { id -> navController.navigate(DarRoutes.productDetail(id)) },
+                                onRemoveSaved = ToggleWishlistRef(viewModel),
                                 onMoveToBag = { id, material ->
                                     viewModel.addToBag(id, material)
                                     selectTab(DarTab.BAG)
                                 },
-                                onBrowseCuratedPieces = { selectTab(DarTab.SHOWROOM) }
+                                onExploreShowroom = { selectTab(DarTab.SHOWROOM) }
                             )
                         }
 
@@ -402,14 +407,14 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             BagScreen(
                                 state = state,
                                 onPieceClick = { id -> navController.navigate(DarRoutes.productDetail(id)) },
-                                onUpdateQuantity = viewModel::updateBagQuantity,
-                                onToggleMeasuredDimension = viewModel::toggleMeasuredDimension,
-                                onRemoveLine = viewModel::removeFromBag,
-                                onSelectTradeIn = viewModel::selectTradeInAdjustment,
-                                onApplyPromoCode = viewModel::applyPromoCode,
-                                onRemovePromoCode = viewModel::removePromoCode,
-                                onPurchaseProtectionClick = viewModel::togglePurchaseProtection,
-                                onReturnDeliveryClick = viewModel::togglePrePaidReturnDelivery,
+                                onUpdateQuantity = UpdateBagQuantityRef(viewModel),
+                                onRemoveLine = RemoveBagItemRef(viewModel),
+                                onSaveForLater = SaveForLaterRef(viewModel),
+                                onChangeVariant = ChangeBagItemVariantRef(viewModel),
+                                onSelectCity = SelectCityOtherRef(viewModel),
+                                onApplyPromoCode = ApplyPromoCodeRef(viewModel),
+                                onRemovePromoCode = RemovePromoCodeRef(viewModel),
+                                onClearPromoError = ClearPromoErrorRef(viewModel),
                                 onProceedCheckout = { navController.navigate("checkout") },
                                 onBrowseCuratedPieces = { selectTab(DarTab.CATALOG) }
                             )
@@ -419,11 +424,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             CheckoutScreen(
                                 state = state,
                                 onBackClick = { navController.popBackStack() },
-                                onUpdateAddress = viewModel::updateDeliveryAddress,
-                                onSelectPayment = viewModel::selectPayment,
-                                onSelectDeliveryWindow = viewModel::selectDeliveryWindow,
-                                onToggleAssembly = viewModel::toggleAssemblyService,
-                                onToggleRemovalService = viewModel::toggleRemovalService,
+                                onSelectCity = SelectCityOtherRef(viewModel),
+                                onUpdateAddress = UpdateDeliveryAddressRef(viewModel),
+                                onSelectPayment = SelectPaymentMethodRef(viewModel),
+                                onSelectDeliveryWindow = SelectDeliverySlotRef(viewModel),
+                                onPlaceDemoOrder = PlaceDemoOrderRef(viewModel),
                                 onPlaceOrder = {
                                     // Replace checkout with the confirmation screen on the back stack
                                     navController.navigate("order_confirmation") {
@@ -443,20 +448,20 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         composable("order_confirmation") {
                             val activeReceipt = state.orderReceipt
                             // Each exit dismisses the receipt before navigating. Because checkout
-                            // was already popped, onReturnToBag's popBackStack lands on the entry
-                            // that was under checkout.
+                            // was already popped, onClose's popBackStack lands on the entry that
+                            // was under checkout.
                             OrderConfirmationScreen(
                                 receipt = activeReceipt,
                                 language = state.language,
-                                onReturnToShowroom = {
+                                onContinueExploring = {
                                     viewModel.dismissOrderReceipt()
                                     selectTab(DarTab.SHOWROOM)
                                 },
-                                onReturnToBag = {
+                                onClose = {
                                     viewModel.dismissOrderReceipt()
                                     navController.popBackStack()
                                 },
-                                onOpenOrderDetail = { oid ->
+                                onTrackOrder = { oid ->
                                     viewModel.dismissOrderReceipt()
                                     navController.navigate(DarRoutes.orderDetail(oid)) {
                                         // Order detail replaces the confirmation, so Back from the
@@ -472,18 +477,21 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             AccountScreen(
                                 state = state,
                                 onSignIn = { navController.navigate("auth") },
-                                onProfileNameSaved = viewModel::updateProfileName,
-                                onLanguageUpdate = viewModel::updateLanguage,
-                                onNotificationsToggle = viewModel::updateNotifications,
+                                onProfileNameSaved = SaveCustomerProfileRef(viewModel),
+                                onLanguageUpdate = SetLanguageRef(viewModel),
+                                onNotificationsToggle = UpdateNotificationPreferencesRef(viewModel),
                                 onSavedCollectionsClick = { selectTab(DarTab.SAVED) },
                                 onSavedAddressesClick = { navController.navigate("addresses") },
                                 onOrderHistoryClick = { navController.navigate("order_history") },
                                 onSupportReturnsClick = { navController.navigate(DarRoutes.supportReturns()) },
                                 onProductDetailClick = { pid -> navController.navigate(DarRoutes.productDetail(pid)) },
-                                onSignInSuspendEmail = viewModel::signInWithEmail,
-                                onSignUpSuspendEmail = viewModel::signUpWithEmail,
-                                onSignOut = viewModel::signOut,
-                                onRefreshSession = viewModel::refreshSession,
+                                onSignOut = {
+                                    // Detaches cloud data first, then clears the credentials and
+                                    // signs out of Firebase.
+                                    signOutWithCleanup(credentialManager, scope, beforeSignOut = PrepareSignOutRef(viewModel))
+                                },
+                                onRefreshSession = RetryCloudSyncRef(viewModel),
+                                onDeleteAccount = RequestAccountDeletionRef(viewModel),
                                 onPrivacyPolicyClick = {
                                     try {
                                         val browserIntent = android.content.Intent(
@@ -501,31 +509,31 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         composable("auth") {
                             AuthScreen(
                                 state = state,
-                                onBackClick = { navController.popBackStack() },
-                                onSignInSuspendEmail = viewModel::signInWithEmail,
-                                onSignUpSuspendEmail = viewModel::signUpWithEmail,
-                                onGoogleNonceSubmitted = viewModel::signInWithGoogle
+                                onBack = { navController.popBackStack() },
+                                onGoogleSignedIn = GoogleSignedInHandler(viewModel),
+                                onSaveMemberProfile = SaveCustomerProfileHandler(viewModel),
+                                onClearActionState = ClearAccountActionStateHandler(viewModel)
                             )
                         }
 
                         composable("addresses") {
                             SavedAddressesScreen(
                                 state = state,
-                                onBackClick = { navController.popBackStack() },
-                                onSaveAddressSuspend = viewModel::addSavedAddress,
-                                onDeleteAddressSuspend = viewModel::deleteSavedAddress,
-                                onSetDefaultAddressSuspend = viewModel::setDefaultAddress,
-                                onAutofillAddress = viewModel::autofillAddress
+                                onBack = { navController.popBackStack() },
+                                onSaveAddress = SaveAddressEntryHandler(viewModel),
+                                onDeleteAddress = DeleteSavedAddressHandler(viewModel),
+                                onSetDefaultAddress = SetDefaultSavedAddressHandler(viewModel),
+                                onRetrySync = RetryCloudSyncHandler(viewModel)
                             )
                         }
 
                         composable("order_history") {
                             OrderHistoryScreen(
                                 state = state,
-                                onBackClick = { navController.popBackStack() },
-                                onOrderSelected = { oid -> navController.navigate(DarRoutes.orderDetail(oid)) },
-                                onExploreCatalog = { selectTab(DarTab.SHOWROOM) },
-                                onReorderBag = viewModel::reorderPartyBag
+                                onBack = { navController.popBackStack() },
+                                onOpenOrderDetail = { oid -> navController.navigate(DarRoutes.orderDetail(oid)) },
+                                onExploreShowroom = { selectTab(DarTab.SHOWROOM) },
+                                onRetrySync = RetryCloudSyncHandler(viewModel)
                             )
                         }
 
@@ -539,9 +547,9 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             OrderDetailScreen(
                                 orderId = argOid,
                                 state = state,
-                                onBackClick = { navController.popBackStack() },
-                                onSubmitComment = viewModel::postOrderComment,
-                                onReturnRequestClick = { orderRef -> navController.navigate(DarRoutes.supportReturns(orderRef)) }
+                                onBack = { navController.popBackStack() },
+                                onAdvanceMilestonePreview = viewModel::advanceOrderMilestonePreview,
+                                onOpenSupportForOrder = { orderRef -> navController.navigate(DarRoutes.supportReturns(orderRef)) }
                             )
                         }
 
@@ -557,9 +565,9 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             val argRef = backStackEntry.arguments?.getString("orderRef") ?: ""
                             SupportReturnsScreen(
                                 state = state,
-                                initialOrderRef = argRef,
-                                onBackClick = { navController.popBackStack() },
-                                onOpenCaseSubmitted = viewModel::openSupportInquiry
+                                initialOrderReference = argRef,
+                                onBack = { navController.popBackStack() },
+                                onSubmitTicket = viewModel::submitSupportInquiry
                             )
                         }
 
@@ -568,6 +576,9 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             arguments = listOf(navArgument("pieceId") { type = NavType.StringType })
                         ) { backStackEntry ->
                             val argPieceId = backStackEntry.arguments?.getString("pieceId") ?: ""
+                            // Opening a product records it in "recently viewed", once per piece
+                            // shown by this entry.
+                            LaunchedEffect(argPieceId) { viewModel.recordProductView(argPieceId) }
                             // onOpenBag pops the product entry before switching tabs, so the
                             // detail page is not kept in the saved stack of the tab it came from.
                             ProductDetailScreen(
@@ -578,7 +589,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 wishlistIds = state.wishlistIds,
                                 onBackClick = { navController.popBackStack() },
                                 onAddToBag = viewModel::addToBag,
-                                onToggleSave = viewModel::toggleSave,
+                                onToggleSave = ToggleWishlistRef(viewModel),
                                 onRelatedPieceClick = { relatedId ->
                                     navController.navigate(DarRoutes.productDetail(relatedId))
                                 },
@@ -586,7 +597,6 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                     navController.popBackStack()
                                     selectTab(DarTab.BAG)
                                 },
-                                onFinishSelected = viewModel::selectFinish,
                                 onArPreviewClick = { id, fid -> navController.navigate(DarRoutes.arPreview(id, fid)) }
                             )
                         }
@@ -619,11 +629,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         composable("atelier") {
                             AtelierDesignSystemScreen(
                                 state = state,
-                                onBackClick = { navController.popBackStack() },
-                                onOpenPieceDossier = viewModel::openPieceDossier,
-                                onQuickViewPiece = viewModel::openQuickView,
-                                onCloseQuickView = viewModel::closeQuickView,
-                                onAddToBag = viewModel::addToBag
+                                onBack = { navController.popBackStack() },
+                                onToggleEveningTheme = viewModel::setEveningTheme,
+                                onToggleLanguage = viewModel::toggleLanguage,
+                                onBookConsultation = BookConsultationRef(viewModel),
+                                onDismissConsultationReceipt = DismissConsultationReceiptRef(viewModel)
                             )
                         }
                     }
@@ -633,11 +643,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                 // content so it sits at the bottom of the column.
                 if (!useRail && isTabRoute) {
                     DarBottomBar(
-                        currentRoute = currentRoute,
+                        route = currentRoute,
                         language = state.language,
                         bagCount = state.totalBagCount,
-                        wishlistCount = state.wishlistIds.size,
-                        onSelectTab = selectTab
+                        savedCount = state.wishlistIds.size,
+                        onNavigate = selectTab
                     )
                 }
             }

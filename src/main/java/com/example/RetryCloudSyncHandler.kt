@@ -5,7 +5,7 @@ import com.example.ui.DarViewModel
 /**
  * Takes no arguments; each invocation makes another retryCloudSync call on viewModel.
  */
-private class RetryCloudSyncHandler(
+internal class RetryCloudSyncHandler(
     private val viewModel: DarViewModel
 ) : () -> Unit {
     override fun invoke() {

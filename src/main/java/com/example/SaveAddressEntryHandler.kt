@@ -6,7 +6,7 @@ import com.example.ui.DarViewModel
 /**
  * Callback form of saveAddressEntry; the entry is passed on exactly as received.
  */
-private class SaveAddressEntryHandler(
+internal class SaveAddressEntryHandler(
     private val viewModel: DarViewModel
 ) : (SavedAddressEntry) -> Unit {
     override fun invoke(entry: SavedAddressEntry) {

@@ -2,19 +2,19 @@ package com.example
 
 import com.example.ui.DarViewModel
 
-private class SaveCustomerProfileHandler(
+internal class SaveCustomerProfileHandler(
     private val viewModel: DarViewModel
 ) : (String, String, String) -> Unit {
     override fun invoke(
-        fullName: String,
-        contactEmail: String,
-        phoneNumber: String
+        displayName: String,
+        phone: String,
+        preferredCityId: String
     ) {
         // All three arguments are Strings, so a reordered call still compiles; keep this order.
         viewModel.saveCustomerProfile(
-            fullName,
-            contactEmail,
-            phoneNumber
+            displayName,
+            phone,
+            preferredCityId
         )
     }
 }

@@ -6,7 +6,7 @@ import com.example.ui.DarViewModel
 /**
  * Takes the whole entry, whereas deletion receives only an id string.
  */
-private class SetDefaultSavedAddressHandler(
+internal class SetDefaultSavedAddressHandler(
     private val viewModel: DarViewModel
 ) : (SavedAddressEntry) -> Unit {
     override fun invoke(entry: SavedAddressEntry) {

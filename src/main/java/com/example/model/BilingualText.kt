@@ -5,5 +5,5 @@ data class BilingualText(val en: String, val ar: String) {
     /**
      * Every language other than AR gets the English text.
      */
-    fun get(language: AppLanguage): String = if (language == AppLanguage.AR) ar else en
+    operator fun get(language: AppLanguage): String = if (language == AppLanguage.AR) ar else en
 }

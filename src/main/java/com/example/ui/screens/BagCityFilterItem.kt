@@ -9,7 +9,7 @@ import com.example.model.SaudiCity
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarFilterPill
 
-private class BagCityFilterItem(
+internal class BagCityFilterItem(
     private val items: List<SaudiCity>,
     private val language: AppLanguage,
     private val state: DarUiState,

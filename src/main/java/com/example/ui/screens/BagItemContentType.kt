@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.model.SaudiCity
 
-private class BagItemContentType(
+internal class BagItemContentType(
     private val contentType: (SaudiCity) -> Any?,
     private val items: List<SaudiCity>,
 ) {

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.model.SaudiCity
 
-private class BagItemKey(
+internal class BagItemKey(
     private val key: (SaudiCity) -> Any,
     private val items: List<SaudiCity>,
 ) {

@@ -54,7 +54,7 @@ import com.example.ui.theme.DarRadius
 // Content of a single bag line: thumbnail, title, variant selector, price,
 // quantity stepper and the save-for-later / remove actions.
 @Composable
-private fun BagItemRow(
+internal fun BagItemRow(
     item: BagItem,
     finish: MaterialFinish,
     piece: FurniturePiece,
@@ -116,7 +116,7 @@ private fun BagItemRow(
                     // opening a list with nothing else to pick.
                     Surface(
                         onClick = {
-                            showVariantMenu.value = piece.finishOptions.size > 1
+                            showVariantMenu.value = piece.finishes.size > 1
                         },
                         modifier = Modifier
                             .minimumInteractiveComponentSize()
@@ -139,10 +139,10 @@ private fun BagItemRow(
                     ) {
                         // Choosing the finish that is already selected still calls
                         // onChangeVariant, with the old and new ids equal.
-                        piece.finishOptions.forEach { option ->
+                        piece.finishes.forEach { option ->
                             DropdownMenuItem(
                                 text = {
-                                    Text(option.label.get(language), color = colors.inkPrimary)
+                                    Text(option.name.get(language), color = colors.inkPrimary)
                                 },
                                 onClick = {
                                     showVariantMenu.value = false
@@ -159,7 +159,7 @@ private fun BagItemRow(
                                         // heard as well as seen.
                                         Icon(
                                             imageVector = Icons.Default.Check,
-                                            contentDescription = (if (language == AppLanguage.AR) "مُحدد" else "Selected") + ", ${option.label.get(language)}",
+                                            contentDescription = (if (language == AppLanguage.AR) "مُحدد" else "Selected") + ", ${option.name.get(language)}",
                                             tint = colors.forestPrimary,
                                             modifier = Modifier.size(18.dp),
                                         )
@@ -205,12 +205,10 @@ private fun BagItemRow(
                             .border(DarBorders.rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        // The decrement is never disabled, so at quantity 1 it dispatches 0 to
-                        // onUpdateQuantity; what a zero quantity does is left to the caller.
+                        // The decrement is never disabled, so at quantity 1 it sends a delta of -1,
+                        // which takes the line out of the bag.
                         IconButton(
-                            onClick = {
-                                haptics.tap(); onUpdateQuantity(item.pieceId, item.finishId, item.quantity - 1)
-                            },
+                            onClick = DecreaseQuantityClick(haptics, onUpdateQuantity, item),
                             modifier = Modifier
                                 .minimumInteractiveComponentSize()
                                 .testTag("bag_dec_${piece.id}"),
@@ -235,11 +233,9 @@ private fun BagItemRow(
                         // Test tags use only piece.id, while the quantity callbacks use
                         // item.pieceId and item.finishId, so two lines for one piece in different
                         // finishes share tag names.
+                        // Increment dispatch (a delta of +1); the button disables itself at 20 units.
                         IconButton(
-                            onClick = {
-                                // Increment dispatch; the button disables itself at 20 units.
-                                haptics.tap(); onUpdateQuantity(item.pieceId, item.finishId, item.quantity + 1)
-                            },
+                            onClick = IncreaseQuantityClick(haptics, onUpdateQuantity, item),
                             enabled = item.quantity < 20,
                             modifier = Modifier
                                 .minimumInteractiveComponentSize()
@@ -272,7 +268,7 @@ private fun BagItemRow(
             Row(
                 modifier = Modifier
                     .clip(RoundedCornerShape(DarRadius.control))
-                    .clickable { haptics.tap(); onSaveForLater(item.pieceId, item.finishId) }
+                    .clickable(onClick = SaveForLaterClick(haptics, onSaveForLater, item))
                     .minimumInteractiveComponentSize()
                     .padding(horizontal = 8.dp, vertical = 6.dp)
                     .testTag("bag_save_later_${piece.id}"),
@@ -296,7 +292,7 @@ private fun BagItemRow(
             Row(
                 modifier = Modifier
                     .clip(RoundedCornerShape(DarRadius.control))
-                    .clickable { haptics.tap(); onRemoveItem(item.pieceId, item.finishId) }
+                    .clickable(onClick = RemoveItemClick(haptics, onRemoveItem, item))
                     .minimumInteractiveComponentSize()
                     .padding(horizontal = 8.dp, vertical = 6.dp)
                     .testTag("bag_remove_${piece.id}"),

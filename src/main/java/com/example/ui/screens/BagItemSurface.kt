@@ -27,18 +27,18 @@ import com.example.ui.theme.DarRadius
 /**
  * Renders the bag row at a given index of items, inside a lazy list item scope.
  */
-private class BagItemSurface(
+internal class BagItemSurface(
     private val items: List<BagItem>,
     private val state: DarUiState,
     private val colors: DarExtendedColors,
     private val metrics: DarAdaptiveMetrics,
     private val language: AppLanguage,
     private val haptics: DarHaptics,
-    private val onOpenProduct: (FurniturePiece) -> Unit,
-    private val onChangeVariant: (BagItem, String, String) -> Unit,
-    private val onUpdateQuantity: (BagItem, Int, Int) -> Unit,
-    private val onSaveForLater: (BagItem, Int) -> Unit,
-    private val onRemoveItem: (BagItem, Int) -> Unit,
+    private val onOpenProduct: (String) -> Unit,
+    private val onChangeVariant: (String, String, String) -> Unit,
+    private val onUpdateQuantity: (String, String, Int) -> Unit,
+    private val onSaveForLater: (String, String) -> Unit,
+    private val onRemoveItem: (String, String) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -47,9 +47,9 @@ private class BagItemSurface(
         // Items whose piece is no longer in the catalog are skipped.
         val piece = state.findPiece(item.pieceId) ?: return
         val finish = CatalogQueryEngine.findFinish(piece, item.finishId)
-        // Keyed on piece and finish so a pending removal confirmation resets when this slot shows
-        // a different bag line, rather than carrying over to it.
-        val confirmingRemoval = remember(item.pieceId, item.finishId) { mutableStateOf(false) }
+        // Keyed on piece and finish so an open finish menu resets when this slot shows a different
+        // bag line, rather than carrying over to it.
+        val showVariantMenu = remember(item.pieceId, item.finishId) { mutableStateOf(false) }
         // animateItem is only reachable through the LazyItemScope receiver, hence with(scope). The
         // test tag pairs piece id and finish id, so the same piece in two finishes gets two
         // distinct tags.
@@ -64,7 +64,7 @@ private class BagItemSurface(
             border = BorderStroke(DarBorders.hairline, colors.sandHairline),
             shadowElevation = DarElevation.flat,
         ) {
-            BagItemContent(
+            BagItemRow(
                 metrics = metrics,
                 colors = colors,
                 piece = piece,
@@ -72,7 +72,7 @@ private class BagItemSurface(
                 haptics = haptics,
                 onOpenProduct = onOpenProduct,
                 finish = finish,
-                confirmingRemoval = confirmingRemoval,
+                showVariantMenu = showVariantMenu,
                 onChangeVariant = onChangeVariant,
                 item = item,
                 onUpdateQuantity = onUpdateQuantity,

@@ -1,6 +1,6 @@
 package com.example.ui.screens
 
-private object BagNoContentType {
+internal object BagNoContentType {
     /**
      * Returns null for every item, so all rows share one content type.
      */

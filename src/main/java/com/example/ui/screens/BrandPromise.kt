@@ -5,4 +5,4 @@ import com.example.model.BilingualText
 /**
  * Pairs a bilingual headline with its bilingual supporting detail text.
  */
-private data class BrandPromise(val title: BilingualText, val detail: BilingualText)
+internal data class BrandPromise(val title: BilingualText, val detail: BilingualText)

@@ -4,9 +4,9 @@ import com.example.model.BilingualText
 import com.example.model.RoomCategory
 
 /**
- * File-private; data class equality compares category, image resource and count label.
+ * Data class equality compares category, image resource and count label.
  */
-private data class CategoryShortcut(
+internal data class CategoryShortcut(
     val category: RoomCategory,
     val imageRes: Int,
     val countLabel: BilingualText,

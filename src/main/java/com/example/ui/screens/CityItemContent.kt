@@ -14,9 +14,9 @@ internal class CityItemContent(
   private val lang: AppLanguage,
   private val state: DarUiState,
   private val onSelectCity: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     val city = items[index]
     val name = city.name.get(lang)
     // Compared by id, so a different city object with the same id still shows as selected.

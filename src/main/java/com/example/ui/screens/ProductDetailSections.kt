@@ -1026,14 +1026,14 @@ fun RelatedProductsSection(
                 key = { relatedPieces[it].id },
                 contentType = { "related_product_card" }
             ) { idx ->
-                RelatedProductItem(
-                    piece = relatedPieces[idx],
+                RelatedProductCard(
+                    items = relatedPieces,
                     language = language,
-                    isSaved = relatedPieces[idx].id in wishlistIds,
-                    itemWidth = itemWidth,
+                    wishlistIds = wishlistIds,
                     onToggleWishlist = onToggleWishlist,
-                    onOpenProduct = onOpenProduct
-                )
+                    onOpenProduct = onOpenProduct,
+                    cardWidth = itemWidth,
+                )(this, idx)
             }
         }
 

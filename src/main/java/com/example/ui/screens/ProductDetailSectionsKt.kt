@@ -75,7 +75,9 @@ internal fun LazyListScope.productImageGalleryItems(
     itemsIndexed(
         items = gallery,
         key = { index, angle -> "${piece.id}_${angle.imageRes}_$index" },
-        itemContent = productImageGalleryItemContent(gallery, pagerState, colors, haptics, scope, language)
+        itemContent = { index, _ ->
+            ProductImageGalleryThumbnail(gallery, pagerState, colors, haptics, scope, language)(this, index)
+        }
     )
 }
 

@@ -21,6 +21,10 @@ import com.example.ui.theme.DarExtendedColors
 import com.example.ui.theme.DarRadius
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.selected
 
 // Small thumbnail button representing a product angle in the gallery.
 internal class ProductImageGalleryThumbnail(
@@ -67,4 +71,30 @@ internal class ProductImageGalleryThumbnail(
             thumbnailContent(itemAngle = itemAngle, language = language, isSelected = isSelected, index = index)
         }
     }
+}
+
+/** Tapping a thumbnail scrolls the pager to its angle. */
+private fun thumbClick(
+    haptics: DarHaptics,
+    coroutineScope: CoroutineScope,
+    pagerState: PagerState,
+    index: Int,
+): () -> Unit = {
+    haptics.tap()
+    coroutineScope.launch { pagerState.animateScrollToPage(index) }
+}
+
+/** The selected thumbnail is announced as selected. */
+private fun thumbSemantics(isSelected: Boolean): SemanticsPropertyReceiver.() -> Unit = {
+    selected = isSelected
+}
+
+@Composable
+private fun thumbnailContent(itemAngle: ProductGalleryAngle, language: AppLanguage, isSelected: Boolean, index: Int) {
+    AngleImageCanvas(
+        angle = itemAngle.copy(zoomScale = 1f),
+        contentDescription = "${index + 1} · ${itemAngle.angleLabel[language]}" + if (isSelected) " ✓" else "",
+        requestSize = 192,
+        modifier = Modifier.fillMaxSize(),
+    )
 }

@@ -21,9 +21,9 @@ internal class SavedAddressItemContent(
   private val streetAndBuildingDelegate: MutableState<String>,
   private val deliveryNotesDelegate: MutableState<String>,
   private val showValidationErrorsDelegate: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // The index comes from the lazy list and must be within items.
     val entry = items[index]
     // Highlighting below compares only name, street and city, so differing phone, district or

@@ -21,16 +21,16 @@ import com.example.ui.theme.DarRadius
  * Lazy-row item for category shortcuts. It reads items by index, so it must get the same list the
  * row was sized from, or the lookup goes out of bounds.
  */
-private class ShowroomCategoryItem(
+internal class ShowroomCategoryItem(
     private val items: List<CategoryShortcut>,
     private val colors: DarExtendedColors,
     private val adaptive: DarAdaptiveMetrics,
     private val haptics: DarHaptics,
     private val onSelectRoomAndBrowse: (CategoryShortcut) -> Unit,
     private val lang: AppLanguage,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

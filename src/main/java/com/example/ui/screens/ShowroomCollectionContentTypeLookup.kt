@@ -5,7 +5,7 @@ import com.example.model.CuratedCollection
 /**
  * Maps an index to its content type; null passes through unchanged.
  */
-private class ShowroomCollectionContentTypeLookup(
+internal class ShowroomCollectionContentTypeLookup(
     private val contentType: (CuratedCollection) -> Any?,
     private val items: List<CuratedCollection>,
 ) : (Int) -> Any? {

@@ -22,16 +22,16 @@ import com.example.ui.theme.DarRadius
  * Lazy-row item for curated collections. Like the key and content-type lookups, it indexes into
  * items, so all three must share the list behind the item count.
  */
-private class ShowroomCollectionItem(
+internal class ShowroomCollectionItem(
     private val items: List<CuratedCollection>,
     private val colors: DarExtendedColors,
     private val adaptive: DarAdaptiveMetrics,
     private val haptics: DarHaptics,
     private val onOpenProduct: (CuratedCollection) -> Unit,
     private val lang: AppLanguage,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -5,7 +5,7 @@ import com.example.model.CuratedCollection
 /**
  * Turns a lazy-list index into the key of that collection.
  */
-private class ShowroomCollectionKeyLookup(
+internal class ShowroomCollectionKeyLookup(
     private val key: (CuratedCollection) -> Any,
     private val items: List<CuratedCollection>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import com.example.model.FurniturePiece
 /**
  * Maps an index to its content type; null passes through unchanged.
  */
-private class ShowroomProductContentTypeLookup(
+internal class ShowroomProductContentTypeLookup(
     private val contentType: (FurniturePiece) -> Any?,
     private val items: List<FurniturePiece>,
 ) : (Int) -> Any? {

@@ -14,16 +14,16 @@ import com.example.ui.theme.DarAdaptiveMetrics
 /**
  * Lazy-row item for product cards, indexed into the same list as the row's count.
  */
-private class ShowroomProductItem(
+internal class ShowroomProductItem(
     private val items: List<FurniturePiece>,
     private val lang: AppLanguage,
     private val state: DarUiState,
     private val onToggleWishlist: (FurniturePiece) -> Unit,
     private val onOpenProduct: (FurniturePiece) -> Unit,
     private val adaptive: DarAdaptiveMetrics,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

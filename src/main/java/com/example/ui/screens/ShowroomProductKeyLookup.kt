@@ -5,7 +5,7 @@ import com.example.model.FurniturePiece
 /**
  * Turns a lazy-list index into the key of that piece.
  */
-private class ShowroomProductKeyLookup(
+internal class ShowroomProductKeyLookup(
     private val key: (FurniturePiece) -> Any,
     private val items: List<FurniturePiece>,
 ) : (Int) -> Any {

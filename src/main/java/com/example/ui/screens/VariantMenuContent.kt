@@ -23,7 +23,7 @@ internal class VariantMenuContent(private val piece: FurniturePiece, private val
                                             // old and new ids.
                                             piece.finishes.forEach { fin ->
                                                 DropdownMenuItem(
-                                                    text = { Text(if (lang == AppLanguage.EN) fin.nameEn else fin.nameAr) },
+                                                    text = { Text(if (lang == AppLanguage.EN) fin.name.en else fin.name.ar) },
                                                     onClick = {
                                                         onChangeVariant(piece.id, finish.id, fin.id)
                                                         showVariantMenu.value = false
