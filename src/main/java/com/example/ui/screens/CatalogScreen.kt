@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
 import com.example.domain.CatalogQueryEngine
@@ -158,8 +159,40 @@ fun CatalogScreen(
         contentPadding = PaddingValues(bottom = 32.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
-        // Passes this LazyListScope so the helper adds its items to this column.
-        catalogScreenLambda12(filter, hasNoFilters, state, rows, darAdaptive, screenHorizontalPadding, language, darColors, onSubmitSearch, manager, onSearchChange, sortMenuVisible, haptics, searchResults, onRemoveRecentSearch, onClearRecentSearches, onOpenProduct, onSelectCategory, onToggleColorFilter, filterSheetVisible, searchFocus, onSelectSort, onClearPriceFilter, onToggleMaterialFilter, onToggleDimensionFilter, onClearAvailability, onClearLegacyMaterial, onResetAllFilters, gridSpacing, gridColumns, onToggleWishlist, this)
+        // The helper adds its items to this column.
+        catalogLazyItems(
+            state = filter,
+            portalMode = hasNoFilters,
+            uiState = state,
+            rows = rows,
+            metrics = darAdaptive,
+            horizontalPadding = screenHorizontalPadding,
+            language = language,
+            colors = darColors,
+            onSubmitSearch = onSubmitSearch,
+            focusManager = manager,
+            onSearchChange = onSearchChange,
+            searchExpanded = searchFocus,
+            haptics = haptics,
+            searchResults = searchResults,
+            onRemoveRecentSearch = onRemoveRecentSearch,
+            onClearRecentSearches = onClearRecentSearches,
+            onOpenProduct = onOpenProduct,
+            onCategorySelected = onSelectCategory,
+            onToggleColorFilter = onToggleColorFilter,
+            filtersExpanded = filterSheetVisible,
+            sortExpanded = sortMenuVisible,
+            onSelectSort = onSelectSort,
+            onClearPriceFilter = onClearPriceFilter,
+            onToggleMaterialFilter = onToggleMaterialFilter,
+            onToggleDimensionFilter = onToggleDimensionFilter,
+            onClearAvailability = onClearAvailability,
+            onClearLegacyMaterial = onClearLegacyMaterial,
+            onResetFilters = onResetAllFilters,
+            rowGap = gridSpacing,
+            columns = gridColumns,
+            onToggleFavorite = onToggleWishlist,
+        )
     }
 }
 
@@ -174,40 +207,40 @@ private fun LazyListScope.catalogLazyItems(
     horizontalPadding: Dp,
     language: AppLanguage,
     colors: DarExtendedColors,
-    onHeaderAction: (String) -> Unit,
+    onSubmitSearch: (String) -> Unit,
     focusManager: androidx.compose.ui.focus.FocusManager,
     onSearchChange: (String) -> Unit,
     searchExpanded: MutableState<Boolean>,
     haptics: DarHaptics,
-    filterOptions: List<String>,
-    onFilterToggle: (String) -> Unit,
-    onOpenFilters: () -> Unit,
-    onToggleFavorite: (String) -> Unit,
+    searchResults: List<FurniturePiece>,
+    onRemoveRecentSearch: (String) -> Unit,
+    onClearRecentSearches: () -> Unit,
+    onOpenProduct: (String) -> Unit,
     onCategorySelected: (RoomCategory) -> Unit,
-    onSortChange: (String) -> Unit,
-    sortExpanded: MutableState<Boolean>,
+    onToggleColorFilter: (PaletteColorFamily) -> Unit,
     filtersExpanded: MutableState<Boolean>,
-    onDimensionChange: (String) -> Unit,
-    onResetAll: () -> Unit,
-    onPriceChange: (String) -> Unit,
-    onMaterialChange: (String) -> Unit,
-    onClearSearch: () -> Unit,
-    onClearFilters: () -> Unit,
+    sortExpanded: MutableState<Boolean>,
+    onSelectSort: (CatalogSort) -> Unit,
+    onClearPriceFilter: () -> Unit,
+    onToggleMaterialFilter: (MaterialType) -> Unit,
+    onToggleDimensionFilter: (DimensionScale) -> Unit,
+    onClearAvailability: () -> Unit,
+    onClearLegacyMaterial: () -> Unit,
     onResetFilters: (Boolean) -> Unit,
     rowGap: Dp,
     columns: Int,
-    onPieceClick: (FurniturePiece) -> Unit
+    onToggleFavorite: (String) -> Unit,
 ) {
     // The header is always the first item. The fixed string keys let LazyColumn keep scroll
     // position as optional items come and go.
     item(key = "catalog_header", contentType = "header") {
-        catalogHeaderItem(metrics, horizontalPadding, language, colors, state, onHeaderAction, focusManager, onSearchChange, searchExpanded, haptics, uiState, filterOptions, onFilterToggle, onOpenFilters, onToggleFavorite)
+        catalogSearchItem(metrics, horizontalPadding, language, colors, state, onSubmitSearch, focusManager, onSearchChange, searchExpanded, haptics, uiState, searchResults, onRemoveRecentSearch, onClearRecentSearches, onOpenProduct)
     }
 
     // The hero shows only when a specific category is selected. ALL has none.
     if (state.category != RoomCategory.ALL) {
         item(key = "catalog_category_hero", contentType = "category_hero") {
-            categoryHeroItem(state, uiState, language, onCategorySelected, metrics, horizontalPadding)
+            CategoryHeroItem(state, uiState, language, onCategorySelected, metrics, horizontalPadding)
         }
     }
 
@@ -228,7 +261,7 @@ private fun LazyListScope.catalogLazyItems(
                         key = { it.name },
                         contentType = { "category_pill" }
                     ) { cat ->
-                        val label = localizedCategoryLabel(cat, language)
+                        val label = cat.label[language]
                         val selected = state.category == cat
                         // Created inside the item lambda, so each pill, keyed by category name,
                         // keeps its own interaction source while the row scrolls.
@@ -260,19 +293,29 @@ private fun LazyListScope.catalogLazyItems(
     }
 
     // The filter and sort bar appears in both portal and normal mode.
-    item(key = "catalog_filter_sort_bar", contentType = "controls") {
-        filterSortBarItem(metrics, horizontalPadding, language, colors, state, onSortChange, haptics, sortExpanded, filtersExpanded, onDimensionChange)
-    }
+    catalogToolbarItem(metrics, horizontalPadding, language, colors, state, onToggleColorFilter, haptics, filtersExpanded, sortExpanded, onSelectSort)
 
     item(key = "catalog_active_filters", contentType = "active_filters") {
-        activeFiltersItem(language, state, uiState, onResetAll, onSortChange, onPriceChange, onMaterialChange, onClearSearch, onClearFilters, onResetFilters, metrics)
+        ActiveFilterSummaryItem(
+            language = language,
+            state = state,
+            uiState = uiState,
+            onResetAll = { onResetFilters(false) },
+            onRemoveColor = onToggleColorFilter,
+            onRemoveMaterial = onToggleMaterialFilter,
+            onRemoveDimension = onToggleDimensionFilter,
+            onClearPrice = onClearPriceFilter,
+            onClearAvailability = onClearAvailability,
+            onClearLegacyMaterial = onClearLegacyMaterial,
+            metrics = metrics,
+        )
     }
 
     // Portal mode replaces the results bar with the category index and a section header for the
     // full set.
     if (portalMode) {
         item(key = "catalog_portal_index", contentType = "portal_grid") {
-            portalIndexItem(language, uiState, onCategorySelected, metrics)
+            CategoryQuickStripItem(language, uiState, onCategorySelected, metrics)
         }
 
         item(key = "catalog_all_pieces_header", contentType = "section_header") {
@@ -390,8 +433,8 @@ private fun LazyListScope.catalogLazyItems(
                     verticalAlignment = Alignment.Top
                 ) {
                     rowPieces.forEach { piece ->
-                        val isFav = remember(uiState.favoriteIds) {
-                            uiState.isFavorite(piece.id)
+                        val isFav = remember(uiState.wishlistIds) {
+                            piece.id in uiState.wishlistIds
                         }
 
                         // Equal weights give every card the same width. The spacers below use the
@@ -399,11 +442,10 @@ private fun LazyListScope.catalogLazyItems(
                         Box(modifier = Modifier.weight(1f)) {
                             DarProductCard(
                                 piece = piece,
-                                language = language,
-                                isFavorite = isFav,
-                                cameFromAR = uiState.cameFromAR.contains(piece.id),
-                                onClick = { onPieceClick(piece) },
-                                onFavoriteClick = { onToggleFavorite(piece.id) }
+                                lang = language,
+                                isWishlisted = isFav,
+                                onToggleWishlist = { onToggleFavorite(piece.id) },
+                                onClick = { onOpenProduct(piece.id) },
                             )
                         }
                     }
@@ -423,32 +465,32 @@ private fun LazyListScope.catalogLazyItems(
  * content.
  */
 @Composable
-private fun AnimatedVisibilityScope.SearchStudioSection(
+internal fun AnimatedVisibilityScope.SearchStudioSection(
     language: AppLanguage,
     filterState: CatalogFilterState,
     uiState: DarUiState,
-    categoryHighlights: List<RoomCategory>,
+    quickMatches: List<FurniturePiece>,
     onCatalogSearch: (String) -> Unit,
     focusManager: FocusManager,
-    onRecentClick: (String) -> Unit,
-    onShowAll: () -> Unit,
+    onRemoveRecent: (String) -> Unit,
+    onClearRecent: () -> Unit,
     onPieceClick: (String) -> Unit,
     isSearchExpanded: MutableState<Boolean>
 ) {
     SearchStudioPanel(
         language = language,
-        searchQuery = filterState.searchQuery,
+        query = filterState.searchQuery,
         recentSearches = uiState.recentSearches,
-        suggestions = uiState.searchSuggestions,
-        categoryHighlights = categoryHighlights,
-        onSuggestionClick = { suggestion ->
+        searchSuggestions = uiState.searchSuggestions,
+        quickMatches = quickMatches,
+        onSelectSuggestion = { suggestion ->
             onCatalogSearch(suggestion)
             isSearchExpanded.value = false
             focusManager.clearFocus()
         },
-        onRecentClick = onRecentClick,
-        onShowAll = onShowAll,
-        onPieceSelected = { pieceId ->
+        onRemoveRecent = onRemoveRecent,
+        onClearRecent = onClearRecent,
+        onOpenProduct = { pieceId ->
             if (filterState.searchQuery.isNotBlank()) {
                 // Only a non-blank query is submitted; a blank one just closes the panel. The
                 // piece is opened last, after the panel is collapsed and focus cleared.
@@ -458,7 +500,7 @@ private fun AnimatedVisibilityScope.SearchStudioSection(
             focusManager.clearFocus()
             onPieceClick(pieceId)
         },
-        onExploreClick = {
+        onClosePanel = {
             if (filterState.searchQuery.isNotBlank()) {
                 onCatalogSearch(filterState.searchQuery)
             }
@@ -469,7 +511,7 @@ private fun AnimatedVisibilityScope.SearchStudioSection(
 }
 
 @Composable
-private fun ExploreToggleLabel(
+internal fun ExploreToggleLabel(
     language: AppLanguage,
     extendedColors: DarExtendedColors,
     isSearchExpanded: MutableState<Boolean>
@@ -491,7 +533,7 @@ private fun ExploreToggleLabel(
 }
 
 // Keyboard search action: submits the current query and collapses the suggestions.
-private fun KeyboardActionScope.submitSearch(
+internal fun KeyboardActionScope.submitSearch(
     onCatalogSearch: (String) -> Unit,
     filterState: CatalogFilterState,
     focusManager: FocusManager,
@@ -534,10 +576,9 @@ private fun LazyItemScope.CategoryHeroItem(
 
 // This file holds one part of the catalog screen: the toolbar row with the
 // filter and sort buttons, the sort dropdown, and the palette strip below them.
-// Members declared in other parts and used here:
-//   private fun isSortMenuOpen(state: MutableState<Boolean>): Boolean
-//   private fun setSortMenuOpen(state: MutableState<Boolean>, open: Boolean)
-//   private fun setFilterSheetOpen(state: MutableState<Boolean>, open: Boolean)
+private fun isSortMenuOpen(state: MutableState<Boolean>): Boolean = state.value
+private fun setSortMenuOpen(state: MutableState<Boolean>, open: Boolean) { state.value = open }
+private fun setFilterSheetOpen(state: MutableState<Boolean>, open: Boolean) { state.value = open }
 internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horizontalPadding: Dp, language: AppLanguage, colors: DarExtendedColors, filterState: CatalogFilterState, onPaletteSelected: (PaletteColorFamily) -> Unit, haptics: DarHaptics, filterSheetOpen: MutableState<Boolean>, sortMenuOpen: MutableState<Boolean>, onSortSelected: (CatalogSort) -> Unit) {
                 item {
                     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -614,7 +655,7 @@ internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horiz
                                         DropdownMenuItem(
                                             text = { Text(sort.label[language], fontWeight = if (sel) FontWeight.Bold else FontWeight.Normal, color = if (sel) colors.forestPrimary else colors.inkPrimary) },
                                             onClick = {
-                                                haptics.select()
+                                                haptics.tap()
                                                 onSortSelected(sort)
                                                 setSortMenuOpen(sortMenuOpen, false)
                                             },
@@ -643,7 +684,7 @@ internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horiz
                                 // not equal "palette_label", because keys are shared across the
                                 // whole LazyRow.
                                 items(PaletteColorFamily.entries, key = { it.name }, contentType = { "palette_swatch" }) { color ->
-                                    val isSelected = (filterState.palette == color)
+                                    val isSelected = (color in filterState.selectedColors)
                                     Surface(
                                         onClick = { onPaletteSelected(color) },
                                         shape = CircleShape,
@@ -653,7 +694,7 @@ internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horiz
                                     ) {
                                         // The fill covers the whole Surface, which clips it to the
                                         // circle shape.
-                                        Box(modifier = Modifier.fillMaxSize().background(color.swatch))
+                                        Box(modifier = Modifier.fillMaxSize().background(Color(color.swatchHex)))
                                     }
                                 }
                             }
@@ -702,13 +743,13 @@ private fun LazyItemScope.ActiveFilterSummaryItem(
     language: AppLanguage,
     state: CatalogFilterState,
     uiState: DarUiState,
-    onClearAll: () -> Unit,
-    onRemoveMaterial: (MaterialFinish) -> Unit,
-    onRemoveSort: (CatalogSort) -> Unit,
-    onPriceChange: (Int) -> Unit,
+    onResetAll: () -> Unit,
+    onRemoveColor: (PaletteColorFamily) -> Unit,
+    onRemoveMaterial: (MaterialType) -> Unit,
+    onRemoveDimension: (DimensionScale) -> Unit,
     onClearPrice: () -> Unit,
-    onClearMaterials: () -> Unit,
-    onFilterVisibleChange: (Boolean) -> Unit,
+    onClearAvailability: () -> Unit,
+    onClearLegacyMaterial: () -> Unit,
     metrics: DarAdaptiveMetrics
 ) {
     // The row fills the full list width and centers its child, so on screens wider than
@@ -721,17 +762,17 @@ private fun LazyItemScope.ActiveFilterSummaryItem(
         // filter state, so the price control keeps the same range whatever filters are active.
         ActiveFilterSummaryBar(
             language = language,
-            state = state,
+            filter = state,
             signatureMaterials = uiState.signatureMaterials,
-            minPriceSar = uiState.minCatalogPriceSar,
-            maxPriceSar = uiState.maxCatalogPriceSar,
-            onClearAll = onClearAll,
-            onRemoveMaterial = onRemoveMaterial,
-            onRemoveSort = onRemoveSort,
-            onPriceChange = onPriceChange,
+            defaultMinSar = uiState.minCatalogPriceSar,
+            defaultMaxSar = uiState.maxCatalogPriceSar,
             onClearPrice = onClearPrice,
-            onClearMaterials = onClearMaterials,
-            onOpenFilters = { onFilterVisibleChange(false) },
+            onRemoveColor = onRemoveColor,
+            onRemoveMaterial = onRemoveMaterial,
+            onRemoveDimension = onRemoveDimension,
+            onClearAvailability = onClearAvailability,
+            onClearLegacyMaterial = onClearLegacyMaterial,
+            onResetAll = onResetAll,
             modifier = Modifier.widthIn(max = metrics.showcaseMaxWidth)
         )
     }
@@ -741,7 +782,7 @@ private fun LazyItemScope.ActiveFilterSummaryItem(
 private fun LazyItemScope.CategoryQuickStripItem(
     language: AppLanguage,
     uiState: DarUiState,
-    onCategoryClick: (String) -> Unit,
+    onSelectCategory: (RoomCategory) -> Unit,
     metrics: DarAdaptiveMetrics
 ) {
     Box(
@@ -752,7 +793,7 @@ private fun LazyItemScope.CategoryQuickStripItem(
         CategoryQuickStrip(
             language = language,
             allPieces = uiState.allPieces,
-            onCategoryClick = onCategoryClick,
+            onSelectCategory = onSelectCategory,
             modifier = Modifier.widthIn(max = metrics.showcaseMaxWidth)
         )
     }

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.example.model.AppLanguage
 import com.example.model.CatalogFilterState
-import com.example.model.DarProduct
+import com.example.model.FurniturePiece
 import com.example.model.RoomCategory
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarHaptics
@@ -55,21 +55,21 @@ import com.example.ui.theme.DarSpacing
 // Catalog header item: section title, category heading, search field and the
 // expandable search panel below it.
 @Composable
-private fun LazyItemScope.catalogSearchItem(
+internal fun LazyItemScope.catalogSearchItem(
     metrics: DarAdaptiveMetrics,
     contentWidth: Dp,
     language: AppLanguage,
     colors: DarExtendedColors,
     activeFilters: CatalogFilterState,
-    onApplyFilters: (CatalogFilterState) -> Unit,
+    onCatalogSearch: (String) -> Unit,
     focusManager: FocusManager,
     onSearchQueryChange: (String) -> Unit,
     isSearchExpanded: MutableState<Boolean>,
     haptics: DarHaptics,
     uiState: DarUiState,
-    products: List<DarProduct>,
-    onCategorySelect: (RoomCategory) -> Unit,
-    onCartClick: () -> Unit,
+    quickMatches: List<FurniturePiece>,
+    onRemoveRecent: (String) -> Unit,
+    onClearRecent: () -> Unit,
     onViewDetails: (String) -> Unit,
 ) {
 // The full-width Box centres the capped column when the screen is wider than showcaseMaxWidth.
@@ -120,8 +120,8 @@ Box(
                             val placeholderText = if (language == AppLanguage.AR) "ابحث عن أريكة، ترافرتين، إضاءة، الرياض..." else "Search sofas, travertine, lighting, Riyadh..."
                             // Every edit forwards the query and forces the panel open, so typing
                             // always shows it, even after the user collapsed it. Pressing the IME
-                            // Search action re-applies activeFilters unchanged, clears focus, then
-                            // collapses the panel. Focus loss never reopens it, so it stays
+                            // Search action submits the query, collapses the panel and clears
+                            // focus. Focus loss never reopens it, so it stays
                             // closed.
                             DarTextField(
                                 value = activeFilters.searchQuery,
@@ -191,7 +191,7 @@ Box(
                                             ) {
                                                 // The toggle's visuals are passed isSearchExpanded
                                                 // so they can follow the panel's open state.
-                                                searchSurfaceContent(language, colors, isSearchExpanded)
+                                                ExploreToggleLabel(language, colors, isSearchExpanded)
                                             }
                                         }
                                     }
@@ -199,9 +199,7 @@ Box(
                                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                                 keyboardActions = KeyboardActions(
                                     onSearch = {
-                                        onApplyFilters(activeFilters)
-                                        focusManager.clearFocus()
-                                        isSearchExpanded.value = false
+                                        submitSearch(onCatalogSearch, activeFilters, focusManager, isSearchExpanded)
                                     }
                                 ),
                                 testTag = "catalog_search_input",
@@ -217,7 +215,7 @@ Box(
                             ) {
                                 // The AnimatedVisibility scope and the shared expanded state are
                                 // handed down so the panel content can use both.
-                                animatedSearchContent(language, activeFilters, uiState, products, onApplyFilters, focusManager, onCategorySelect, onCartClick, onViewDetails, isSearchExpanded, this)
+                                SearchStudioSection(language, activeFilters, uiState, quickMatches, onCatalogSearch, focusManager, onRemoveRecent, onClearRecent, onViewDetails, isSearchExpanded)
                             }
                         }
                     }

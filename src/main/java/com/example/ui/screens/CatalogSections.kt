@@ -52,6 +52,8 @@ import androidx.compose.runtime.remember
 import com.example.domain.CatalogQueryEngine
 import androidx.compose.material3.HorizontalDivider
 import com.example.ui.theme.DarExtendedColors
+import com.example.ui.theme.DarAdaptiveMetrics
+import com.example.ui.designsystem.DarHaptics
 import com.example.model.BilingualText
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
@@ -265,6 +267,35 @@ fun CategoryQuickStrip(
     }
 }
 
+/** One tile of the quick strip: the portal tile of the category, tappable. */
+@Composable
+private fun CategoryQuickStripItem(
+    category: RoomCategory,
+    allPieces: List<FurniturePiece>,
+    colors: DarExtendedColors,
+    adaptive: DarAdaptiveMetrics,
+    haptics: DarHaptics,
+    onSelectCategory: (RoomCategory) -> Unit,
+    language: AppLanguage,
+) {
+    val pieceCount = remember(allPieces, category) { CatalogQueryEngine.piecesInCategory(allPieces, category).size }
+    Surface(
+        onClick = {
+            haptics.tap()
+            onSelectCategory(category)
+        },
+        modifier = Modifier
+            .width(if (adaptive.isNarrowPhone) 168.dp else 196.dp)
+            .testTag("category_quick_tile_${category.name}"),
+        shape = RoundedCornerShape(DarRadius.card),
+        color = colors.surfaceElevated,
+        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+        shadowElevation = DarElevation.flat,
+    ) {
+        CategoryPortalTile(colors, category, language, pieceCount)
+    }
+}
+
 /**
  * Shows every category except ALL as a tappable card grid, columns cards per row; a tap gives a
  * haptic tap, then reports the category.
@@ -324,7 +355,7 @@ fun CategoryPortalIndex(
                                 onSelectCategory(cat)
                             }
                         ) {
-                            categoryPortalCardContent(colors, cat, language, pieceCount)
+                            CategoryPortalTile(colors, cat, language, pieceCount)
                         }
                     }
 
@@ -473,19 +504,19 @@ fun SearchStudioPanel(
     ) {
         // The content gets the colors and haptics resolved here instead of reading them itself, so
         // both levels share the same instances.
-        SearchStudioPanelContent(
+        searchStudioPanelContent(
             language = language,
             query = query,
             recentSearches = recentSearches,
-            searchSuggestions = searchSuggestions,
-            quickMatches = quickMatches,
+            suggestions = searchSuggestions,
+            pieces = quickMatches,
             colors = colors,
             haptics = haptics,
-            onSelectSuggestion = onSelectSuggestion,
+            onSearchTerm = onSelectSuggestion,
             onRemoveRecent = onRemoveRecent,
-            onClearRecent = onClearRecent,
-            onOpenProduct = onOpenProduct,
-            onClosePanel = onClosePanel
+            onClearHistory = onClearRecent,
+            onPieceClick = { onOpenProduct(it.id) },
+            onDone = onClosePanel
         )
     }
 }

@@ -43,7 +43,7 @@ import com.example.ui.theme.DarRadius
 
 // Body of the search studio panel: instant matches, recent searches and curated suggestions.
 @Composable
-private fun searchStudioPanelContent(
+internal fun searchStudioPanelContent(
     query: String,
     pieces: List<FurniturePiece>,
     recentSearches: List<String>,
