@@ -139,11 +139,11 @@ class MainActivity : ComponentActivity() {
             BoxWithConstraints(
                 modifier = Modifier.fillMaxSize(),
             ) {
-                val adaptive = rememberDarAdaptiveMetrics(maxWidth = maxWidth)
+                val adaptive = rememberDarAdaptiveMetrics(availableWidth = maxWidth)
                 DarTheme(
                     darkTheme = state.isEveningTheme,
-                    isArabic = state.language == AppLanguage.AR,
-                    isNarrowPhone = adaptive.isNarrowPhone,
+                    rtl = state.language == AppLanguage.AR,
+                    expandedType = adaptive.isNarrowPhone,
                 ) {
                     // This is provided inside DarTheme, so DarApp reads the same metrics the theme
                     // used for isNarrowPhone.

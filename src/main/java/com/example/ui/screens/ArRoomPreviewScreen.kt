@@ -82,7 +82,7 @@ fun ArRoomPreviewScreen(
         item(key = "ar_header") {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onBackClick, modifier = Modifier.testTag("ar_back")) {
-                    Icon(DarIcons.arrowBack, contentDescription = if (ar) "رجوع" else "Back", tint = colors.inkPrimary)
+                    Icon(DarIcons.ArrowBack, contentDescription = if (ar) "رجوع" else "Back", tint = colors.inkPrimary)
                 }
                 Column {
                     Text(if (ar) "المعاينة بالواقع المعزز" else "AR room preview", style = MaterialTheme.typography.titleLarge, color = colors.inkPrimary)

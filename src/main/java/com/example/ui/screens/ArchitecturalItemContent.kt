@@ -20,7 +20,7 @@ class ArchitecturalItemContent(
         val preset = items[index]
         DarFilterPill(
             label = preset.label[language],
-            isSelected = index == selectedPresetIndex,
+            selected = index == selectedPresetIndex,
             onClick = { onSelectPreset(index) },
         )
     }

@@ -45,12 +45,12 @@ import androidx.compose.ui.unit.dp
 import com.example.model.AppLanguage
 import com.example.model.BilingualText
 import com.example.model.SaudiCity
-import com.example.model.saudiCities
+import com.example.data.DarCatalog.saudiCities
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarPrimaryButton
 import com.example.ui.designsystem.DarTextField
-import com.example.ui.designsystem.LocalHaptics
-import com.example.ui.theme.LocalExtendedColors
+import com.example.ui.designsystem.rememberDarHaptics
+import com.example.ui.theme.LocalDarColors
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.size
@@ -91,8 +91,8 @@ fun AtelierDesignSystemScreen(
 ) {
     val language = uiState.language
     val isRtl = language == AppLanguage.AR
-    val colors = LocalExtendedColors.current
-    val haptics = LocalHaptics.current
+    val colors = LocalDarColors.current
+    val haptics = rememberDarHaptics()
     val focusManager = LocalFocusManager.current
 
     // ─── Local form state ────────────────────────────────────────────────
@@ -166,7 +166,7 @@ fun AtelierDesignSystemScreen(
                             ) {
                                 // With the ripple turned off, the haptic tick is the only press
                                 // feedback.
-                                haptics.tick()
+                                haptics.tap()
                                 // Toggles between the two languages. The caller owns the value,
                                 // and the label flips only once uiState.language comes back
                                 // changed.
@@ -220,7 +220,7 @@ fun AtelierDesignSystemScreen(
                     // Keyed and highlighted by id, so a rebuilt city instance with the same id
                     // keeps its item state and selection.
                     items(uiState.allCities, key = { it.id }) { city ->
-                        val cityLabel = localizedLabel(BilingualText(city.nameEn, city.nameAr))
+                        val cityLabel = localizedLabel(BilingualText(city.name.en, city.name.ar))
                         val selected = selectedCityState.id == city.id
                         Chip(
                             cityLabel,
@@ -232,7 +232,7 @@ fun AtelierDesignSystemScreen(
                                 role = androidx.compose.ui.semantics.Role.Button
                                 contentDescription = if (language == AppLanguage.AR) "اختيار مدينة $cityLabel" else "Select city $cityLabel"
                             },
-                            colors = LocalExtendedColors.current,
+                            colors = LocalDarColors.current,
                             )
                     }
                 }
@@ -254,7 +254,7 @@ fun AtelierDesignSystemScreen(
                                 role = androidx.compose.ui.semantics.Role.Button
                                 contentDescription = if (language == AppLanguage.AR) "اختيار نوع المشروع $label" else "Select project type $label"
                             },
-                            colors = LocalExtendedColors.current,
+                            colors = LocalDarColors.current,
                             )
                     }
                 }
@@ -291,17 +291,17 @@ private fun Chip(
     modifier: Modifier = Modifier,
     colors: com.example.ui.theme.DarExtendedColors,
 ) {
-    val backgroundColor = if (selected) colors.accentTerracotta else colors.surfacePrimary
+    val backgroundColor = if (selected) colors.accentTerracotta else colors.canvas
     // Inverts the colours: the text takes the surface colour so it stays readable on the accent
     // fill.
-    val textColor = if (selected) colors.surfacePrimary else colors.inkPrimary
+    val textColor = if (selected) colors.canvas else colors.inkPrimary
     val borderBrush = if (selected) {
         // No outline when selected, since the fill already marks the edge.
         null
     } else {
         // Both stops share one colour, so this draws a solid border through the Brush overload of
         // border.
-        Brush.verticalGradient(listOf(colors.borderSubtle, colors.borderSubtle))
+        Brush.verticalGradient(listOf(colors.sandHairline, colors.sandHairline))
     }
 
     Box(
@@ -343,7 +343,7 @@ fun AtelierDesignSystemScreenPreview() {
  * Only AppLanguage.AR gets Arabic strings. Every other language falls back to English.
  */
 @Composable
-private fun eveningThemeSection(
+internal fun eveningThemeSection(
     state: DarUiState,
     haptics: DarHaptics,
     onToggle: (Boolean) -> Unit,
@@ -404,7 +404,7 @@ private fun eveningThemeSection(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun materialsSection(
+internal fun materialsSection(
     language: AppLanguage,
     colors: DarExtendedColors,
 ) {
@@ -414,13 +414,13 @@ private fun materialsSection(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         val showcases = listOf(
-            DarIcons.showroomArch,
-            DarIcons.catalogGrid,
-            DarIcons.savedRibbonOutline,
-            DarIcons.luxuryBag,
-            DarIcons.atelierSquare,
-            DarIcons.editorialSearch,
-            DarIcons.heartOutline,
+            DarIcons.ShowroomArch,
+            DarIcons.CatalogGrid,
+            DarIcons.SavedRibbonOutline,
+            DarIcons.LuxuryBag,
+            DarIcons.AtelierSquare,
+            DarIcons.EditorialSearch,
+            DarIcons.HeartOutline,
         )
 
         showcases.forEach { ic ->
@@ -429,14 +429,14 @@ private fun materialsSection(
                     .size(38.dp)
                     .clip(RoundedCornerShape(DarRadius.control))
                     .background(colors.surfaceRecessed)
-                    .border(DarBorders.rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                    .border(DarBorders.Rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                 contentAlignment = Alignment.Center,
             ) {
                 // A null description makes screen readers skip these decorative tiles.
                 Icon(
                     imageVector = ic,
                     contentDescription = null,
-                    modifier = Modifier.size(DarIconSpec.sizeStandard),
+                    modifier = Modifier.size(DarIconSpec.SizeStandard),
                     tint = colors.forestPrimary,
                 )
             }
@@ -462,7 +462,7 @@ private fun materialsSection(
 // Component samples of the Atelier design system: buttons, the search field,
 // filter pills, a divider and the product card for the first furniture piece.
 @Composable
-private fun atelierContent(
+internal fun atelierContent(
     language: AppLanguage,
     manager: FocusManager,
     colors: DarExtendedColors,
@@ -477,13 +477,13 @@ private fun atelierContent(
         // Both buttons take weight 1f, so they split the row width evenly whatever their label
         // lengths.
         DarPrimaryButton(
-            label = if (language == AppLanguage.AR) "إجراء رئيسي" else "Primary CTA",
+            text = if (language == AppLanguage.AR) "إجراء رئيسي" else "Primary CTA",
             onClick = { },
             modifier = Modifier.weight(1f),
             showArrow = true
         )
         DarOutlinedButton(
-            label = if (language == AppLanguage.AR) "إجراء ثانوي" else "Secondary",
+            text = if (language == AppLanguage.AR) "إجراء ثانوي" else "Secondary",
             onClick = { },
             modifier = Modifier.weight(1f)
         )
@@ -500,9 +500,9 @@ private fun atelierContent(
         placeholder = if (language == AppLanguage.AR) "حقل بحث معماري ٤dp" else "4.dp architectural input field",
         leadingIcon = {
             androidx.compose.material3.Icon(
-                imageVector = DarIcons.editorialSearch,
+                imageVector = DarIcons.EditorialSearch,
                 contentDescription = null,
-                modifier = Modifier.size(DarIconSpec.sizeInline),
+                modifier = Modifier.size(DarIconSpec.SizeInline),
                 tint = colors.forestPrimary
             )
         },
@@ -518,19 +518,19 @@ private fun atelierContent(
         // One active and one inactive pill show both visual states. Their clicks change nothing.
         DarFilterPill(
             label = if (language == AppLanguage.AR) "نشط" else "Selected",
-            isActive = true,
+            selected = true,
             onClick = { }
         )
         DarFilterPill(
             label = if (language == AppLanguage.AR) "غير نشط" else "Unselected",
-            isActive = false,
+            selected = false,
             onClick = { }
         )
     }
 
     // 4. Divider
     HorizontalDivider(
-        thickness = DarBorders.rule,
+        thickness = DarBorders.Rule,
         color = colors.sandHairline
     )
 
@@ -549,9 +549,9 @@ private fun atelierContent(
             DarProductCard(
                 piece = sampleProduct,
                 language = language,
-                isFavorite = sampleProduct.id in state.wishlistIds,
+                isWishlisted = sampleProduct.id in state.wishlistIds,
                 onClick = { },
-                onToggleFavorite = { }
+                onToggleWishlist = { }
             )
         }
     }
@@ -560,7 +560,7 @@ private fun atelierContent(
 
 // Section card: a label chip next to a heading title, a divider, then the content.
 @Composable
-private fun SystemSectionCard(
+internal fun SystemSectionCard(
     label: String,
     title: String,
     modifier: Modifier = Modifier,
@@ -574,8 +574,8 @@ private fun SystemSectionCard(
         // Elevated surface: the card is lifted by elevation + hairline,
         // never a tonal wash.
         color = colors.surfaceElevated,
-        shadowElevation = DarElevation.flat,
-        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+        shadowElevation = DarElevation.Flat,
+        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
     ) {
         // Every top-level node that content() emits joins this Column, so each one gets the 14dp
         // gap and stacks vertically.
@@ -591,13 +591,13 @@ private fun SystemSectionCard(
                 // colors, so it looks the same whichever palette darColors returns.
                 Surface(
                     shape = RoundedCornerShape(DarRadius.sharp),
-                    color = DarPalette.DeepForest,
+                    color = DarPalette.deepForest,
                 ) {
                     Text(
                         text = label,
                         modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
                         style = MaterialTheme.typography.labelSmall,
-                        color = DarPalette.Sand,
+                        color = DarPalette.sand,
                     )
                 }
                 // The heading semantics let screen readers jump between section titles; the label
@@ -610,7 +610,7 @@ private fun SystemSectionCard(
                 )
             }
             HorizontalDivider(
-                thickness = DarBorders.rule,
+                thickness = DarBorders.Rule,
                 color = colors.sandHairline,
             )
             content()

@@ -19,6 +19,16 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.text.input.ImeAction
+import com.example.ui.designsystem.DarFilterPill
+import com.example.ui.designsystem.DarHaptics
+import com.example.ui.designsystem.DarTextField
+import com.example.ui.theme.DarExtendedColors
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CheckCircle
@@ -180,7 +190,8 @@ fun AtelierDesignSystemScreen(
     }
 
     // Design variants states to showcase component spec patterns
-    var textFieldFlowValue by remember { mutableStateOf("") }
+    val textFieldFlowState = remember { mutableStateOf("") }
+    var textFieldFlowValue by textFieldFlowState
 
     // Success booking receipt manager
     val receipt = state.consultationReceipt
@@ -288,9 +299,9 @@ fun AtelierDesignSystemScreen(
                 ) {
                     // The label is localized so screen readers announce it in the active language.
                     Icon(
-                        imageVector = DarIcons.arrowBack,
+                        imageVector = DarIcons.ArrowBack,
                         contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back",
-                        modifier = Modifier.size(DarIconSpec.sizeStandard),
+                        modifier = Modifier.size(DarIconSpec.SizeStandard),
                         tint = colors.inkPrimary
                     )
                 }
@@ -329,7 +340,7 @@ fun AtelierDesignSystemScreen(
 
         // This divider sits outside the LazyColumn, so it stays fixed under the header while the
         // sections scroll.
-        HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+        HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
 
         // Embedded dynamic single-page specification specimen
         LazyColumn(
@@ -355,8 +366,8 @@ fun AtelierDesignSystemScreen(
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(DarRadius.card),
                     color = colors.surfaceElevated,
-                    shadowElevation = DarElevation.flat,
-                    border = BorderStroke(DarBorders.hairline, colors.sandHairline)
+                    shadowElevation = DarElevation.Flat,
+                    border = BorderStroke(DarBorders.Hairline, colors.sandHairline)
                 ) {
                     // The form values and their setters live above the LazyColumn. State
                     // remembered inside this item would reset whenever the item scrolls far enough
@@ -403,16 +414,16 @@ fun AtelierDesignSystemScreen(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceElevated,
-                        shadowElevation = DarElevation.flat,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline)
+                        shadowElevation = DarElevation.Flat,
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline)
                     ) {
                         // The evening theme toggle lives inside this header card. Its effect
                         // arrives through the onToggleEveningTheme callback, not through local
                         // state.
-                        atelierThemeHeader(
+                        eveningThemeSection(
                             state = state,
                             haptics = haptics,
-                            onToggleEveningTheme = onToggleEveningTheme,
+                            onToggle = onToggleEveningTheme,
                             language = language,
                             colors = colors
                         )
@@ -425,7 +436,7 @@ fun AtelierDesignSystemScreen(
                 // The index codes are hard-coded 1 to 6 in item order. Reordering the items means
                 // renumbering these calls.
                 SystemSectionCard(
-                    code = formatIndexCode(1, language),
+                    label = formatIndexCode(1, language),
                     title = if (language == AppLanguage.AR) "الشعار الرئيسي والرمز المصغّر (فاتح وداكن)" else "Primary Logo, Monogram & Stacked Lockup (Light / Dark)",
                     modifier = Modifier.widthIn(max = adaptive.readingMaxWidth)
                 ) {
@@ -434,7 +445,7 @@ fun AtelierDesignSystemScreen(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.control),
                         color = DarPalette.warmIvory,
-                        border = BorderStroke(DarBorders.hairline, DarPalette.sandHairline)
+                        border = BorderStroke(DarBorders.Hairline, DarPalette.sandHairline)
                     ) {
                         // Both logo demos use fixed DarPalette colors rather than the darColors
                         // theme. The light and dark specimens therefore look the same whichever
@@ -466,7 +477,7 @@ fun AtelierDesignSystemScreen(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.control),
                         color = DarPalette.deepForest,
-                        border = BorderStroke(DarBorders.hairline, DarPalette.sand.copy(alpha = 0.3f))
+                        border = BorderStroke(DarBorders.Hairline, DarPalette.sand.copy(alpha = 0.3f))
                     ) {
                         Column(
                             modifier = Modifier.padding(16.dp),
@@ -488,7 +499,7 @@ fun AtelierDesignSystemScreen(
 
                             // Sand at 20% alpha keeps the rule faint against the deep forest fill.
                             // The card border uses 30%.
-                            HorizontalDivider(thickness = DarBorders.rule, color = DarPalette.sand.copy(alpha = 0.2f))
+                            HorizontalDivider(thickness = DarBorders.Rule, color = DarPalette.sand.copy(alpha = 0.2f))
 
                             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                                 DarStackedLogo(variant = DarLogoVariant.DARK_SURFACE, language = language)
@@ -501,7 +512,7 @@ fun AtelierDesignSystemScreen(
             // 02. Brand RGB Swatches
             item(key = "atelier_colors") {
                 SystemSectionCard(
-                    code = formatIndexCode(2, language),
+                    label = formatIndexCode(2, language),
                     title = if (language == AppLanguage.AR) "قواعد استخدام الألوان" else "Color Usage Rules",
                     modifier = Modifier.widthIn(max = adaptive.readingMaxWidth)
                 ) {
@@ -522,7 +533,7 @@ fun AtelierDesignSystemScreen(
                                     .size(38.dp)
                                     .clip(RoundedCornerShape(DarRadius.control))
                                     .background(item.color)
-                                    .border(DarBorders.hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control))
+                                    .border(DarBorders.Hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control))
                             )
                             Column(
                                 modifier = Modifier.weight(1f),
@@ -575,7 +586,7 @@ fun AtelierDesignSystemScreen(
                 // The two sample lines below mix English and Arabic in one string on purpose. They
                 // show both scripts rendered in the same style.
                 SystemSectionCard(
-                    code = formatIndexCode(3, language),
+                    label = formatIndexCode(3, language),
                     title = if (language == AppLanguage.AR) "التدرج الطباعي العربي والإنجليزي" else "Arabic & English Typography Hierarchy",
                     modifier = Modifier.widthIn(max = adaptive.readingMaxWidth)
                 ) {
@@ -591,7 +602,7 @@ fun AtelierDesignSystemScreen(
                         style = MaterialTheme.typography.bodyMedium
                     )
 
-                    HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                    HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
 
                     // List hierarchy roles
                     DarTypographySpecs.hierarchy.forEach { role ->
@@ -632,7 +643,7 @@ fun AtelierDesignSystemScreen(
             // 04. Radii & Geometry Spacing
             item(key = "atelier_radii_spacing") {
                 SystemSectionCard(
-                    code = formatIndexCode(4, language),
+                    label = formatIndexCode(4, language),
                     title = if (language == AppLanguage.AR) "التباعد والحدود والزوايا والظلال" else "Spacing, Borders, Radii & Elevation",
                     modifier = Modifier.widthIn(max = adaptive.readingMaxWidth)
                 ) {
@@ -669,7 +680,7 @@ fun AtelierDesignSystemScreen(
                                 modifier = Modifier.weight(1f),
                                 shape = RoundedCornerShape(shapeType),
                                 color = colors.surfaceRecessed,
-                                border = BorderStroke(DarBorders.hairline, colors.sandTone)
+                                border = BorderStroke(DarBorders.Hairline, colors.sandTone)
                             ) {
                                 Column(
                                     modifier = Modifier.padding(10.dp),
@@ -720,7 +731,7 @@ fun AtelierDesignSystemScreen(
                         ) {
                             // DARK_SURFACE matches the deep forest fill behind it, whatever the
                             // current theme.
-                            DarAppSymbol(variant = DarLogoVariant.DARK_SURFACE, size = 24.dp)
+                            DarAppSymbol(variant = DarLogoVariant.DARK_SURFACE, symbolSize = 24.dp)
                         }
                         Column(
                             verticalArrangement = Arrangement.Top
@@ -743,11 +754,11 @@ fun AtelierDesignSystemScreen(
             // 05. Iconography and Photography Standardized Frameworks
             item(key = "atelier_icons_photo") {
                 SystemSectionCard(
-                    code = formatIndexCode(5, language),
+                    label = formatIndexCode(5, language),
                     title = if (language == AppLanguage.AR) "الأيقونات وقواعد التصوير والقص" else "Iconography & Photography Standards",
                     modifier = Modifier.widthIn(max = adaptive.readingMaxWidth)
                 ) {
-                    atelierIconsPhotoContent(
+                    materialsSection(
                         language = language,
                         colors = colors
                     )
@@ -757,23 +768,79 @@ fun AtelierDesignSystemScreen(
             // 06. Atomic Component State Showcase
             item(key = "atelier_components_specimen") {
                 SystemSectionCard(
-                    code = formatIndexCode(6, language),
+                    label = formatIndexCode(6, language),
                     title = if (language == AppLanguage.AR) "الأزرار والحقول ونمط البطاقة" else "Buttons, Fields & Product Card Spec",
                     modifier = Modifier.widthIn(max = adaptive.readingMaxWidth)
                 ) {
-                    // textFieldFlowValue is held at the screen level for the same reason as the
+                    // textFieldFlowState is held at the screen level for the same reason as the
                     // form state: a value remembered inside this item would reset when the item
                     // leaves composition.
-                    atelierComponentsSpecimen(
+                    atelierContent(
                         language = language,
-                        focusManager = focusManager,
+                        manager = focusManager,
                         colors = colors,
                         state = state,
-                        textFieldValue = textFieldFlowValue,
-                        textFieldValueUpdate = { textFieldFlowValue = it }
+                        searchState = textFieldFlowState
                     )
                 }
             }
         }
+    }
+}
+
+/**
+ * The consultation booking form: client name, city and project type, then the booking button.
+ * The values live in the screen; this section only shows them and reports edits.
+ */
+@Composable
+private fun atelierFormSection(
+    state: DarUiState,
+    haptics: DarHaptics,
+    onBookConsultation: (name: String, city: SaudiCity, projectType: BilingualText) -> Unit,
+    language: AppLanguage,
+    colors: DarExtendedColors,
+    focusManager: FocusManager,
+    clientName: String,
+    clientNameUpdate: (String) -> Unit,
+    selectedCity: SaudiCity,
+    selectedCityUpdate: (SaudiCity) -> Unit,
+    projectOptions: List<BilingualText>,
+    selectedProject: BilingualText,
+    selectedProjectUpdate: (BilingualText) -> Unit,
+) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(
+            if (language == AppLanguage.AR) "احجز استشارة تصميم" else "Book a design consultation",
+            style = MaterialTheme.typography.titleMedium,
+            color = colors.inkPrimary,
+        )
+        DarTextField(
+            value = clientName,
+            onValueChange = clientNameUpdate,
+            placeholder = if (language == AppLanguage.AR) "الاسم" else "Your name",
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+            keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
+            testTag = "atelier_name_input",
+        )
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(state.allCities, key = { it.id }) { city ->
+                DarFilterPill(label = city.name[language], selected = city.id == selectedCity.id, onClick = { selectedCityUpdate(city) }, testTag = "atelier_city_${city.id}")
+            }
+        }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(projectOptions, key = { it.en }) { project ->
+                DarFilterPill(label = project[language], selected = project == selectedProject, onClick = { selectedProjectUpdate(project) })
+            }
+        }
+        DarPrimaryButton(
+            text = if (language == AppLanguage.AR) "احجز الاستشارة" else "Book consultation",
+            onClick = {
+                focusManager.clearFocus()
+                haptics.confirm()
+                onBookConsultation(clientName, selectedCity, selectedProject)
+            },
+            modifier = Modifier.fillMaxWidth(),
+            testTag = "atelier_book_button",
+        )
     }
 }

@@ -157,7 +157,7 @@ fun AuthScreen(
                         // This description is what screen readers announce, so it changes with the
                         // app language.
                         Icon(
-                            imageVector = DarIcons.arrowBack,
+                            imageVector = DarIcons.ArrowBack,
                             contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back",
                             tint = colors.inkPrimary,
                         )
@@ -183,7 +183,7 @@ fun AuthScreen(
                     }
                 }
                 HorizontalDivider(
-                    thickness = DarBorders.rule,
+                    thickness = DarBorders.Rule,
                     color = colors.sandHairline,
                 )
             }
@@ -240,8 +240,8 @@ fun AuthScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceElevated,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                        shadowElevation = DarElevation.flat,
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                        shadowElevation = DarElevation.Flat,
                     ) {
                         Column(
                             modifier = Modifier.padding(20.dp),
@@ -265,7 +265,7 @@ fun AuthScreen(
                                         .testTag("auth_error_banner"),
                                     shape = RoundedCornerShape(DarRadius.control),
                                     color = colors.accentTerracottaSoft,
-                                    border = BorderStroke(DarBorders.rule, colors.accentTerracotta),
+                                    border = BorderStroke(DarBorders.Rule, colors.accentTerracotta),
                                 ) {
                                     // errorText is a delegated var, so the null check above cannot
                                     // smart-cast it. The Elvis operator satisfies the type and is
@@ -285,7 +285,7 @@ fun AuthScreen(
                                         .testTag("auth_cancelled_banner"),
                                     shape = RoundedCornerShape(DarRadius.control),
                                     color = colors.surfaceRecessed,
-                                    border = BorderStroke(DarBorders.rule, colors.sandHairline),
+                                    border = BorderStroke(DarBorders.Rule, colors.sandHairline),
                                 ) {
                                     Text(
                                         text = if (language == AppLanguage.AR) "تم إلغاء تسجيل الدخول. يمكنك المحاولة مرة أخرى أو المتابعة كضيف." else "Sign-in was cancelled. Try again when ready or continue browsing as a guest.",
@@ -372,7 +372,7 @@ fun AuthScreen(
                                         Icon(
                                             imageVector = Icons.Outlined.PersonOutline,
                                             contentDescription = null,
-                                            modifier = Modifier.size(DarIconSpec.sizeInline),
+                                            modifier = Modifier.size(DarIconSpec.SizeInline),
                                         )
                                         Text(
                                             text = if (language == AppLanguage.AR) "المتابعة بحساب جوجل" else "Continue with Google",
@@ -402,7 +402,7 @@ fun AuthScreen(
                             .testTag("auth_password_reset_notice"),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceRecessed,
-                        border = BorderStroke(DarBorders.rule, colors.sandHairline),
+                        border = BorderStroke(DarBorders.Rule, colors.sandHairline),
                     ) {
                         Column(
                             modifier = Modifier.padding(16.dp),
@@ -434,7 +434,7 @@ fun AuthScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.control),
                         color = colors.sageSoft,
-                        border = BorderStroke(DarBorders.rule, colors.sageTone.copy(alpha = 0.50f)),
+                        border = BorderStroke(DarBorders.Rule, colors.sageTone.copy(alpha = 0.50f)),
                     ) {
                         Row(modifier = Modifier.padding(14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                             // This icon is decorative, and the text beside it carries the message.
@@ -461,8 +461,8 @@ fun AuthScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceElevated,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                        shadowElevation = DarElevation.flat,
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                        shadowElevation = DarElevation.Flat,
                     ) {
                         Column(
                             modifier = Modifier.padding(20.dp),
@@ -476,7 +476,7 @@ fun AuthScreen(
                                 Icon(
                                     imageVector = Icons.Outlined.CheckCircle,
                                     contentDescription = null,
-                                    modifier = Modifier.size(DarIconSpec.sizeInline),
+                                    modifier = Modifier.size(DarIconSpec.SizeInline),
                                     tint = colors.forestPrimary,
                                 )
                                 // The email is shown when present. A blank or whitespace-only

@@ -21,7 +21,7 @@ internal class AuthScreenItemContent(
         // Selection compares ids against the shared state, so tapping one pill selects it and
         // deselects every pill with another id.
         DarFilterPill(
-            text = city.name[lang],
+            label = city.name[lang],
             selected = city.id == memberCityIdState.value,
             onClick = { memberCityIdState.value = city.id },
         )

@@ -19,7 +19,7 @@ internal class BagCityFilterItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val city = items[index]
         DarFilterPill(
-            text = city.name[language],
+            label = city.name[language],
             selected = city.id == state.selectedCity.id,
             onClick = remember(onSelectCity, city) { { onSelectCity(city) } },
         )

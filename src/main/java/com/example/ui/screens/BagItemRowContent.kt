@@ -71,9 +71,9 @@ internal fun BagItemRow(
 ) {
     // Narrow phones get tighter padding, a smaller gap and an 82 dp thumbnail instead of 96 dp,
     // which leaves room for the price and stepper row.
-    Column(modifier = Modifier.padding(if (metrics.isNarrowPhone()) 12.dp else 14.dp)) {
+    Column(modifier = Modifier.padding(if (metrics.isNarrowPhone) 12.dp else 14.dp)) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(if (metrics.isNarrowPhone()) 10.dp else 14.dp),
+            horizontalArrangement = Arrangement.spacedBy(if (metrics.isNarrowPhone) 10.dp else 14.dp),
             verticalAlignment = Alignment.Top,
         ) {
             // Tapping the thumbnail plays a haptic tap and then opens the product page.
@@ -82,9 +82,9 @@ internal fun BagItemRow(
                 contentDescription = piece.title.get(language),
                 ratio = DarImageRatio.THUMB_1_1,
                 modifier = Modifier
-                    .size(if (metrics.isNarrowPhone()) 82.dp else 96.dp)
+                    .size(if (metrics.isNarrowPhone) 82.dp else 96.dp)
                     .clip(RoundedCornerShape(DarRadius.control))
-                    .border(DarBorders.rule, colors.sandHairline, RoundedCornerShape(DarRadius.control))
+                    .border(DarBorders.Rule, colors.sandHairline, RoundedCornerShape(DarRadius.control))
                     .clickable { haptics.tap(); onOpenProduct(piece.id) },
             )
             Column(
@@ -123,7 +123,7 @@ internal fun BagItemRow(
                             .testTag("bag_variant_selector_${piece.id}"),
                         shape = RoundedCornerShape(DarRadius.control),
                         color = colors.canvas,
-                        border = BorderStroke(DarBorders.rule, colors.sandHairline),
+                        border = BorderStroke(DarBorders.Rule, colors.sandHairline),
                     ) {
                         VariantSelectorLabel(
                             finish = finish,
@@ -202,7 +202,7 @@ internal fun BagItemRow(
                     Row(
                         modifier = Modifier
                             .clip(RoundedCornerShape(DarRadius.control))
-                            .border(DarBorders.rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                            .border(DarBorders.Rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // The decrement is never disabled, so at quantity 1 it sends a delta of -1,
@@ -256,7 +256,7 @@ internal fun BagItemRow(
         }
 
         Spacer(Modifier.height(10.dp))
-        HorizontalDivider(color = colors.sandHairline, thickness = DarBorders.rule)
+        HorizontalDivider(color = colors.sandHairline, thickness = DarBorders.Rule)
         Spacer(Modifier.height(6.dp))
         Row(
             modifier = Modifier.fillMaxWidth(),

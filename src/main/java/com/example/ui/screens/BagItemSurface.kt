@@ -61,8 +61,8 @@ internal class BagItemSurface(
                     .testTag("bag_item_${piece.id}_${finish.id}"),
             color = colors.surfaceElevated,
             shape = RoundedCornerShape(DarRadius.card),
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat,
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat,
         ) {
             BagItemRow(
                 metrics = metrics,

@@ -34,7 +34,6 @@ import com.example.model.MaterialFinish
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarPrimaryButton
 import com.example.ui.designsystem.DarTextField
-import com.example.ui.designsystem.PricingBreakdownContent
 import com.example.ui.designsystem.formatItemCount
 import com.example.ui.designsystem.rememberDarHaptics
 import com.example.ui.theme.DarExtendedColors

@@ -398,16 +398,16 @@ private fun LazyListScope.catalogLazyItems(
                 val onShow = remember(onResetFilters) { { onResetFilters(false) } }
 
                 DarArchitecturalEmptyCard(
-                    badge = if (language == AppLanguage.AR) "البحث والتصفية" else "ARCHITECTURAL CATALOG",
+                    eyebrow = if (language == AppLanguage.AR) "البحث والتصفية" else "ARCHITECTURAL CATALOG",
                     title = if (language == AppLanguage.AR) "لا توجد قطع مطابقة" else "No matching pieces found",
-                    description = if (language == AppLanguage.AR) {
+                    body = if (language == AppLanguage.AR) {
                         "جرّب تعديل نطاق السعر أو الخامات أو مسح المرشحات لاستكشاف كامل مجموعة دار."
                     } else {
                         "Adjust your price, material, dimension, or color filters to view more pieces from our Riyadh studio."
                     },
                     actionLabel = if (language == AppLanguage.AR) "عرض كل القطع" else "Show All Pieces",
-                    onActionClick = onShow,
-                    actionTestTag = "catalog_empty_reset_button",
+                    onAction = onShow,
+                    testTag = "catalog_empty_reset_button",
                     modifier = Modifier
                         .widthIn(max = metrics.readingMaxWidth)
                         .padding(horizontal = horizontalPadding)
@@ -442,7 +442,7 @@ private fun LazyListScope.catalogLazyItems(
                         Box(modifier = Modifier.weight(1f)) {
                             DarProductCard(
                                 piece = piece,
-                                lang = language,
+                                language = language,
                                 isWishlisted = isFav,
                                 onToggleWishlist = { onToggleFavorite(piece.id) },
                                 onClick = { onOpenProduct(piece.id) },
@@ -595,8 +595,8 @@ internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horiz
                                 onClick = { haptics.tap(); setFilterSheetOpen(filterSheetOpen, true) },
                                 shape = RoundedCornerShape(DarRadius.control),
                                 color = if (activeFilters > 0) colors.forestPrimary else colors.surfaceElevated,
-                                border = BorderStroke(DarBorders.hairline, if (activeFilters > 0) colors.forestPrimary else colors.sandHairline),
-                                shadowElevation = DarElevation.flat,
+                                border = BorderStroke(DarBorders.Hairline, if (activeFilters > 0) colors.forestPrimary else colors.sandHairline),
+                                shadowElevation = DarElevation.Flat,
                                 modifier = Modifier.minimumInteractiveComponentSize().testTag("catalog_open_filters_button")
                             ) {
                                 // The icon has no content description because the text label next
@@ -629,12 +629,12 @@ internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horiz
                                     onClick = { haptics.tap(); setSortMenuOpen(sortMenuOpen, true) },
                                     shape = RoundedCornerShape(DarRadius.control),
                                     color = colors.surfaceElevated,
-                                    border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                                    shadowElevation = DarElevation.flat,
+                                    border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                                    shadowElevation = DarElevation.Flat,
                                     modifier = Modifier.minimumInteractiveComponentSize().testTag("catalog_sort_button")
                                 ) {
                                     Row(modifier = Modifier.padding(horizontal = 10.dp, vertical = 9.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(5.dp)) {
-                                        Icon(Icons.Outlined.SwapVert, null, modifier = Modifier.size(DarIconSpec.sizeInline), tint = colors.forestPrimary)
+                                        Icon(Icons.Outlined.SwapVert, null, modifier = Modifier.size(DarIconSpec.SizeInline), tint = colors.forestPrimary)
                                         // One line with an ellipsis keeps a long sort label from
                                         // growing the button. A taller or wider button would push
                                         // the filter button out of place.
@@ -689,7 +689,7 @@ internal fun LazyListScope.catalogToolbarItem(metrics: DarAdaptiveMetrics, horiz
                                         onClick = { onPaletteSelected(color) },
                                         shape = CircleShape,
                                         border = if (isSelected) BorderStroke(2.dp, MaterialTheme.colorScheme.primary) else BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
-                                        shadowElevation = if (isSelected) DarElevation.raised else 0.dp,
+                                        shadowElevation = if (isSelected) DarElevation.Overlay else 0.dp,
                                         modifier = Modifier.size(if (isSelected) 32.dp else 26.dp).animateContentSize().semantics { contentDescription = color.label[language] }
                                     ) {
                                         // The fill covers the whole Surface, which clips it to the

@@ -152,7 +152,7 @@ Box(
                                         Icon(
                                             DarIcons.EditorialSearch,
                                             contentDescription = if (language == AppLanguage.AR) "بحث" else "Search",
-                                            modifier = Modifier.size(DarIconSpec.sizeInline),
+                                            modifier = Modifier.size(DarIconSpec.SizeInline),
                                             tint = colors.forestPrimary
                                         )
                                     }
@@ -171,7 +171,7 @@ Box(
                                                 },
                                                 modifier = Modifier.minimumInteractiveComponentSize()
                                             ) {
-                                                Icon(Icons.Outlined.Close, contentDescription = if (language == AppLanguage.AR) "مسح البحث" else "Clear search", modifier = Modifier.size(DarIconSpec.sizeInline), tint = colors.inkSecondary)
+                                                Icon(Icons.Outlined.Close, contentDescription = if (language == AppLanguage.AR) "مسح البحث" else "Clear search", modifier = Modifier.size(DarIconSpec.SizeInline), tint = colors.inkSecondary)
                                             }
                                         } else {
                                             // This toggle flips the same state as the leading icon

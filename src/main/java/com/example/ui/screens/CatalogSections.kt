@@ -27,7 +27,7 @@ import com.example.ui.theme.DarBorders
 import com.example.ui.theme.DarElevation
 import com.example.ui.theme.DarPalette
 import com.example.ui.theme.DarRadius
-import com.example.ui.theme.Spacing
+import com.example.ui.theme.DarSpacing
 import com.example.ui.theme.darColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -86,7 +86,7 @@ internal fun CategoryEditorialHero(
         // The overlays below use light ivory and sand tones, so they depend on this frame's scrim
         // for contrast against the photo.
         DarMediaFrame(
-            resources = category.heroImageRes,
+            imageRes = category.heroImageRes,
             contentDescription = category.label[language],
             ratio = DarImageRatio.EDITORIAL_5_4,
             scrim = true,
@@ -104,7 +104,7 @@ internal fun CategoryEditorialHero(
                 shape = RoundedCornerShape(DarRadius.sharp),
                 color = DarPalette.deepForest.copy(alpha = 0.88f),
                 border = BorderStroke(
-                    width = DarBorders.rule,
+                    width = DarBorders.Rule,
                     color = DarPalette.sand.copy(alpha = 0.45f),
                 ),
             ) {
@@ -152,7 +152,7 @@ internal fun CategoryEditorialHero(
                     // The description is null because the text beside it already labels the
                     // button, and a screen reader would otherwise announce both.
                     Icon(
-                        imageVector = DarIcons.arrowBack,
+                        imageVector = DarIcons.ArrowBack,
                         contentDescription = null,
                         modifier = Modifier.size(14.dp),
                         tint = DarPalette.deepForest,
@@ -289,8 +289,8 @@ private fun CategoryQuickStripItem(
             .testTag("category_quick_tile_${category.name}"),
         shape = RoundedCornerShape(DarRadius.card),
         color = colors.surfaceElevated,
-        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-        shadowElevation = DarElevation.flat,
+        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+        shadowElevation = DarElevation.Flat,
     ) {
         CategoryPortalTile(colors, category, language, pieceCount)
     }
@@ -323,7 +323,7 @@ fun CategoryPortalIndex(
 
     Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         DarSectionHeader(
-            kicker = if (language == AppLanguage.AR) "٨ أقسام معمارية" else "8 ARCHITECTURAL SPACES",
+            eyebrow = if (language == AppLanguage.AR) "٨ أقسام معمارية" else "8 ARCHITECTURAL SPACES",
             title = if (language == AppLanguage.AR) "تصفح حسب الغرفة والقسم" else "Curated Spaces & Objects",
             modifier = Modifier.padding(horizontal = edgePadding)
         )
@@ -348,8 +348,8 @@ fun CategoryPortalIndex(
                                 .testTag("category_portal_card_${cat.name}"),
                             shape = RoundedCornerShape(DarRadius.card),
                             color = colors.surfaceElevated,
-                            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                            shadowElevation = DarElevation.flat,
+                            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                            shadowElevation = DarElevation.Flat,
                             onClick = {
                                 haptics.tap()
                                 onSelectCategory(cat)
@@ -407,7 +407,7 @@ private fun CategoryPortalTile(
                     .padding(10.dp)
             ) {
                 Text(
-                    text = category.indexCode.formatIndexCode(language),
+                    text = formatIndexCode(category.indexCode, language),
                     style = MaterialTheme.typography.labelSmall,
                     color = DarPalette.sand,
                     modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp)
@@ -416,7 +416,7 @@ private fun CategoryPortalTile(
             // The count is inset by the same 10dp as the badge but sits at the opposite, bottom
             // corner.
             Text(
-                text = pieceCount.formatPieceCount(language),
+                text = formatPieceCount(pieceCount, language),
                 style = MaterialTheme.typography.labelSmall,
                 color = DarPalette.warmIvory,
                 modifier = Modifier
@@ -426,7 +426,7 @@ private fun CategoryPortalTile(
         }
 
         HorizontalDivider(
-            thickness = DarBorders.rule,
+            thickness = DarBorders.Rule,
             color = colors.sandHairline
         )
 
@@ -454,7 +454,7 @@ private fun CategoryPortalTile(
                 // The arrow is decorative, so screen readers skip it and announce only the label
                 // beside it.
                 Icon(
-                    imageVector = DarIcons.arrowForward,
+                    imageVector = DarIcons.ArrowForward,
                     contentDescription = null,
                     tint = colors.accentTerracotta,
                     modifier = Modifier.size(14.dp)
@@ -499,8 +499,8 @@ fun SearchStudioPanel(
             .testTag("search_studio_panel"),
         shape = RoundedCornerShape(DarRadius.card),
         color = colors.surfaceElevated,
-        border = BorderStroke(DarBorders.hairline, colors.sandTone),
-        shadowElevation = DarElevation.flat
+        border = BorderStroke(DarBorders.Hairline, colors.sandTone),
+        shadowElevation = DarElevation.Flat
     ) {
         // The content gets the colors and haptics resolved here instead of reading them itself, so
         // both levels share the same instances.
@@ -590,7 +590,7 @@ fun ActiveFilterSummaryBar(
                 onClick = onResetAll,
                 shape = RoundedCornerShape(DarRadius.control),
                 color = Color.Transparent,
-                border = BorderStroke(DarBorders.hairline, colors.accentTerracotta),
+                border = BorderStroke(DarBorders.Hairline, colors.accentTerracotta),
             ) {
                 Text(
                     if (language == AppLanguage.AR) "مسح الكل" else "Reset all",
@@ -632,14 +632,14 @@ private fun ActiveFilterChip(
             )
         },
         colors = FilterChipDefaults.filterChipColors(
-            selectedContainerColor = colors.cardSurface,
-            selectedLabelColor = colors.textPrimary,
+            selectedContainerColor = colors.surfaceElevated,
+            selectedLabelColor = colors.inkPrimary,
             selectedTrailingIconColor = colors.accentTerracotta,
         ),
         border = FilterChipDefaults.filterChipBorder(
             enabled = true,
             selected = true,
-            borderColor = colors.border,
+            borderColor = colors.sandHairline,
             selectedBorderColor = colors.accentTerracotta,
         ),
         modifier = Modifier.testTag("active_filter_$label"),

@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -42,6 +43,7 @@ import com.example.ui.theme.DarExtendedColors
 import com.example.ui.theme.DarRadius
 
 // Body of the search studio panel: instant matches, recent searches and curated suggestions.
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun searchStudioPanelContent(
     query: String,
@@ -103,7 +105,7 @@ internal fun searchStudioPanelContent(
                             modifier = Modifier
                                 .size(48.dp)
                                 .clip(RoundedCornerShape(DarRadius.control))
-                                .border(DarBorders.rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                                .border(DarBorders.Rule, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                         )
                         // weight(1f) gives the text column the width left over after the thumbnail
                         // and arrow. That is what lets a long title ellipsize instead of pushing
@@ -119,7 +121,7 @@ internal fun searchStudioPanelContent(
                             Text(
                                 // Category label and formatted price.
                                 text = "${piece.category.label.get(language)} · " +
-                                    piece.priceSar.formatSar(language),
+                                    formatSar(piece.priceSar, language),
                                 style = MaterialTheme.typography.bodySmall,
                                 color = colors.inkSecondary,
                                 maxLines = 1,
@@ -129,7 +131,7 @@ internal fun searchStudioPanelContent(
                         // The arrow sits at the end of each match row, after the weighted text
                         // column.
                         Icon(
-                            imageVector = DarIcons.arrowForward,
+                            imageVector = DarIcons.ArrowForward,
                             // Merged into the row's clickable; decorative.
                             contentDescription = null,
                             modifier = Modifier.size(14.dp),
@@ -140,7 +142,7 @@ internal fun searchStudioPanelContent(
             }
             // The divider belongs to the matches block, so it only appears when matches are shown.
             HorizontalDivider(
-                thickness = DarBorders.rule,
+                thickness = DarBorders.Rule,
                 color = colors.sandHairline,
             )
         }
@@ -198,7 +200,7 @@ internal fun searchStudioPanelContent(
                             },
                             shape = RoundedCornerShape(DarRadius.control),
                             color = colors.canvas,
-                            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+                            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
                             modifier = Modifier
                                 .minimumInteractiveComponentSize()
                                 .testTag("recent_search_chip_$term"),
@@ -297,7 +299,7 @@ internal fun searchStudioPanelContent(
                         },
                         shape = RoundedCornerShape(DarRadius.control),
                         color = colors.surfaceRecessed,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
                         modifier = Modifier
                             .minimumInteractiveComponentSize()
                             .testTag("search_suggestion_${suggestion.en}"),
@@ -308,7 +310,7 @@ internal fun searchStudioPanelContent(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Icon(
-                                imageVector = DarIcons.editorialSearch,
+                                imageVector = DarIcons.EditorialSearch,
                                 contentDescription = null,
                                 modifier = Modifier.size(13.dp),
                                 tint = colors.accentTerracotta,

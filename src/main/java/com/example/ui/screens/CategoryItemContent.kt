@@ -25,7 +25,7 @@ private class CategoryItemContent(
             label = label,
             selected = filter.category == category,
             onClick = { onSelectCategory(category) },
-            tag = "category_pill_${category.name}",
+            testTag = "category_pill_${category.name}",
         )
     }
 }

@@ -33,7 +33,6 @@ import com.example.ui.designsystem.DarFilterPill
 import com.example.ui.designsystem.DarIcons
 import com.example.ui.designsystem.DarPrimaryButton
 import com.example.ui.designsystem.DarTextField
-import com.example.ui.designsystem.PricingBreakdownContent
 import com.example.ui.designsystem.rememberDarHaptics
 import com.example.ui.theme.darAdaptive
 import com.example.ui.theme.darColors
@@ -87,7 +86,7 @@ fun CheckoutScreen(
         item(key = "checkout_header") {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onBackClick, modifier = Modifier.testTag("checkout_back")) {
-                    Icon(DarIcons.arrowBack, contentDescription = if (lang == AppLanguage.AR) "رجوع" else "Back", tint = colors.inkPrimary)
+                    Icon(DarIcons.ArrowBack, contentDescription = if (lang == AppLanguage.AR) "رجوع" else "Back", tint = colors.inkPrimary)
                 }
                 Text(if (lang == AppLanguage.AR) "إتمام الطلب" else "Checkout", style = MaterialTheme.typography.headlineSmall, color = colors.inkPrimary)
             }

@@ -22,7 +22,7 @@ internal class DecreaseQuantityIcon(private val bagItem: BagItem, private val la
         Icon(
                                                             imageVector = if (bagItem.quantity == 1) Icons.Outlined.DeleteOutline else Icons.Outlined.Remove,
                                                             contentDescription = if (lang == AppLanguage.AR) "تقليل الكمية" else "Decrease quantity",
-                                                            modifier = Modifier.size(DarIconSpec.sizeInline),
+                                                            modifier = Modifier.size(DarIconSpec.SizeInline),
                                                             tint = colors.inkPrimary
                                                         )
       }

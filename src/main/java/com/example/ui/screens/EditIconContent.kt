@@ -19,6 +19,6 @@ internal fun EditIconContent(lang: AppLanguage,
       colors: DarExtendedColors): @Composable () -> kotlin.Unit = {
     Icon(imageVector = Icons.Outlined.Edit,
             contentDescription = if (lang == AppLanguage.AR) "تعديل" else "Edit",
-            modifier = Modifier.size(DarIconSpec.sizeInline),
+            modifier = Modifier.size(DarIconSpec.SizeInline),
             tint = colors.inkPrimary)
 }

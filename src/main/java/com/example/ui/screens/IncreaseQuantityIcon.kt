@@ -20,7 +20,7 @@ internal class IncreaseQuantityIcon(private val lang: AppLanguage, private val b
         Icon(
                                                             imageVector = Icons.Outlined.Add,
                                                             contentDescription = if (lang == AppLanguage.AR) "زيادة الكمية" else "Increase quantity",
-                                                            modifier = Modifier.size(DarIconSpec.sizeInline),
+                                                            modifier = Modifier.size(DarIconSpec.SizeInline),
                                                             tint = if (bagItem.quantity < 20) colors.inkPrimary else colors.inkSecondary.copy(alpha = 0.4f)
                                                         )
       }

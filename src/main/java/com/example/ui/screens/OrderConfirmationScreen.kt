@@ -113,13 +113,13 @@ fun OrderConfirmationScreen(
     // below so the two move together.
     val emblemScale by animateFloatAsState(
         targetValue   = if (emblemVisible.value) 1f else 0.86f,
-        animationSpec = tween(durationMillis = 260, easing = DarMotion.decelerateEasing),
+        animationSpec = tween(durationMillis = 260, easing = DarMotion.DecelerateEasing),
         label         = "confirmEmblemScale",
     )
     // Fades the emblem from fully transparent to opaque alongside the scale.
     val emblemAlpha by animateFloatAsState(
         targetValue   = if (emblemVisible.value) 1f else 0f,
-        animationSpec = tween(durationMillis = 260, easing = DarMotion.decelerateEasing),
+        animationSpec = tween(durationMillis = 260, easing = DarMotion.DecelerateEasing),
         label         = "confirmEmblemAlpha",
     )
 
@@ -197,7 +197,7 @@ fun OrderConfirmationScreen(
                     Surface(
                         shape  = RoundedCornerShape(DarRadius.control),
                         color  = colors.surfaceElevated,
-                        border = BorderStroke(DarBorders.hairline, colors.sandTone),
+                        border = BorderStroke(DarBorders.Hairline, colors.sandTone),
                         modifier = Modifier.testTag("confirmation_order_reference"),
                     ) {
                         Text(
@@ -211,7 +211,7 @@ fun OrderConfirmationScreen(
                     Surface(
                         shape  = RoundedCornerShape(DarRadius.control),
                         color  = colors.sageSoft,
-                        border = BorderStroke(DarBorders.rule, colors.sageTone.copy(alpha = 0.5f)),
+                        border = BorderStroke(DarBorders.Rule, colors.sageTone.copy(alpha = 0.5f)),
                     ) {
                         Column(
                             modifier            = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
@@ -247,8 +247,8 @@ fun OrderConfirmationScreen(
                     modifier = readingWidth,
                     shape    = RoundedCornerShape(DarRadius.card),
                     color    = colors.surfaceElevated,
-                    border   = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                    shadowElevation = DarElevation.flat,
+                    border   = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                    shadowElevation = DarElevation.Flat,
                 ) {
                     Column(
                         modifier            = Modifier.padding(18.dp),
@@ -296,8 +296,8 @@ fun OrderConfirmationScreen(
                     modifier = readingWidth,
                     shape    = RoundedCornerShape(DarRadius.card),
                     color    = colors.surfaceElevated,
-                    border   = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                    shadowElevation = DarElevation.flat,
+                    border   = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                    shadowElevation = DarElevation.Flat,
                 ) {
                     Column(
                         modifier            = Modifier.padding(18.dp),
@@ -367,7 +367,7 @@ fun OrderConfirmationScreen(
                         }
 
                         HorizontalDivider(
-                            thickness = DarBorders.rule,
+                            thickness = DarBorders.Rule,
                             color     = colors.sandHairline,
                         )
 

@@ -115,7 +115,7 @@ fun OrderDetailScreen(
                             .testTag("order_detail_back_button")
                     ) {
                         Icon(
-                            imageVector = DarIcons.arrowBack,
+                            imageVector = DarIcons.ArrowBack,
                             contentDescription = if (lang == AppLanguage.AR) "رجوع" else "Back",
                             tint = colors.inkPrimary
                         )
@@ -138,7 +138,7 @@ fun OrderDetailScreen(
                 }
                 // The divider lies outside the width-capped row, so it spans the full screen
                 // width.
-                HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
             }
         }
     ) { innerPadding ->
@@ -205,8 +205,8 @@ fun OrderDetailScreen(
                             .testTag("order_tracking_card"),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceElevated,
-                        shadowElevation = DarElevation.flat,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline)
+                        shadowElevation = DarElevation.Flat,
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline)
                     ) {
                         Column(
                             modifier = Modifier.padding(18.dp),
@@ -227,7 +227,7 @@ fun OrderDetailScreen(
                                 Surface(
                                     shape = RoundedCornerShape(DarRadius.sharp),
                                     color = colors.surfaceRecessed,
-                                    border = BorderStroke(DarBorders.rule, colors.sandHairline)
+                                    border = BorderStroke(DarBorders.Rule, colors.sandHairline)
                                 ) {
                                     Text(
                                         text = order.deliveryStatus.label.get(lang),
@@ -244,7 +244,7 @@ fun OrderDetailScreen(
                                     .testTag("tracking_transparency_notice"),
                                 shape = RoundedCornerShape(DarRadius.control),
                                 color = colors.sageSoft,
-                                border = BorderStroke(DarBorders.rule, colors.sageTone.copy(alpha = 0.5f))
+                                border = BorderStroke(DarBorders.Rule, colors.sageTone.copy(alpha = 0.5f))
                             ) {
                                 Row(
                                     modifier = Modifier.padding(12.dp),
@@ -403,8 +403,8 @@ fun OrderDetailScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceElevated,
-                        shadowElevation = DarElevation.flat,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline)
+                        shadowElevation = DarElevation.Flat,
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline)
                     ) {
                         Column(
                             modifier = Modifier.padding(18.dp),
@@ -453,8 +453,8 @@ fun OrderDetailScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(DarRadius.card),
                         color = colors.surfaceElevated,
-                        shadowElevation = DarElevation.flat,
-                        border = BorderStroke(DarBorders.hairline, colors.sandHairline)
+                        shadowElevation = DarElevation.Flat,
+                        border = BorderStroke(DarBorders.Hairline, colors.sandHairline)
                     ) {
                         Column(
                             modifier = Modifier.padding(18.dp),
@@ -520,12 +520,12 @@ fun OrderDetailScreen(
                                     )
                                 }
                             }
-                            HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                            HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
                             // Totals come from order.pricing. This screen never sums the
                             // lineTotalSar values shown above.
                             PricingBreakdownContent(
                                 pricing = order.pricing,
-                                lang = lang
+                                language = lang
                             )
                         }
                     }

@@ -1,6 +1,18 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.example.model.SaudiCity
+import com.example.ui.designsystem.formatOrderDate
+import com.example.ui.designsystem.formatSar
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.widthIn
@@ -51,8 +63,8 @@ internal fun LazyItemScope.OrderHistoryItem(
         },
         shape = RoundedCornerShape(DarRadius.card),
         color = colors.surfaceElevated,
-        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-        shadowElevation = DarElevation.flat,
+        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+        shadowElevation = DarElevation.Flat,
         modifier = Modifier
             .widthIn(max = adaptive.readingMaxWidth)
             .fillMaxWidth()
@@ -65,6 +77,33 @@ internal fun LazyItemScope.OrderHistoryItem(
             order = order,
             city = city,
             lang = lang
+        )
+    }
+}
+
+/** Body of an order history card: reference and date, status on its tone, city and total. */
+@Composable
+private fun OrderCardContent(
+    colors: DarExtendedColors,
+    tone: Color,
+    order: CustomerOrder,
+    city: SaudiCity,
+    lang: AppLanguage,
+) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(order.referenceNumber, style = MaterialTheme.typography.titleSmall, color = colors.inkPrimary)
+                Text(formatOrderDate(order.createdEpochMillis, lang), style = MaterialTheme.typography.labelSmall, color = colors.inkSecondary)
+            }
+            Surface(color = tone, shape = RoundedCornerShape(DarRadius.sharp)) {
+                OrderStatusLabel(order, lang, colors)
+            }
+        }
+        Text(
+            "${city.name[lang]} · ${formatSar(order.pricing.totalSar, lang)}",
+            style = MaterialTheme.typography.bodyMedium,
+            color = colors.inkPrimary,
         )
     }
 }

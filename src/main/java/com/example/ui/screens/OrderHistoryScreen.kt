@@ -40,6 +40,7 @@ import com.example.ui.designsystem.DarArchitecturalEmptyCard
 import com.example.ui.designsystem.DarIcons
 import com.example.ui.designsystem.DarSkeletonCard
 import com.example.ui.designsystem.rememberDarHaptics
+import com.example.ui.designsystem.formatSar
 import com.example.ui.theme.DarBorders
 import com.example.ui.theme.darAdaptive
 import com.example.ui.theme.darColors
@@ -97,7 +98,7 @@ fun OrderHistoryScreen(
                             .testTag("orders_back_button")
                     ) {
                         Icon(
-                            imageVector = DarIcons.arrowBack,
+                            imageVector = DarIcons.ArrowBack,
                             contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back",
                             tint = colors.inkPrimary
                         )
@@ -122,7 +123,7 @@ fun OrderHistoryScreen(
                 }
 
                 HorizontalDivider(
-                    thickness = DarBorders.rule,
+                    thickness = DarBorders.Rule,
                     color = colors.sandHairline
                 )
 
@@ -250,7 +251,7 @@ fun OrderHistoryScreen(
                                         style = MaterialTheme.typography.labelSmall
                                     )
                                     Text(
-                                        text = order.productName,
+                                        text = order.items.firstOrNull()?.pieceTitle?.get(language).orEmpty(),
                                         color = colors.inkPrimary,
                                         style = MaterialTheme.typography.titleSmall,
                                         maxLines = 1,
@@ -271,7 +272,7 @@ fun OrderHistoryScreen(
                                 horizontalArrangement = Arrangement.SpaceBetween
                             ) {
                                 Text(
-                                    text = "${order.totalPriceUsd} USD",
+                                    text = formatSar(order.pricing.totalSar, language),
                                     color = colors.inkPrimary,
                                     style = MaterialTheme.typography.titleSmall
                                 )

@@ -20,7 +20,7 @@ internal fun OrderStatusLabel(order: CustomerOrder, lang: AppLanguage, colors: D
     Text(
         order.status.label.get(lang),
         style = MaterialTheme.typography.labelSmall,
-        color = if (order.status == OrderMilestoneStatus.DELIVERED_DEMO) DarPalette.DeepForest else colors.inkPrimary,
+        color = if (order.status == OrderMilestoneStatus.DELIVERED_DEMO) DarPalette.deepForest else colors.inkPrimary,
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
         maxLines = 2,
         overflow = TextOverflow.Ellipsis

@@ -60,7 +60,7 @@ fun ProductDetailScreen(
     val piece = CatalogQueryEngine.findPiece(pieceId, allPieces)
     if (piece == null) {
         Column(modifier.fillMaxSize().background(colors.canvas).padding(metrics.screenHorizontalPadding)) {
-            IconButton(onClick = onBackClick) { Icon(DarIcons.arrowBack, contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back") }
+            IconButton(onClick = onBackClick) { Icon(DarIcons.ArrowBack, contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back") }
             Text(if (language == AppLanguage.AR) "القطعة غير متوفرة" else "This piece is not available", color = colors.inkPrimary)
         }
         return

@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import com.example.ui.designsystem.DarCard
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -177,7 +178,7 @@ fun ProductImageGallery(
             )
         }
         HorizontalDivider(
-            thickness = DarBorders.rule,
+            thickness = DarBorders.Rule,
             color = colors.sandHairline,
         )
         Box(
@@ -219,7 +220,7 @@ fun ProductImageGallery(
             }
         }
         HorizontalDivider(
-            thickness = DarBorders.rule,
+            thickness = DarBorders.Rule,
             color = colors.sandHairline,
         )
     }
@@ -313,13 +314,13 @@ private fun BoxWithConstraintsScope.ProductImageGalleryContent(
                         .size(40.dp)
                         .clip(RoundedCornerShape(DarRadius.control))
                         .background(colors.surfaceElevated.copy(alpha = 0.94f))
-                        .border(DarBorders.hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                        .border(DarBorders.Hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = DarIcons.arrowBack,
+                        imageVector = DarIcons.ArrowBack,
                         contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back",
-                        modifier = Modifier.size(DarIconSpec.sizeStandard),
+                        modifier = Modifier.size(DarIconSpec.SizeStandard),
                         tint = colors.inkPrimary,
                     )
                 }
@@ -346,13 +347,13 @@ private fun BoxWithConstraintsScope.ProductImageGalleryContent(
                             .size(40.dp)
                             .clip(RoundedCornerShape(DarRadius.control))
                             .background(colors.surfaceElevated.copy(alpha = 0.94f))
-                            .border(DarBorders.hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                            .border(DarBorders.Hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(
                             imageVector = Icons.Outlined.ZoomOutMap,
                             contentDescription = if (language == AppLanguage.AR) "تكبير المعرض" else "Expand gallery",
-                            modifier = Modifier.size(DarIconSpec.sizeInline),
+                            modifier = Modifier.size(DarIconSpec.SizeInline),
                             tint = colors.inkPrimary,
                         )
                     }
@@ -376,16 +377,16 @@ private fun BoxWithConstraintsScope.ProductImageGalleryContent(
                             .size(40.dp)
                             .clip(RoundedCornerShape(DarRadius.control))
                             .background(colors.surfaceElevated.copy(alpha = 0.94f))
-                            .border(DarBorders.hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
+                            .border(DarBorders.Hairline, colors.sandHairline, RoundedCornerShape(DarRadius.control)),
                         contentAlignment = Alignment.Center,
                     ) {
                         // Tint and scale come from caller-owned states, not from isWishlisted.
                         // Only the icon choice follows isWishlisted directly.
                         Icon(
-                            imageVector = if (isWishlisted) DarIcons.heartFilled else DarIcons.heartOutline,
+                            imageVector = if (isWishlisted) DarIcons.HeartFilled else DarIcons.HeartOutline,
                             contentDescription = if (language == AppLanguage.AR) "حفظ في المفضلة" else "Save piece",
                             modifier = Modifier
-                                .size(DarIconSpec.sizeStandard)
+                                .size(DarIconSpec.SizeStandard)
                                 .scale(overlayIconScaleState.value),
                             tint = overlayIconTintState.value,
                         )
@@ -411,7 +412,7 @@ private fun BoxWithConstraintsScope.ProductImageGalleryContent(
                 Surface(
                     shape = RoundedCornerShape(DarRadius.control),
                     color = DarPalette.deepForest.copy(alpha = 0.86f),
-                    border = BorderStroke(DarBorders.rule, DarPalette.sand.copy(alpha = 0.45f)),
+                    border = BorderStroke(DarBorders.Rule, DarPalette.sand.copy(alpha = 0.45f)),
                 ) {
                     Text(
                         text = currentAngle.angleLabel.get(language),
@@ -425,7 +426,7 @@ private fun BoxWithConstraintsScope.ProductImageGalleryContent(
                 Surface(
                     shape = RoundedCornerShape(DarRadius.sharp),
                     color = colors.surfaceElevated.copy(alpha = 0.92f),
-                    border = BorderStroke(DarBorders.rule, colors.sandHairline),
+                    border = BorderStroke(DarBorders.Rule, colors.sandHairline),
                 ) {
                     // Shows a 1-based position. currentPage is 0-based, so page 0 of 4 angles
                     // reads "1 / 4". Both numbers go through formatCount so they follow the
@@ -475,10 +476,10 @@ fun ArRoomPreviewEntryCard(
         shape = RoundedCornerShape(DarRadius.card),
         color = colors.surfaceElevated,
         border = BorderStroke(
-            width = DarBorders.hairline,
+            width = DarBorders.Hairline,
             color = colors.forestPrimary.copy(alpha = 0.35f),
         ),
-        shadowElevation = DarElevation.flat,
+        shadowElevation = DarElevation.Flat,
     ) {
         Row(
             modifier = Modifier
@@ -495,7 +496,7 @@ fun ArRoomPreviewEntryCard(
                     .clip(RoundedCornerShape(DarRadius.control))
                     .background(colors.sageSoft)
                     .border(
-                        DarBorders.rule,
+                        DarBorders.Rule,
                         colors.sandHairline,
                         RoundedCornerShape(DarRadius.control),
                     ),
@@ -506,7 +507,7 @@ fun ArRoomPreviewEntryCard(
                 Icon(
                     imageVector = Icons.Outlined.ViewInAr,
                     contentDescription = null,
-                    modifier = Modifier.size(DarIconSpec.sizeStandard),
+                    modifier = Modifier.size(DarIconSpec.SizeStandard),
                     tint = colors.forestPrimary,
                 )
             }
@@ -552,13 +553,13 @@ fun ArRoomPreviewEntryCard(
                 )
             }
             Icon(
-                imageVector = DarIcons.arrowForward,
+                imageVector = DarIcons.ArrowForward,
                 contentDescription = if (language == AppLanguage.AR) {
                     "فتح المعاينة المكانية"
                 } else {
                     "Open spatial preview"
                 },
-                modifier = Modifier.size(DarIconSpec.sizeInline),
+                modifier = Modifier.size(DarIconSpec.SizeInline),
                 tint = colors.forestPrimary,
             )
         }
@@ -597,8 +598,8 @@ fun ProductSpecificationsCard(
                 .testTag("product_specs_card"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            shadowElevation = DarElevation.flat,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline)
+            shadowElevation = DarElevation.Flat,
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline)
         ) {
             // Sizes reach the content in two units: bounds come from the spatial model in meters,
             // while dimCm is in centimeters.
@@ -740,7 +741,7 @@ private fun productSpecificationsCardContent(
 
             // The divider separates the measurement tiles above from the 3D model reference below.
             HorizontalDivider(
-                thickness = DarBorders.rule,
+                thickness = DarBorders.Rule,
                 color = colors.sandHairline,
             )
 
@@ -770,7 +771,7 @@ private fun productSpecificationsCardContent(
                 Icon(
                     imageVector = Icons.Outlined.ViewInAr,
                     contentDescription = null,
-                    modifier = Modifier.size(DarIconSpec.sizeInline),
+                    modifier = Modifier.size(DarIconSpec.SizeInline),
                     tint = colors.forestPrimary,
                 )
                 Column(
@@ -785,9 +786,9 @@ private fun productSpecificationsCardContent(
                                 // string, so the text inside the parenthesis then starts with the
                                 // separator.
                                 AppLanguage.AR ->
-                                    "مرجع النموذج ثلاثي الأبعاد ($formatsString · ${formatDecimal(spatialModelSpec.orientation.scaleFactor, 1, language)}×)"
+                                    "مرجع النموذج ثلاثي الأبعاد ($formatsString · ${formatDecimal(spatialModelSpec.orientation.scaleFactor.toDouble(), 1, language)}×)"
                                 else ->
-                                    "3D Spatial Reference ($formatsString · ${formatDecimal(spatialModelSpec.orientation.scaleFactor, 1, language)}×)"
+                                    "3D Spatial Reference ($formatsString · ${formatDecimal(spatialModelSpec.orientation.scaleFactor.toDouble(), 1, language)}×)"
                             },
                         style = MaterialTheme.typography.labelSmall,
                         color = colors.inkSecondary,
@@ -807,7 +808,7 @@ private fun productSpecificationsCardContent(
                 // matches the behaviour.
                 if (onProvenanceClick != null) {
                     Icon(
-                        imageVector = DarIcons.arrowForward,
+                        imageVector = DarIcons.ArrowForward,
                         contentDescription = null,
                         modifier = Modifier.size(14.dp),
                         tint = colors.forestPrimary,
@@ -828,7 +829,7 @@ private fun SpecTile(label: String, value: String, modifier: Modifier = Modifier
         modifier = modifier,
         color = dar.canvas,
         shape = RoundedCornerShape(DarRadius.control),
-        border = BorderStroke(DarBorders.rule, dar.sandHairline),
+        border = BorderStroke(DarBorders.Rule, dar.sandHairline),
     ) {
         // Padding sits inside the Surface so text stays clear of the rounded border.
         Column(
@@ -878,8 +879,8 @@ fun DeliveryAndReturnAssurance(
                 .testTag("product_delivery_card"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat
         ) {
             // Top alignment keeps the icon level with the first text line when the texts wrap.
             Row(
@@ -892,7 +893,7 @@ fun DeliveryAndReturnAssurance(
                 Icon(
                     imageVector = Icons.Outlined.LocalShipping,
                     contentDescription = null,
-                    modifier = Modifier.size(DarIconSpec.sizeStandard),
+                    modifier = Modifier.size(DarIconSpec.SizeStandard),
                     tint = colors.accentTerracotta
                 )
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -933,8 +934,8 @@ fun DeliveryAndReturnAssurance(
                 .testTag("product_returns_card"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat
         ) {
             Row(
                 modifier = Modifier.padding(16.dp),
@@ -946,7 +947,7 @@ fun DeliveryAndReturnAssurance(
                 Icon(
                     imageVector = Icons.AutoMirrored.Outlined.AssignmentReturn,
                     contentDescription = null,
-                    modifier = Modifier.size(DarIconSpec.sizeStandard),
+                    modifier = Modifier.size(DarIconSpec.SizeStandard),
                     tint = colors.forestPrimary
                 )
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -1007,7 +1008,7 @@ fun RelatedProductsSection(
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
         DarSectionHeader(
-            label = if (language == AppLanguage.AR) "تناغم معماري" else "COMPLETE THE SPACE",
+            eyebrow = if (language == AppLanguage.AR) "تناغم معماري" else "COMPLETE THE SPACE",
             title = if (language == AppLanguage.AR) "قطع مقترحة متناغمة" else "Related Pieces",
             modifier = Modifier.padding(horizontal = adaptive.screenHorizontalPadding)
         )

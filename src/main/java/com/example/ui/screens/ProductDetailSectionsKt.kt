@@ -95,7 +95,7 @@ fun AngleImageCanvas(
         targetValue = angle.zoomScale,
         animationSpec = tween(
             durationMillis = 190,
-            easing = DarMotion.decelerateEasing
+            easing = DarMotion.DecelerateEasing
         ),
         label = "angleZoom"
     )
@@ -151,7 +151,7 @@ fun AngleImageCanvas(
             // also sets it, so a failed load does not shimmer forever.
             var loaded by remember(cacheKey) { mutableStateOf(false) }
             if (!loaded) {
-                Box(Modifier.fillMaxSize().darShimmer(active = true))
+                Box(Modifier.fillMaxSize().darShimmer(enabled = true))
             }
             AsyncImage(
                 model = request,
@@ -199,7 +199,7 @@ fun GalleryLightboxDialog(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(DarPalette.DeepForestDark)
+                .background(DarPalette.deepForestDark)
         ) {
             // Drawn first in the Box so the header and hint sit on top of the images.
             HorizontalPager(
@@ -222,8 +222,8 @@ fun GalleryLightboxDialog(
                         angle = angle.copy(
                             zoomScale = if (zoomed.value) angle.zoomScale * 1.45f else angle.zoomScale
                         ),
-                        label = angle.angleLabel.get(language),
-                        2048,
+                        contentDescription = angle.angleLabel.get(language),
+                        requestSize = 2048,
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(4f / 3f)
@@ -244,7 +244,7 @@ fun GalleryLightboxDialog(
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         piece.title.get(language),
-                        color = DarPalette.WarmIvory,
+                        color = DarPalette.warmIvory,
                         style = MaterialTheme.typography.titleMedium,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
@@ -253,7 +253,7 @@ fun GalleryLightboxDialog(
                     // angle.
                     Text(
                         angles[pagerState.currentPage].angleLabel.get(language),
-                        color = DarPalette.Sand,
+                        color = DarPalette.sand,
                         style = MaterialTheme.typography.labelSmall
                     )
                 }
@@ -268,7 +268,7 @@ fun GalleryLightboxDialog(
                     Icon(
                         Icons.Outlined.Close,
                         contentDescription = if (language == AppLanguage.AR) "إغلاق" else "Close gallery",
-                        tint = DarPalette.WarmIvory
+                        tint = DarPalette.warmIvory
                     )
                 }
             }
@@ -284,7 +284,7 @@ fun GalleryLightboxDialog(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 28.dp),
-                color = DarPalette.Sand,
+                color = DarPalette.sand,
                 style = MaterialTheme.typography.labelSmall
             )
         }

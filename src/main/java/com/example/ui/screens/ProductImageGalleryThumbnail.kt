@@ -47,9 +47,9 @@ internal class ProductImageGalleryThumbnail(
         // Width and colour both follow isSelected, so the selected thumbnail gets the thicker
         // active border in forestPrimary.
         val borderWidth = if (isSelected) {
-            DarBorders.active
+            DarBorders.Active
         } else {
-            DarBorders.hairline
+            DarBorders.Hairline
         }
         val borderColor = if (isSelected) {
             colors.forestPrimary
@@ -65,7 +65,7 @@ internal class ProductImageGalleryThumbnail(
                 .semantics(mergeDescendants = false, properties = thumbSemantics(isSelected))
                 .testTag("gallery_thumb_$index"),
             shape = thumbShape,
-            shadowElevation = DarElevation.flat,
+            shadowElevation = DarElevation.Flat,
             border = BorderStroke(width = borderWidth, color = borderColor),
         ) {
             thumbnailContent(itemAngle = itemAngle, language = language, isSelected = isSelected, index = index)

@@ -53,7 +53,7 @@ private class ProductItemContent(
                 pieces.forEach { piece ->
                     DarProductCard(
                         piece = piece,
-                        lang = lang,
+                        language = lang,
                         isWishlisted = piece.id in state.wishlistIds,
                         onToggleWishlist = { onToggleWishlist(piece.id) },
                         onClick = { onOpenProduct(piece.id) },

@@ -22,6 +22,6 @@ internal class ProfileEditorCityItem(
         val active = city.id == cityIdState.value
         // Selecting a pill makes its city the current choice.
         val click = remember(cityIdState, city) { { cityIdState.value = city.id } }
-        DarFilterPill(text = name, selected = active, onClick = click)
+        DarFilterPill(label = name, selected = active, onClick = click)
     }
 }

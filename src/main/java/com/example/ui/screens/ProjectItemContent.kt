@@ -17,7 +17,7 @@ class ProjectItemContent(
         val projectText = items[index]
         DarFilterPill(
             label = projectText[language],
-            isSelected = selectedProject.value == projectText,
+            selected = selectedProject.value == projectText,
             onClick = { selectedProject.value = projectText },
         )
     }

@@ -27,10 +27,10 @@ internal class RelatedProductCard(
         // Each callback captures this item's id, so every card reports its own product, and every
         // card has the same cardWidth.
         DarProductCard(
-            product = item,
+            piece = item,
             language = language,
             isWishlisted = inWishlist,
-            onWishlistToggle = { onToggleWishlist(item.id) },
+            onToggleWishlist = { onToggleWishlist(item.id) },
             onClick = { onOpenProduct(item.id) },
             modifier = Modifier.width(cardWidth),
         )

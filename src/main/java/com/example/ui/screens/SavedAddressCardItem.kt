@@ -26,7 +26,7 @@ import com.example.ui.theme.DarRadius
  * throws. Being a LazyItemScope extension is what gives access to animateItem.
  */
 @Composable
-private fun LazyItemScope.SavedAddressCardItem(
+internal fun LazyItemScope.SavedAddressCardItem(
     index: Int,
     items: List<SavedAddressEntry>,
     state: DarUiState,
@@ -35,7 +35,7 @@ private fun LazyItemScope.SavedAddressCardItem(
     lang: AppLanguage,
     haptics: DarHaptics,
     onSetDefaultAddress: (SavedAddressEntry) -> Unit,
-    onDeleteAddress: (SavedAddressEntry) -> Unit,
+    onDeleteAddress: (String) -> Unit,
     editingEntry: MutableState<SavedAddressEntry?>,
 ) {
     val entry = items[index]
@@ -53,18 +53,18 @@ private fun LazyItemScope.SavedAddressCardItem(
                 .testTag("address_card_${entry.id}"),
         shape = RoundedCornerShape(DarRadius.card),
         color = colors.surfaceElevated,
-        shadowElevation = DarElevation.flat,
+        shadowElevation = DarElevation.Flat,
         border =
             BorderStroke(
-                if (entry.defaultAddress) DarBorders.active else DarBorders.hairline,
+                if (entry.defaultAddress) DarBorders.Active else DarBorders.Hairline,
                 if (entry.defaultAddress) colors.forestPrimary else colors.sandHairline,
             ),
     ) {
-        SavedAddressCardContent(
+        SavedAddressEntryRow(
             entry = entry,
             colors = colors,
             city = city,
-            lang = lang,
+            language = lang,
             haptics = haptics,
             onSetDefaultAddress = onSetDefaultAddress,
             onDeleteAddress = onDeleteAddress,

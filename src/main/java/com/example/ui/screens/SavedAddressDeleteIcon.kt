@@ -20,7 +20,7 @@ private fun SavedAddressDeleteIcon(lang: AppLanguage, colors: DarExtendedColors)
     Icon(
         imageVector = Icons.Outlined.DeleteOutline,
         contentDescription = if (lang == AppLanguage.AR) "حذف" else "Delete",
-        modifier = Modifier.size(DarIconSpec.sizeInline),
+        modifier = Modifier.size(DarIconSpec.SizeInline),
         tint = colors.accentTerracotta,
     )
 }

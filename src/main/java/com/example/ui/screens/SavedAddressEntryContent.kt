@@ -35,7 +35,7 @@ import com.example.ui.theme.DarPalette
 import com.example.ui.theme.DarRadius
 
 @Composable
-private fun SavedAddressEntryRow(
+internal fun SavedAddressEntryRow(
     entry: SavedAddressEntry,
     colors: DarExtendedColors,
     city: SaudiCity,
@@ -68,7 +68,7 @@ private fun SavedAddressEntryRow(
                 // editingEntry state, and whoever observes that state reacts when the value is
                 // non-null.
                 IconButton(onClick = {
-                    haptics.click.invoke()
+                    haptics.tap()
                     editingEntry.value = entry
                 }, modifier = Modifier.minimumInteractiveComponentSize()) {
                     // The icon draws at 18dp, but minimumInteractiveComponentSize on the button
@@ -83,7 +83,7 @@ private fun SavedAddressEntryRow(
                 // Delete passes only the entry id and fires straight away after the destructive
                 // haptic. This row asks for no confirmation.
                 IconButton(onClick = {
-                    haptics.destructive.invoke()
+                    haptics.confirm()
                     onDeleteAddress(entry.id)
                 }, modifier = Modifier.minimumInteractiveComponentSize()) {
                     Icon(
@@ -115,9 +115,9 @@ private fun SavedAddressEntryRow(
         // together. Unlike delete, the whole entry is passed.
         if (!entry.defaultAddress) {
             DarOutlinedButton(
-                label = if (language == AppLanguage.AR) "تعيين كعنوان افتراضي" else "Set as Default Address",
+                text = if (language == AppLanguage.AR) "تعيين كعنوان افتراضي" else "Set as Default Address",
                 onClick = { 
-                    haptics.optionSelect.invoke()
+                    haptics.tap()
                     onSetDefaultAddress(entry) 
                 },
                 modifier = Modifier.fillMaxWidth()

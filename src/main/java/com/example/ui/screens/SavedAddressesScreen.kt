@@ -69,6 +69,7 @@ import com.example.ui.designsystem.DarPrimaryButton
 import com.example.ui.designsystem.DarSkeletonCard
 import com.example.ui.designsystem.DarTextField
 import com.example.ui.designsystem.rememberDarHaptics
+import com.example.ui.designsystem.DarFilterPill
 import com.example.ui.theme.DarBorders
 import com.example.ui.theme.DarElevation
 import com.example.ui.theme.DarPalette
@@ -98,7 +99,8 @@ fun SavedAddressesScreen(
     // The editor sheet is composed exactly while this is non-null. Dismissing the sheet or saving
     // from it resets this to null, so reopening always starts a fresh sheet with its validation
     // flag cleared.
-    var editingAddress by remember { mutableStateOf<SavedAddressEntry?>(null) }
+    val editingAddressState = remember { mutableStateOf<SavedAddressEntry?>(null) }
+    var editingAddress by editingAddressState
 
     Scaffold(
         modifier = modifier.fillMaxSize(),
@@ -132,7 +134,7 @@ fun SavedAddressesScreen(
                                 .testTag("addresses_back_button")
                         ) {
                             Icon(
-                                imageVector = DarIcons.arrowBack,
+                                imageVector = DarIcons.ArrowBack,
                                 contentDescription = if (activeLanguage == AppLanguage.AR) "رجوع" else "Back",
                                 tint = colors.inkPrimary
                             )
@@ -178,7 +180,7 @@ fun SavedAddressesScreen(
                         )
                     }
                 }
-                HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
                 
                 // The thin bar covers both a cloud sync and an account action in flight. The list
                 // below shows skeletons only for the first case, and only when nothing is cached.
@@ -197,12 +199,12 @@ fun SavedAddressesScreen(
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 color = colors.surfaceElevated,
-                shadowElevation = DarElevation.flat
+                shadowElevation = DarElevation.Flat
             ) {
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                    HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
                     Box(
                         modifier = Modifier
                             .widthIn(max = adaptive.readingMaxWidth)
@@ -300,8 +302,8 @@ fun SavedAddressesScreen(
                 // sync error, so the error banner and this card can show together.
                 item(key = "addresses_empty") {
                     DarArchitecturalEmptyCard(
-                        indexLabel = if (activeLanguage == AppLanguage.AR) "عناوين التوصيل" else "DELIVERY BOOK",
-                        headline = if (activeLanguage == AppLanguage.AR) "لا توجد عناوين محفوظة بعد" else "No saved addresses yet",
+                        eyebrow = if (activeLanguage == AppLanguage.AR) "عناوين التوصيل" else "DELIVERY BOOK",
+                        title = if (activeLanguage == AppLanguage.AR) "لا توجد عناوين محفوظة بعد" else "No saved addresses yet",
                         body = if (activeLanguage == AppLanguage.AR) {
                             "أضف عنوان منزلك أو مكتبك لتسريع تنسيق التوصيل والتركيب."
                         } else {
@@ -317,20 +319,21 @@ fun SavedAddressesScreen(
                 // repeated key makes LazyColumn throw. The shared contentType lets card
                 // compositions be reused while scrolling.
                 items(
-                    items = state.savedAddresses,
-                    key = { it.id },
+                    count = state.savedAddresses.size,
+                    key = { state.savedAddresses[it].id },
                     contentType = { "saved_address_card" }
-                ) { entry ->
-                    SavedAddressCard(
-                        entry = entry,
+                ) { index ->
+                    SavedAddressCardItem(
+                        index = index,
+                        items = state.savedAddresses,
                         state = state,
                         colors = colors,
                         adaptive = adaptive,
-                        activeLanguage = activeLanguage,
+                        lang = activeLanguage,
                         haptics = haptics,
                         onSetDefaultAddress = onSetDefaultAddress,
                         onDeleteAddress = onDeleteAddress,
-                        onEditRequest = { editingAddress = it }
+                        editingEntry = editingAddressState
                     )
                 }
             }
@@ -405,7 +408,7 @@ private fun AddressEditorSheet(
     // close itself; the caller's onSave is expected to drop the entry.
     val triggerSave = {
         focusManager.clearFocus()
-        if (currentEntry.isValid()) {
+        if (currentEntry.isValid) {
             haptics.confirm()
             onSave(currentEntry)
         } else {
@@ -453,9 +456,9 @@ private fun AddressEditorSheet(
                 ) {
                     // Keys are the label strings themselves, so each list must have no duplicates.
                     items(quickLabels, key = { it }) { suggestion ->
-                        QuickLabelChip(
+                        DarFilterPill(
                             label = suggestion,
-                            isSelected = label == suggestion,
+                            selected = label == suggestion,
                             onClick = { label = suggestion }
                         )
                     }
@@ -479,11 +482,10 @@ private fun AddressEditorSheet(
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     // City ids double as item keys and must be unique within cities.
                     items(cities, key = { it.id }) { city ->
-                        CityChip(
-                            city = city,
-                            isSelected = cityId == city.id,
-                            language = language,
-                            onSelect = { cityId = city.id }
+                        DarFilterPill(
+                            label = city.name[language],
+                            selected = cityId == city.id,
+                            onClick = { cityId = city.id }
                         )
                     }
                 }
@@ -582,7 +584,7 @@ private fun AddressEditorSheet(
 
             // Re-checked on every recomposition, so the message disappears as soon as the fields
             // become valid, without another save tap.
-            if (attemptedSave && !currentEntry.isValid()) {
+            if (attemptedSave && !currentEntry.isValid) {
                 item(key = "sheet_errors") {
                     Text(
                         text = if (language == AppLanguage.AR) {
@@ -643,7 +645,7 @@ fun AccountStatusBanner(
         shape = shape,
         color = if (isError) colors.accentTerracottaSoft else colors.sageSoft,
         border = BorderStroke(
-            DarBorders.rule,
+            DarBorders.Rule,
             if (isError) colors.accentTerracotta else colors.sageTone.copy(alpha = 0.55f)
         )
     ) {

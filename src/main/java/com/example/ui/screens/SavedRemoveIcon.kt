@@ -10,7 +10,7 @@ import com.example.ui.designsystem.DarIcons
 import com.example.ui.theme.DarExtendedColors
 
 /** Saved-ribbon "remove from saved" icon. */
-private class SavedRemoveIcon(
+internal class SavedRemoveIcon(
     private val lang: AppLanguage,
     private val colors: DarExtendedColors,
 ) {
@@ -24,7 +24,7 @@ private class SavedRemoveIcon(
         Icon(
             imageVector = DarIcons.SavedRibbonFilled,
             contentDescription = if (lang == AppLanguage.AR) "إزالة من المحفوظة" else "Remove saved item",
-            modifier = Modifier.size(DarIconSpec.sizeInline),
+            modifier = Modifier.size(DarIconSpec.SizeInline),
             tint = colors.accentTerracotta,
         )
     }

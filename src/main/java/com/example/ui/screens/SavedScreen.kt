@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import com.example.ui.designsystem.DarProductCard
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -87,7 +88,7 @@ fun SavedScreen(
                         // The count follows savedList.size, so with 3 matching pieces the line
                         // reads formatPieceCount(3) followed by the localized phrase.
                         Text(
-                            text = if (lang == AppLanguage.AR) "${savedList.size.formatPieceCount(lang)} منتقاة لمساحتك" else "${savedList.size.formatPieceCount(lang)} curated for your interior",
+                            text = if (lang == AppLanguage.AR) "${formatPieceCount(savedList.size, lang)} منتقاة لمساحتك" else "${formatPieceCount(savedList.size, lang)} curated for your interior",
                             color = colors.inkSecondary,
                             style = MaterialTheme.typography.bodyMedium
                         )
@@ -99,9 +100,9 @@ fun SavedScreen(
                 if (savedList.isEmpty()) {
                     item(key = "saved_empty_card") {
                         DarArchitecturalEmptyCard(
-                            kicker = if (lang == AppLanguage.AR) "لوحة الإلهام" else "CURATED SANCTUARY",
+                            eyebrow = if (lang == AppLanguage.AR) "لوحة الإلهام" else "CURATED SANCTUARY",
                             title = if (lang == AppLanguage.AR) "لوحتك فارغة حالياً" else "Your moodboard is quiet",
-                            description = if (lang == AppLanguage.AR) "احفظ الأرائك والطاولات المفضلة لديك لمقارنة الخامات والأبعاد." else "Save signature seating, travertine tables, and artisanal objects to compose your space.",
+                            body = if (lang == AppLanguage.AR) "احفظ الأرائك والطاولات المفضلة لديك لمقارنة الخامات والأبعاد." else "Save signature seating, travertine tables, and artisanal objects to compose your space.",
                             actionLabel = if (lang == AppLanguage.AR) "تصفح المعرض" else "Explore Showroom",
                             onAction = onExploreShowroom,
                             testTag = "saved_explore_button",

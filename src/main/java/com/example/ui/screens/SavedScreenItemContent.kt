@@ -1,6 +1,20 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
+import com.example.ui.designsystem.DarImageRatio
+import com.example.ui.designsystem.DarMediaFrame
+import com.example.ui.designsystem.DarOutlinedButton
+import com.example.ui.designsystem.formatSar
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.widthIn
@@ -59,8 +73,8 @@ internal fun LazyItemScope.SavedScreenItemContent(
             .testTag("saved_card_" + piece.id),
         shape = RoundedCornerShape(DarRadius.card),
         color = colors.surfaceElevated,
-        shadowElevation = DarElevation.flat,
-        border = BorderStroke(DarBorders.hairline, colors.sandHairline),
+        shadowElevation = DarElevation.Flat,
+        border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
     ) {
         SavedCardContent(
             adaptive = adaptive,
@@ -72,5 +86,39 @@ internal fun LazyItemScope.SavedScreenItemContent(
             onMoveToBag = onMoveToBag,
             onRemoveSaved = onRemoveSaved,
         )
+    }
+}
+
+/** Body of a saved card: picture, title and first finish, price, move-to-bag and remove. */
+@Composable
+private fun SavedCardContent(
+    adaptive: DarAdaptiveMetrics,
+    piece: FurniturePiece,
+    lang: AppLanguage,
+    colors: DarExtendedColors,
+    finish: MaterialFinish,
+    haptics: DarHaptics,
+    onMoveToBag: (FurniturePiece, MaterialFinish) -> Unit,
+    onRemoveSaved: (FurniturePiece) -> Unit,
+) {
+    Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        DarMediaFrame(
+            imageRes = piece.imageRes,
+            contentDescription = piece.title[lang],
+            ratio = DarImageRatio.THUMB_1_1,
+            modifier = Modifier.size(if (adaptive.isNarrowPhone) 72.dp else 88.dp),
+        )
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(piece.title[lang], style = MaterialTheme.typography.titleSmall, color = colors.inkPrimary)
+            Text(finish.name[lang], style = MaterialTheme.typography.labelSmall, color = colors.inkSecondary)
+            Text(formatSar(piece.effectivePriceSar(finish.id), lang), style = MaterialTheme.typography.bodyMedium, color = colors.forestPrimary)
+            DarOutlinedButton(
+                text = if (lang == AppLanguage.AR) "نقل للحقيبة" else "Move to Bag",
+                onClick = { haptics.confirm(); onMoveToBag(piece, finish) },
+            )
+        }
+        IconButton(onClick = { haptics.tap(); onRemoveSaved(piece) }) {
+            SavedRemoveIcon(lang, colors)()
+        }
     }
 }

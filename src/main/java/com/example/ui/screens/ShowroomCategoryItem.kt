@@ -40,13 +40,13 @@ internal class ShowroomCategoryItem(
         // enum constant changes the tag.
         Surface(
             onClick = {
-                haptics.gestureTap()
+                haptics.tap()
                 onSelectRoomAndBrowse(shortcut)
             },
             modifier =
                 Modifier
                     .width(
-                        if (adaptive.isNarrowPhone()) {
+                        if (adaptive.isNarrowPhone) {
                             // Narrow phones get a card 14dp narrower: 138 versus 152.
                             138f.dp
                         } else {
@@ -55,8 +55,8 @@ internal class ShowroomCategoryItem(
                     ).testTag("category_shortcut_${shortcut.category.name}"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat,
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat,
             content = { ShowroomCategoryCardContent(shortcut, lang) },
         )
     }

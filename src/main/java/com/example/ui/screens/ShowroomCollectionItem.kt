@@ -41,13 +41,13 @@ internal class ShowroomCollectionItem(
         // unique for tags to be distinct.
         Surface(
             onClick = {
-                haptics.gestureTap()
+                haptics.tap()
                 onOpenProduct(collection)
             },
             modifier =
                 Modifier
                     .width(
-                        if (adaptive.isNarrowPhone()) {
+                        if (adaptive.isNarrowPhone) {
                             // Narrow phones get a card 18dp narrower: 250 versus 268.
                             250f.dp
                         } else {
@@ -56,8 +56,8 @@ internal class ShowroomCollectionItem(
                     ).testTag("collection_card_${collection.id}"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat,
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat,
             content = { ShowroomCollectionCardContent(colors, collection, lang) },
         )
     }

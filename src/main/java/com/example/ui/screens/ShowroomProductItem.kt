@@ -32,14 +32,14 @@ internal class ShowroomProductItem(
         // only for AR and in English otherwise.
         DarProductCard(
             piece = piece,
-            lang = lang,
+            language = lang,
             isWishlisted = piece.id in state.wishlistIds,
             onToggleWishlist = { onToggleWishlist(piece) },
-            onOpen = { onOpenProduct(piece) },
+            onClick = { onOpenProduct(piece) },
             badge = if (lang == AppLanguage.AR) "جديد" else "NEW",
             modifier =
                 Modifier.width(
-                    if (adaptive.isNarrowPhone()) {
+                    if (adaptive.isNarrowPhone) {
                         // Narrow phones get a card 18dp narrower: 190 versus 208.
                         190f.dp
                     } else {

@@ -96,7 +96,7 @@ fun ShowroomScreen(
                         color = colors.inkPrimary,
                     )
                     DarPrimaryButton(
-                        label = if (lang == AppLanguage.AR) "زيارة الأتيليه" else "Visit the atelier",
+                        text = if (lang == AppLanguage.AR) "زيارة الأتيليه" else "Visit the atelier",
                         onClick = onOpenAtelier,
                     )
                 }
@@ -155,7 +155,7 @@ fun ShowroomScreen(
                     items(recent, key = { "recent_${it.id}" }) { piece ->
                         DarProductCard(
                             piece = piece,
-                            lang = lang,
+                            language = lang,
                             isWishlisted = piece.id in state.wishlistIds,
                             onToggleWishlist = { onToggleSave(piece.id) },
                             onClick = { onPieceClick(piece.id) },

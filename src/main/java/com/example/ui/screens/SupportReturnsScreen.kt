@@ -41,6 +41,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import com.example.model.SupportTicketReceipt
+import com.example.ui.designsystem.DarCard
+import com.example.ui.theme.DarAdaptiveMetrics
+import com.example.ui.theme.DarExtendedColors
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -153,7 +157,7 @@ fun SupportReturnsScreen(
                         // This icon is the only content of its button, so it needs a localized
                         // description. The decorative icons further down use null.
                         Icon(
-                            imageVector = DarIcons.arrowBack,
+                            imageVector = DarIcons.ArrowBack,
                             contentDescription = if (language == AppLanguage.AR) "رجوع" else "Back",
                             tint = colors.inkPrimary
                         )
@@ -176,7 +180,7 @@ fun SupportReturnsScreen(
                 }
                 // The divider sits outside the width-capped row, so it spans the full top bar even
                 // on wide screens.
-                HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
             }
         }
     ) { innerPadding ->
@@ -202,8 +206,8 @@ fun SupportReturnsScreen(
                         .testTag("returns_policy_card"),
                     shape = RoundedCornerShape(DarRadius.card),
                     color = colors.surfaceElevated,
-                    border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                    shadowElevation = DarElevation.flat
+                    border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                    shadowElevation = DarElevation.Flat
                 ) {
                     // Start alignment follows layout direction, so Arabic content lines up on the
                     // right without separate code.
@@ -243,7 +247,7 @@ fun SupportReturnsScreen(
 
                         // Hairline rules separate the three policy rows. There is none after the
                         // last row.
-                        HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                        HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
 
                         // Policy Item 2: Bespoke Stone & Upholstery (Non-Returnable Once Carved)
                         PolicyRow(
@@ -255,7 +259,7 @@ fun SupportReturnsScreen(
                             }
                         )
 
-                        HorizontalDivider(thickness = DarBorders.rule, color = colors.sandHairline)
+                        HorizontalDivider(thickness = DarBorders.Rule, color = colors.sandHairline)
 
                         // Policy Item 3: 5-Year Structural Guarantee
                         PolicyRow(
@@ -278,8 +282,8 @@ fun SupportReturnsScreen(
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(DarRadius.card),
                     color = colors.sageSoft,
-                    border = BorderStroke(DarBorders.hairline, colors.sageTone.copy(alpha = 0.5f)),
-                    shadowElevation = DarElevation.flat
+                    border = BorderStroke(DarBorders.Hairline, colors.sageTone.copy(alpha = 0.5f)),
+                    shadowElevation = DarElevation.Flat
                 ) {
                     Column(
                         modifier = Modifier.padding(18.dp),
@@ -325,8 +329,8 @@ fun SupportReturnsScreen(
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(DarRadius.card),
                     color = colors.surfaceElevated,
-                    border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-                    shadowElevation = DarElevation.flat
+                    border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+                    shadowElevation = DarElevation.Flat
                 ) {
                     Column(
                         modifier = Modifier.padding(18.dp),
@@ -343,7 +347,7 @@ fun SupportReturnsScreen(
                         Surface(
                             shape = RoundedCornerShape(DarRadius.control),
                             color = colors.surfaceRecessed,
-                            border = BorderStroke(DarBorders.rule, colors.sandHairline)
+                            border = BorderStroke(DarBorders.Rule, colors.sandHairline)
                         ) {
                             // Top alignment keeps the info icon beside the first line when the
                             // banner text wraps.
@@ -388,12 +392,12 @@ fun SupportReturnsScreen(
                                     shape = RoundedCornerShape(DarRadius.control),
                                     color = if (isSelected) chipColors.forestPrimary else chipColors.surfaceRecessed,
                                     border = BorderStroke(
-                                        DarBorders.rule,
+                                        DarBorders.Rule,
                                         if (isSelected) chipColors.forestPrimary else chipColors.sandHairline
                                     )
                                 ) {
                                     Text(
-                                        text = topic.displayLabel(language),
+                                        text = topic.label.get(language),
                                         color = if (isSelected) chipColors.surfaceElevated else chipColors.inkPrimary,
                                         style = MaterialTheme.typography.labelSmall,
                                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
@@ -476,7 +480,7 @@ fun SupportReturnsScreen(
                                 unfocusedTextColor = colors.inkPrimary,
                                 focusedContainerColor = colors.surfaceElevated,
                                 unfocusedContainerColor = colors.surfaceElevated,
-                                focusedBorderColor = colors.borderActive,
+                                focusedBorderColor = colors.forestPrimary,
                                 unfocusedBorderColor = colors.sandHairline,
                                 cursorColor = colors.forestPrimary
                             )
@@ -485,13 +489,13 @@ fun SupportReturnsScreen(
                         // Error/Success Status
                         when (val actionState = state.accountActionState) {
                             is AccountActionState.Success -> AccountStatusBanner(
-                                text = if (language == AppLanguage.AR) "تم تسجيل الاستفسار" else "Inquiry Logged",
+                                title = if (language == AppLanguage.AR) "تم تسجيل الاستفسار" else "Inquiry Logged",
                                 message = actionState.message.get(language),
                                 isError = false
                             )
 
                             is AccountActionState.Error -> AccountStatusBanner(
-                                text = if (language == AppLanguage.AR) "يرجى المراجعة" else "Check Details",
+                                title = if (language == AppLanguage.AR) "يرجى المراجعة" else "Check Details",
                                 message = actionState.message.get(language),
                                 isError = true
                             )
@@ -503,7 +507,7 @@ fun SupportReturnsScreen(
                         DarPrimaryButton(
                             text = if (state.accountActionState is AccountActionState.Loading) {
                                 // While the action state is Loading, the label switches to a
-                                // progress wording and the button is disabled through isEnabled.
+                                // progress wording and the button is disabled through enabled.
                                 // This blocks a second submit until the state leaves Loading.
                                 // Focus is cleared before onSubmitTicket so the keyboard closes.
                                 // The fields are passed exactly as typed, blank or not, and this
@@ -526,8 +530,8 @@ fun SupportReturnsScreen(
                                 )
                             },
                             modifier = Modifier.fillMaxWidth(),
-                            isEnabled = state.accountActionState !is AccountActionState.Loading,
-                            true,
+                            enabled = state.accountActionState !is AccountActionState.Loading,
+                            showArrow = true,
                             testTag = "support_submit_button"
                         )
                     }
@@ -594,5 +598,25 @@ private fun PolicyRow(
             color = colors.inkSecondary,
             style = MaterialTheme.typography.bodySmall
         )
+    }
+}
+
+/** One recorded ticket: its reference, topic, related order and message. */
+@Composable
+private fun SupportTicketCard(
+    ticket: SupportTicketReceipt,
+    language: AppLanguage,
+    colors: DarExtendedColors,
+    m: DarAdaptiveMetrics,
+) {
+    DarCard(modifier = Modifier.widthIn(max = m.readingMaxWidth).fillMaxWidth().testTag("support_ticket_${ticket.referenceNumber}")) {
+        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(ticket.referenceNumber, color = colors.forestPrimary, style = MaterialTheme.typography.labelMedium)
+            Text(ticket.topic.label[language], color = colors.inkPrimary, style = MaterialTheme.typography.titleSmall)
+            if (ticket.relatedOrderRef.isNotBlank()) {
+                Text(ticket.relatedOrderRef, color = colors.inkSecondary, style = MaterialTheme.typography.labelSmall)
+            }
+            Text(ticket.message, color = colors.inkSecondary, style = MaterialTheme.typography.bodySmall)
+        }
     }
 }
