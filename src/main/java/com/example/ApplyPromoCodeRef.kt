@@ -12,11 +12,11 @@ internal class ApplyPromoCodeRef(
     "applyPromoCode",
     "applyPromoCode(Ljava/lang/String;)V",
     0
-), Function1<String, Unit> {
+) {
     /**
      * The code is passed untouched, so empty or blank input reaches the view model.
      */
-    override fun invoke(p1: String) {
+    operator fun invoke(p1: String) {
         (this.receiver as DarViewModel).applyPromoCode(p1)
     }
 }

@@ -18,11 +18,11 @@ internal class BookConsultationRef(
     "bookConsultation",
     "bookConsultation(Ljava/lang/String;Lcom/example/model/SaudiCity;Lcom/example/model/BilingualText;)V",
     0
-), Function3<String, SaudiCity, BilingualText, Unit> {
+) {
     /**
      * The cast always succeeds, because the constructor accepts only a DarViewModel receiver.
      */
-    override fun invoke(p1: String, p2: SaudiCity, p3: BilingualText) {
+    operator fun invoke(p1: String, p2: SaudiCity, p3: BilingualText) {
         (this.receiver as DarViewModel).bookConsultation(p1, p2, p3)
     }
 }

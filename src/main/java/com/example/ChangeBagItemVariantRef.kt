@@ -15,11 +15,11 @@ internal class ChangeBagItemVariantRef(
     "changeBagItemVariant",
     "changeBagItemVariant(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
     0
-), Function3<String, String, String, Unit> {
+) {
     /**
      * Keep p1, p2 and p3 aligned with changeBagItemVariant's parameter order.
      */
-    override fun invoke(p1: String, p2: String, p3: String) {
+    operator fun invoke(p1: String, p2: String, p3: String) {
         (this.receiver as DarViewModel).changeBagItemVariant(p1, p2, p3)
     }
 }

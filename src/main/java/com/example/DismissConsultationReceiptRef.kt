@@ -15,11 +15,11 @@ internal class DismissConsultationReceiptRef(
     "dismissConsultationReceipt",
     "dismissConsultationReceipt()V",
     0
-), Function0<Unit> {
+) {
     /**
      * The cast always succeeds, since only a DarViewModel is passed in.
      */
-    override fun invoke() {
+    operator fun invoke() {
         (this.receiver as DarViewModel).dismissConsultationReceipt()
     }
 }

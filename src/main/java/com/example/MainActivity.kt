@@ -256,7 +256,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         selectedCity = state.selectedCity,
                         availableCities = state.allCities,
                         bagCount = state.totalBagCount,
-                        onCitySelected = SelectCityRef(viewModel),
+                        onCitySelected = SelectCityRef(viewModel)::invoke,
                         onLanguageToggle = viewModel::toggleLanguage,
                         onOpenBag = { selectTab(DarTab.BAG) },
                         onOpenAtelier = { navController.navigate("atelier") }
@@ -347,7 +347,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             ShowroomScreen(
                                 state = state,
                                 onPieceClick = { id -> navController.navigate(DarRoutes.productDetail(id)) },
-                                onToggleSave = ToggleWishlistRef(viewModel),
+                                onToggleSave = ToggleWishlistRef(viewModel)::invoke,
                                 onCategoryClick = { cat ->
                                     viewModel.clearAllFilters(keepSearchQuery = false)
                                     viewModel.selectCategory(cat)
@@ -359,7 +359,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                     selectTab(DarTab.CATALOG)
                                 },
                                 onOpenAtelier = { navController.navigate("atelier") },
-                                onClearRecentlyViewed = ClearRecentlyViewedRef(viewModel)
+                                onClearRecentlyViewed = ClearRecentlyViewedRef(viewModel)::invoke
                             )
                         }
 
@@ -382,7 +382,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 onClearAvailability = { viewModel.selectAvailability(null) },
                                 onClearPriceFilter = { viewModel.updatePriceRange(state.minCatalogPriceSar, state.maxCatalogPriceSar) },
                                 onClearLegacyMaterial = { viewModel.selectMaterial(null) },
-                                onToggleWishlist = ToggleWishlistRef(viewModel),
+                                onToggleWishlist = ToggleWishlistRef(viewModel)::invoke,
                                 onSelectCategory = viewModel::selectCategory,
                                 onOpenProduct = { id -> navController.navigate(DarRoutes.productDetail(id)) }
                             )
@@ -394,7 +394,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             SavedScreen(
                                 state = state,
                                 onOpenProduct = { id -> navController.navigate(DarRoutes.productDetail(id)) },
-                                onRemoveSaved = ToggleWishlistRef(viewModel),
+                                onRemoveSaved = ToggleWishlistRef(viewModel)::invoke,
                                 onMoveToBag = { id, material ->
                                     viewModel.addToBag(id, material)
                                     selectTab(DarTab.BAG)
@@ -407,14 +407,14 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             BagScreen(
                                 state = state,
                                 onPieceClick = { id -> navController.navigate(DarRoutes.productDetail(id)) },
-                                onUpdateQuantity = UpdateBagQuantityRef(viewModel),
-                                onRemoveLine = RemoveBagItemRef(viewModel),
-                                onSaveForLater = SaveForLaterRef(viewModel),
-                                onChangeVariant = ChangeBagItemVariantRef(viewModel),
-                                onSelectCity = SelectCityOtherRef(viewModel),
-                                onApplyPromoCode = ApplyPromoCodeRef(viewModel),
-                                onRemovePromoCode = RemovePromoCodeRef(viewModel),
-                                onClearPromoError = ClearPromoErrorRef(viewModel),
+                                onUpdateQuantity = UpdateBagQuantityRef(viewModel)::invoke,
+                                onRemoveLine = RemoveBagItemRef(viewModel)::invoke,
+                                onSaveForLater = SaveForLaterRef(viewModel)::invoke,
+                                onChangeVariant = ChangeBagItemVariantRef(viewModel)::invoke,
+                                onSelectCity = SelectCityOtherRef(viewModel)::invoke,
+                                onApplyPromoCode = ApplyPromoCodeRef(viewModel)::invoke,
+                                onRemovePromoCode = RemovePromoCodeRef(viewModel)::invoke,
+                                onClearPromoError = ClearPromoErrorRef(viewModel)::invoke,
                                 onProceedCheckout = { navController.navigate("checkout") },
                                 onBrowseCuratedPieces = { selectTab(DarTab.CATALOG) }
                             )
@@ -424,11 +424,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             CheckoutScreen(
                                 state = state,
                                 onBackClick = { navController.popBackStack() },
-                                onSelectCity = SelectCityOtherRef(viewModel),
-                                onUpdateAddress = UpdateDeliveryAddressRef(viewModel),
-                                onSelectPayment = SelectPaymentMethodRef(viewModel),
-                                onSelectDeliveryWindow = SelectDeliverySlotRef(viewModel),
-                                onPlaceDemoOrder = PlaceDemoOrderRef(viewModel),
+                                onSelectCity = SelectCityOtherRef(viewModel)::invoke,
+                                onUpdateAddress = UpdateDeliveryAddressRef(viewModel)::invoke,
+                                onSelectPayment = SelectPaymentMethodRef(viewModel)::invoke,
+                                onSelectDeliveryWindow = SelectDeliverySlotRef(viewModel)::invoke,
+                                onPlaceDemoOrder = PlaceDemoOrderRef(viewModel)::invoke,
                                 onPlaceOrder = {
                                     // Replace checkout with the confirmation screen on the back stack
                                     navController.navigate("order_confirmation") {
@@ -477,9 +477,9 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             AccountScreen(
                                 state = state,
                                 onSignIn = { navController.navigate("auth") },
-                                onProfileNameSaved = SaveCustomerProfileRef(viewModel),
-                                onLanguageUpdate = SetLanguageRef(viewModel),
-                                onNotificationsToggle = UpdateNotificationPreferencesRef(viewModel),
+                                onProfileNameSaved = SaveCustomerProfileRef(viewModel)::invoke,
+                                onLanguageUpdate = SetLanguageRef(viewModel)::invoke,
+                                onNotificationsToggle = UpdateNotificationPreferencesRef(viewModel)::invoke,
                                 onSavedCollectionsClick = { selectTab(DarTab.SAVED) },
                                 onSavedAddressesClick = { navController.navigate("addresses") },
                                 onOrderHistoryClick = { navController.navigate("order_history") },
@@ -488,10 +488,10 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 onSignOut = {
                                     // Detaches cloud data first, then clears the credentials and
                                     // signs out of Firebase.
-                                    signOutWithCleanup(credentialManager, scope, beforeSignOut = PrepareSignOutRef(viewModel))
+                                    signOutWithCleanup(credentialManager, scope, beforeSignOut = PrepareSignOutRef(viewModel)::invoke)
                                 },
-                                onRefreshSession = RetryCloudSyncRef(viewModel),
-                                onDeleteAccount = RequestAccountDeletionRef(viewModel),
+                                onRefreshSession = RetryCloudSyncRef(viewModel)::invoke,
+                                onDeleteAccount = RequestAccountDeletionRef(viewModel)::invoke,
                                 onPrivacyPolicyClick = {
                                     try {
                                         val browserIntent = android.content.Intent(
@@ -589,7 +589,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 wishlistIds = state.wishlistIds,
                                 onBackClick = { navController.popBackStack() },
                                 onAddToBag = viewModel::addToBag,
-                                onToggleSave = ToggleWishlistRef(viewModel),
+                                onToggleSave = ToggleWishlistRef(viewModel)::invoke,
                                 onRelatedPieceClick = { relatedId ->
                                     navController.navigate(DarRoutes.productDetail(relatedId))
                                 },
@@ -632,8 +632,8 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 onBack = { navController.popBackStack() },
                                 onToggleEveningTheme = viewModel::setEveningTheme,
                                 onToggleLanguage = viewModel::toggleLanguage,
-                                onBookConsultation = BookConsultationRef(viewModel),
-                                onDismissConsultationReceipt = DismissConsultationReceiptRef(viewModel)
+                                onBookConsultation = BookConsultationRef(viewModel)::invoke,
+                                onDismissConsultationReceipt = DismissConsultationReceiptRef(viewModel)::invoke
                             )
                         }
                     }

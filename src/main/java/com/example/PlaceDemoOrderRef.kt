@@ -17,10 +17,10 @@ internal class PlaceDemoOrderRef(
     "placeDemoOrder",
     "placeDemoOrder(Lcom/example/model/DeliveryAddress;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
     0
-), suspend (DeliveryAddress) -> Boolean {
+) {
     /**
      * This suspends until placeDemoOrder returns its Boolean result.
      */
-    override suspend operator fun invoke(address: DeliveryAddress): Boolean =
+    suspend operator fun invoke(address: DeliveryAddress): Boolean =
         (receiver as DarViewModel).placeDemoOrder(address)
 }

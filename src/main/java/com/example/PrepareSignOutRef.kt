@@ -15,8 +15,8 @@ internal class PrepareSignOutRef(
     "prepareSignOut",
     "prepareSignOut()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    operator fun invoke() {
         (this.receiver as DarViewModel).prepareSignOut()
     }
 }

@@ -15,8 +15,8 @@ internal class RetryCloudSyncRef(
     "retryCloudSync",
     "retryCloudSync()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    operator fun invoke() {
         (this.receiver as DarViewModel).retryCloudSync()
     }
 }

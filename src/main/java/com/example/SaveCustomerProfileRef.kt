@@ -15,11 +15,11 @@ internal class SaveCustomerProfileRef(
     "saveCustomerProfile",
     "saveCustomerProfile(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
     0
-), Function3<String, String, String, Unit> {
+) {
     /**
      * Keep p1, p2 and p3 in saveCustomerProfile's declared order.
      */
-    override fun invoke(p1: String, p2: String, p3: String) {
+    operator fun invoke(p1: String, p2: String, p3: String) {
         (this.receiver as DarViewModel).saveCustomerProfile(p1, p2, p3)
     }
 }

@@ -15,11 +15,11 @@ internal class SaveForLaterRef(
     "saveForLater",
     "saveForLater(Ljava/lang/String;Ljava/lang/String;)V",
     0
-), Function2<String, String, Unit> {
+) {
     /**
      * Both Strings share one type, so a swapped argument order would go unnoticed.
      */
-    override fun invoke(p1: String, p2: String) {
+    operator fun invoke(p1: String, p2: String) {
         (this.receiver as DarViewModel).saveForLater(p1, p2)
     }
 }

@@ -16,8 +16,8 @@ internal class SelectCityOtherRef(
     "selectCity",
     "selectCity(Ljava/lang/String;)V",
     0
-), Function1<String, Unit> {
-    override fun invoke(p1: String) {
+) {
+    operator fun invoke(p1: String) {
         (this.receiver as DarViewModel).selectCity(p1)
     }
 }

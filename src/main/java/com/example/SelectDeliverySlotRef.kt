@@ -17,8 +17,8 @@ internal class SelectDeliverySlotRef(
     "selectDeliverySlot",
     "selectDeliverySlot(Lcom/example/model/DeliverySlot;)V",
     0
-), Function1<DeliverySlot, Unit> {
-    override fun invoke(p1: DeliverySlot) {
+) {
+    operator fun invoke(p1: DeliverySlot) {
         (this.receiver as DarViewModel).selectDeliverySlot(p1)
     }
 }

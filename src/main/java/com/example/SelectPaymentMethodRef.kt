@@ -17,8 +17,8 @@ internal class SelectPaymentMethodRef(
     "selectPaymentMethod",
     "selectPaymentMethod(Lcom/example/model/DemoPaymentMethod;)V",
     0
-), Function1<DemoPaymentMethod, Unit> {
-    override fun invoke(p1: DemoPaymentMethod) {
+) {
+    operator fun invoke(p1: DemoPaymentMethod) {
         (this.receiver as DarViewModel).selectPaymentMethod(p1)
     }
 }

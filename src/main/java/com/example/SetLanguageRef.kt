@@ -17,8 +17,8 @@ internal class SetLanguageRef(
     "setLanguage",
     "setLanguage(Lcom/example/model/AppLanguage;)V",
     0
-), Function1<AppLanguage, Unit> {
-    override fun invoke(p1: AppLanguage) {
+) {
+    operator fun invoke(p1: AppLanguage) {
         (this.receiver as DarViewModel).setLanguage(p1)
     }
 }

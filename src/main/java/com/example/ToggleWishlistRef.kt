@@ -15,11 +15,11 @@ internal class ToggleWishlistRef(
     "toggleWishlist",
     "toggleWishlist(Ljava/lang/String;)V",
     0
-), Function1<String, Unit> {
+) {
     /**
      * The String is forwarded unchanged to the bound view model.
      */
-    override fun invoke(p1: String) {
+    operator fun invoke(p1: String) {
         (this.receiver as DarViewModel).toggleWishlist(p1)
     }
 }

@@ -15,11 +15,11 @@ internal class UpdateBagQuantityRef(
     "updateBagQuantity",
     "updateBagQuantity(Ljava/lang/String;Ljava/lang/String;I)V",
     0
-), Function3<String, String, Int, Unit> {
+) {
     /**
      * p3 is passed unchecked, so zero or negative values reach the view model as is.
      */
-    override fun invoke(p1: String, p2: String, p3: Int) {
+    operator fun invoke(p1: String, p2: String, p3: Int) {
         (this.receiver as DarViewModel).updateBagQuantity(p1, p2, p3)
     }
 }

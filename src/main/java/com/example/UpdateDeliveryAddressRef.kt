@@ -17,8 +17,8 @@ internal class UpdateDeliveryAddressRef(
     "updateDeliveryAddress",
     "updateDeliveryAddress(Lcom/example/model/DeliveryAddress;)V",
     0
-), Function1<DeliveryAddress, Unit> {
-    override fun invoke(p1: DeliveryAddress) {
+) {
+    operator fun invoke(p1: DeliveryAddress) {
         (this.receiver as DarViewModel).updateDeliveryAddress(p1)
     }
 }

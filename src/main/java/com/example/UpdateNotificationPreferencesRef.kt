@@ -17,11 +17,11 @@ internal class UpdateNotificationPreferencesRef(
     "updateNotificationPreferences",
     "updateNotificationPreferences(Lcom/example/model/NotificationPreferences;)V",
     0
-), Function1<NotificationPreferences, Unit> {
+) {
     /**
      * The whole preferences object is forwarded in one call.
      */
-    override fun invoke(p1: NotificationPreferences) {
+    operator fun invoke(p1: NotificationPreferences) {
         (this.receiver as DarViewModel).updateNotificationPreferences(p1)
     }
 }
