@@ -2,12 +2,10 @@ package com.example
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.SemanticsMatcher
 import com.example.backend.DarBackendServer
 import java.io.File
 import org.junit.AfterClass
@@ -37,17 +35,12 @@ class StartApp {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun texts(node: SemanticsNode, out: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-        node.children.forEach { texts(it, out) }
-    }
-
     @Test
     fun start() {
         compose.waitForIdle()
         compose.onNodeWithTag("showroom_screen").assertExists()
-        val lines = mutableListOf<String>()
-        texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), lines)
+        val lines = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
         println("---- first screen (shop backend stand-in at ${backend?.url}) ----")
         lines.filter { it.isNotBlank() }.forEach { println(it) }
         val root = compose.activity.window.decorView
