@@ -36,6 +36,7 @@ import com.example.ui.designsystem.DarTextField
 import com.example.ui.designsystem.rememberDarHaptics
 import com.example.ui.theme.darAdaptive
 import com.example.ui.theme.darColors
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -177,7 +178,9 @@ fun CheckoutScreen(
                         } else {
                             haptics.confirm()
                             onUpdateAddress(address)
-                            scope.launch { placeDemoOrder(onPlaceDemoOrder, address, onPlaceOrder) }
+                            // On the main dispatcher: the order is recorded off the main thread and the
+                            // navigation to the confirmation must come back to it.
+                            scope.launch(Dispatchers.Main) { placeDemoOrder(onPlaceDemoOrder, address, onPlaceOrder) }
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
