@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app as its host does: MainActivity under Robolectric on a phone-sized screen, with the
  * shop backend stand-in listening on loopback. Prints the text of the first screen and saves a
- * picture of it to target/start.png.  Run: mvn -B -o test -Dtest=StartApp
+ * picture of it to target/start.png. Run: mvn -B -o test -Dtest=StartApp (named so that the
+ * normal test run leaves it out).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -65,8 +66,8 @@ fun ProductDetailScreen(
         }
         return
     }
-    var finishId by remember(piece.id) { mutableStateOf(piece.finishes.firstOrNull()?.id.orEmpty()) }
-    var added by remember(piece.id) { mutableStateOf(false) }
+    var finishId by rememberSaveable(piece.id) { mutableStateOf(piece.finishes.firstOrNull()?.id.orEmpty()) }
+    var added by rememberSaveable(piece.id) { mutableStateOf(false) }
     val angles = remember(piece) { piece.galleryAngles.ifEmpty { CatalogQueryEngine.galleryAnglesFor(piece) } }
     val related = remember(piece, allPieces) { CatalogQueryEngine.relatedPieces(piece.id, allPieces) }
     val pad = metrics.screenHorizontalPadding

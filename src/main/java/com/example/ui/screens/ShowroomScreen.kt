@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -159,7 +160,7 @@ fun ShowroomScreen(
                             isWishlisted = piece.id in state.wishlistIds,
                             onToggleWishlist = { onToggleSave(piece.id) },
                             onClick = { onPieceClick(piece.id) },
-                            modifier = Modifier.padding(0.dp).testTag("recent_${piece.id}"),
+                            modifier = Modifier.width(if (adaptive.isNarrowPhone) 190.dp else 208.dp).testTag("recent_${piece.id}"),
                         )
                     }
                 }
