@@ -496,7 +496,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                     try {
                                         val browserIntent = android.content.Intent(
                                             android.content.Intent.ACTION_VIEW,
-                                            Uri.parse("https://furnishing-shop.example/privacy")
+                                            Uri.parse(BuildConfig.DAR_PRIVACY_URL)
                                         )
                                         // If no app can handle the link, startActivity throws. The
                                         // catch below swallows it, so the tap then does nothing.
