@@ -32,3 +32,11 @@ internal fun ticket(id: String) = SupportTicketReceipt(
     id, id.replace('_', '-'), SupportTopic.RETURNS_EXCHANGE, "Noura Saleh", "noura@example.com",
     "DAR-1", "The bench arrived scratched.", 1_700_000_000_000,
 )
+
+/**
+ * Robolectric's SDK 35 has the platform's credential service, which answers nobody; without it
+ * Credential Manager uses the provider the manifest declares (the Google account stand-in), as on
+ * Android 13 and below. Call before the app first asks for a CredentialManager.
+ */
+internal fun useManifestCredentialProvider() =
+    org.robolectric.shadows.ShadowServiceManager.setServiceAvailability(android.content.Context.CREDENTIAL_SERVICE, false)
