@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
 import org.junit.Test
@@ -53,10 +54,9 @@ class AppNavigationTest {
         tap("product_open_bag"); shows("bag_screen")
         tag("bag_screen").performScrollToNode(hasTestTag("bag_checkout"))
         tap("bag_checkout"); shows("checkout_screen")
-        tag("checkout_name").performTextInput("Noura Saleh")
-        tag("checkout_phone").performTextInput("0551234567")
-        tag("checkout_district").performTextInput("Al Olaya")
-        tag("checkout_street").performTextInput("King Fahd Rd 12")
+        // The form starts from the stored delivery address, so each field is typed afresh.
+        listOf("checkout_name" to "Noura Saleh", "checkout_phone" to "0551234567", "checkout_district" to "Al Olaya", "checkout_street" to "King Fahd Rd 12")
+            .forEach { (field, text) -> tag(field).performTextClearance(); tag(field).performTextInput(text) }
         tag("checkout_screen").performScrollToNode(hasTestTag("checkout_place_order"))
         tap("checkout_place_order")
         compose.waitUntil(5_000) { compose.onAllNodesWithTag("confirmation_order_reference").fetchSemanticsNodes().isNotEmpty() }
