@@ -9,7 +9,7 @@ import com.example.model.SaudiCity
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarFilterPill
 
-private class BagCityFilterItem(
+internal class BagCityFilterItem(
     private val items: List<SaudiCity>,
     private val language: AppLanguage,
     private val state: DarUiState,
@@ -19,7 +19,7 @@ private class BagCityFilterItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val city = items[index]
         DarFilterPill(
-            text = city.name[language],
+            label = city.name[language],
             selected = city.id == state.selectedCity.id,
             onClick = remember(onSelectCity, city) { { onSelectCity(city) } },
         )

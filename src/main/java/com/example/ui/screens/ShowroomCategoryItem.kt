@@ -21,16 +21,16 @@ import com.example.ui.theme.DarRadius
  * Lazy-row item for category shortcuts. It reads items by index, so it must get the same list the
  * row was sized from, or the lookup goes out of bounds.
  */
-private class ShowroomCategoryItem(
+internal class ShowroomCategoryItem(
     private val items: List<CategoryShortcut>,
     private val colors: DarExtendedColors,
     private val adaptive: DarAdaptiveMetrics,
     private val haptics: DarHaptics,
     private val onSelectRoomAndBrowse: (CategoryShortcut) -> Unit,
     private val lang: AppLanguage,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -40,13 +40,13 @@ private class ShowroomCategoryItem(
         // enum constant changes the tag.
         Surface(
             onClick = {
-                haptics.gestureTap()
+                haptics.tap()
                 onSelectRoomAndBrowse(shortcut)
             },
             modifier =
                 Modifier
                     .width(
-                        if (adaptive.isNarrowPhone()) {
+                        if (adaptive.isNarrowPhone) {
                             // Narrow phones get a card 14dp narrower: 138 versus 152.
                             138f.dp
                         } else {
@@ -55,8 +55,8 @@ private class ShowroomCategoryItem(
                     ).testTag("category_shortcut_${shortcut.category.name}"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat,
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat,
             content = { ShowroomCategoryCardContent(shortcut, lang) },
         )
     }

@@ -22,16 +22,16 @@ import com.example.ui.theme.DarRadius
  * Lazy-row item for curated collections. Like the key and content-type lookups, it indexes into
  * items, so all three must share the list behind the item count.
  */
-private class ShowroomCollectionItem(
+internal class ShowroomCollectionItem(
     private val items: List<CuratedCollection>,
     private val colors: DarExtendedColors,
     private val adaptive: DarAdaptiveMetrics,
     private val haptics: DarHaptics,
     private val onOpenProduct: (CuratedCollection) -> Unit,
     private val lang: AppLanguage,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -41,13 +41,13 @@ private class ShowroomCollectionItem(
         // unique for tags to be distinct.
         Surface(
             onClick = {
-                haptics.gestureTap()
+                haptics.tap()
                 onOpenProduct(collection)
             },
             modifier =
                 Modifier
                     .width(
-                        if (adaptive.isNarrowPhone()) {
+                        if (adaptive.isNarrowPhone) {
                             // Narrow phones get a card 18dp narrower: 250 versus 268.
                             250f.dp
                         } else {
@@ -56,8 +56,8 @@ private class ShowroomCollectionItem(
                     ).testTag("collection_card_${collection.id}"),
             shape = RoundedCornerShape(DarRadius.card),
             color = colors.surfaceElevated,
-            border = BorderStroke(DarBorders.hairline, colors.sandHairline),
-            shadowElevation = DarElevation.flat,
+            border = BorderStroke(DarBorders.Hairline, colors.sandHairline),
+            shadowElevation = DarElevation.Flat,
             content = { ShowroomCollectionCardContent(colors, collection, lang) },
         )
     }

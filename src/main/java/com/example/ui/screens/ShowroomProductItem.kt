@@ -14,16 +14,16 @@ import com.example.ui.theme.DarAdaptiveMetrics
 /**
  * Lazy-row item for product cards, indexed into the same list as the row's count.
  */
-private class ShowroomProductItem(
+internal class ShowroomProductItem(
     private val items: List<FurniturePiece>,
     private val lang: AppLanguage,
     private val state: DarUiState,
     private val onToggleWishlist: (FurniturePiece) -> Unit,
     private val onOpenProduct: (FurniturePiece) -> Unit,
     private val adaptive: DarAdaptiveMetrics,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -32,14 +32,14 @@ private class ShowroomProductItem(
         // only for AR and in English otherwise.
         DarProductCard(
             piece = piece,
-            lang = lang,
+            language = lang,
             isWishlisted = piece.id in state.wishlistIds,
             onToggleWishlist = { onToggleWishlist(piece) },
-            onOpen = { onOpenProduct(piece) },
+            onClick = { onOpenProduct(piece) },
             badge = if (lang == AppLanguage.AR) "جديد" else "NEW",
             modifier =
                 Modifier.width(
-                    if (adaptive.isNarrowPhone()) {
+                    if (adaptive.isNarrowPhone) {
                         // Narrow phones get a card 18dp narrower: 190 versus 208.
                         190f.dp
                     } else {
