@@ -215,6 +215,7 @@ fun DarBottomBar(
                                         .clip(CircleShape)
                                         .background(DarPalette.terracotta)
                                         .border(1.dp, c.surfaceElevated, CircleShape)
+                                        .testTag("nav_saved_dot")
                                 )
                             }
                         }
