@@ -62,9 +62,10 @@ class BrowsingJobsTest {
         SemanticsMatcher("tag starts with $prefix") { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null }?.startsWith(prefix) == true }
     private fun firstCardId() = compose.onAllNodes(tagStarts("product_card_") and !tagStarts("product_card_cta_"), useUnmergedTree = true)
         .fetchSemanticsNodes().first().config[SemanticsProperties.TestTag].removePrefix("product_card_")
-    private fun matching(n: Int) = compose.onNodeWithText("$n matching pieces").assertExists()
+    private fun matching(n: Int) = list().performScrollToNode(hasText("$n matching pieces"))
 
     private fun search(text: String, submit: Boolean = true) {
+        list().performScrollToNode(hasTestTag("catalog_search_input"))
         node("catalog_search_input").performTextClearance()
         node("catalog_search_input").performTextInput(text)
         if (submit) node("catalog_search_input").performImeAction()
@@ -109,8 +110,8 @@ class BrowsingJobsTest {
         search("travertine", submit = false)
         val hits = state().filteredPieces
         assertTrue(hits.isNotEmpty() && hits.size < state().allPieces.size)
-        matching(hits.size)
         node("catalog_search_input").performImeAction()
+        matching(hits.size)
         until { stored().recentSearches.firstOrNull() == "travertine" }
 
         search("   ") // a blank search is not kept

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,9 +56,17 @@ class ChromeJobsTest {
     /** Opens a piece as a shopper does: catalog tab, type its name, tap its card. */
     private fun openProduct(id: String) {
         tap("nav_tab_catalog")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasTestTag("catalog_search_input"))
+        node("catalog_search_input").performTextClearance()
         node("catalog_search_input").performTextInput(vm().uiState.value.findPiece(id)!!.title.en)
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasTestTag("product_card_$id"))
         tap("product_card_$id")
+    }
+
+    @Before
+    fun inEnglish() { // what an earlier test stored stays in the store
+        until { vm().uiState.value.language == stored().language }
+        if (vm().uiState.value.language == AppLanguage.AR) tap("top_bar_language")
     }
 
     @Test
@@ -114,10 +124,9 @@ class ChromeJobsTest {
 
     @Test
     fun j04_languageToggleIsStoredAndArabicLaysOutRightToLeft() {
-        if (vm().uiState.value.language == AppLanguage.AR) tap("top_bar_language")
         tap("top_bar_language")
         until { stored().language == AppLanguage.AR }
-        node("top_bar_language").assertTextEquals("EN")
+        compose.onNodeWithTag("top_bar_language").assertTextEquals("EN")
         compose.onNodeWithText(DarTab.SHOWROOM.label.ar).assertExists()
         val first = node("nav_tab_showroom").fetchSemanticsNode().boundsInRoot.left
         val last = node("nav_tab_account").fetchSemanticsNode().boundsInRoot.left

@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import coil.size.Size
+import com.example.domain.CatalogQueryEngine
 import com.example.model.AppLanguage
 import com.example.model.FurniturePiece
 import com.example.model.ProductGalleryAngle
@@ -181,7 +182,7 @@ fun GalleryLightboxDialog(
     onClose: () -> Unit,
     initialIndex: Int = 0,
 ) {
-    val angles = piece.galleryAngles
+    val angles = CatalogQueryEngine.galleryAnglesFor(piece)
     // Clamp the requested start page into the valid range (0 when the list is empty)
     val startPage = initialIndex.coerceIn(0, (angles.size - 1).coerceAtLeast(0))
     val pagerState = rememberPagerState(initialPage = startPage, pageCount = { angles.size })
