@@ -213,7 +213,7 @@ class BrowsingJobsTest {
         scrollTap("product_card_${related.id}")
         node("product_detail_${related.id}").assertExists()
 
-        tap("detail_back_button"); tap("detail_back_button"); tap("nav_tab_showroom")
+        scrollTap("detail_back_button"); scrollTap("detail_back_button"); tap("nav_tab_showroom")
         until { stored().recentlyViewedIds.take(2) == listOf(related.id, piece.id) }
         list().performScrollToNode(hasTestTag("recent_${related.id}"))
         scrollTap("clear_recently_viewed")

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
-import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -107,7 +106,7 @@ class ChromeJobsTest {
         openProduct(cushions)
         tap("product_add_to_bag"); tap("product_open_bag")
         tap("top_bar_city"); tap("top_bar_city_jeddah")
-        node("top_bar_city").assertTextEquals("Jeddah")
+        until { has(hasTestTag("top_bar_city") and hasText("Jeddah")) }
         val bag = node("bag_screen")
         bag.performScrollToNode(hasTestTag("pricing_delivery"))
         until { has(hasTestTag("pricing_delivery") and hasAnyDescendant(hasText(formatSar(450, AppLanguage.EN)))) }
@@ -116,7 +115,7 @@ class ChromeJobsTest {
         val riyadhPill = hasText("Riyadh") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
         bag.performScrollToNode(riyadhPill) // the bag's own city pills
         compose.onNode(riyadhPill).performClick()
-        node("top_bar_city").assertTextEquals("Riyadh")
+        until { has(hasTestTag("top_bar_city") and hasText("Riyadh")) }
         bag.performScrollToNode(hasTestTag("pricing_delivery"))
         until { has(hasTestTag("pricing_delivery") and hasAnyDescendant(hasText(formatSar(350, AppLanguage.EN)))) }
         until { stored().selectedCityId == "riyadh" }
@@ -126,7 +125,7 @@ class ChromeJobsTest {
     fun j04_languageToggleIsStoredAndArabicLaysOutRightToLeft() {
         tap("top_bar_language")
         until { stored().language == AppLanguage.AR }
-        compose.onNodeWithTag("top_bar_language").assertTextEquals("EN")
+        until { has(hasTestTag("top_bar_language") and hasText("EN")) }
         compose.onNodeWithText(DarTab.SHOWROOM.label.ar).assertExists()
         val first = node("nav_tab_showroom").fetchSemanticsNode().boundsInRoot.left
         val last = node("nav_tab_account").fetchSemanticsNode().boundsInRoot.left
