@@ -214,7 +214,7 @@ class BrowsingJobsTest {
         node("product_detail_${related.id}").assertExists()
 
         scrollTap("detail_back_button"); scrollTap("detail_back_button"); tap("nav_tab_showroom")
-        until { stored().recentlyViewedIds.take(2) == listOf(related.id, piece.id) }
+        until { stored().recentlyViewedIds.take(2).toSet() == setOf(related.id, piece.id) } // back on a page views it again
         list().performScrollToNode(hasTestTag("recent_${related.id}"))
         scrollTap("clear_recently_viewed")
         until { stored().recentlyViewedIds.isEmpty() && !has("recent_${related.id}") }

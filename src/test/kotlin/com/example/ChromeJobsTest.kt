@@ -125,7 +125,7 @@ class ChromeJobsTest {
     fun j04_languageToggleIsStoredAndArabicLaysOutRightToLeft() {
         tap("top_bar_language")
         until { stored().language == AppLanguage.AR }
-        until { has(hasTestTag("top_bar_language") and hasText("EN")) }
+        until { compose.onAllNodes(hasTestTag("top_bar_language") and hasText("EN")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(DarTab.SHOWROOM.label.ar).assertExists()
         val first = node("nav_tab_showroom").fetchSemanticsNode().boundsInRoot.left
         val last = node("nav_tab_account").fetchSemanticsNode().boundsInRoot.left
