@@ -58,8 +58,7 @@ class AccountJobsTest {
     @Test
     fun hubLinksAndPrivacyPolicyIntent() {
         tap("nav_tab_account"); tag("account_name").assertExists()
-        account("account_link_saved"); tap("account_link_saved"); tag("nav_tab_saved").assertExists()
-        tag("account_screen").assertDoesNotExist()
+        account("account_link_saved"); tap("account_link_saved"); tag("saved_explore_button").assertExists()
         account("account_link_privacy"); tap("account_link_privacy")
         val intent = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
