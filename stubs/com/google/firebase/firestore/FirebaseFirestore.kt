@@ -3,7 +3,9 @@
 // of the process. It holds only the members the app calls. Writes apply at once, every Task it
 // returns is already complete, and snapshot listeners are called on the writing thread, once when
 // registered and again after every change to what they watch. FieldValue.serverTimestamp() is
-// stored as the Timestamp of the write.
+// stored as the Timestamp of the write. Test-only switch: the system property "dar.firestore.denied"
+// names a path prefix where access is refused as security rules refuse it (PERMISSION_DENIED):
+// listeners there get the error once and hear nothing more, reads and writes there fail.
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
@@ -42,7 +44,14 @@ class FirebaseFirestore private constructor(private val app: FirebaseApp) {
         watchers.filter { it.path in touched }.forEach { it.notify() }
     }
 
-    internal fun watch(path: String, notify: () -> Unit): ListenerRegistration {
+    internal fun denied(path: String): FirebaseFirestoreException? {
+        val prefix = System.getProperty("dar.firestore.denied")?.trim('/')?.ifEmpty { null } ?: return null
+        if (path != prefix && !path.startsWith("$prefix/")) return null
+        return FirebaseFirestoreException("PERMISSION_DENIED: Missing or insufficient permissions.", FirebaseFirestoreException.Code.PERMISSION_DENIED)
+    }
+
+    internal fun watch(path: String, fail: (FirebaseFirestoreException) -> Unit, notify: () -> Unit): ListenerRegistration {
+        denied(path)?.let { fail(it); return ListenerRegistration {} }
         val watcher = Watcher(path, notify)
         watchers.add(watcher)
         notify()
@@ -96,10 +105,10 @@ open class Query internal constructor(
 
     fun limit(limit: Long): Query = Query(firestore, collectionPath, order, limit)
 
-    fun get(): Task<QuerySnapshot> = Tasks.forResult(snapshot())
+    fun get(): Task<QuerySnapshot> = firestore.denied(collectionPath)?.let { Tasks.forException(it) } ?: Tasks.forResult(snapshot())
 
     fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration =
-        firestore.watch(collectionPath) { listener.onEvent(snapshot(), null) }
+        firestore.watch(collectionPath, { listener.onEvent(null, it) }) { listener.onEvent(snapshot(), null) }
 
     private fun snapshot(): QuerySnapshot {
         var docs = firestore.readCollection(collectionPath)
@@ -146,9 +155,10 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
     fun collection(collectionPath: String): CollectionReference =
         CollectionReference(firestore, "$path/${collectionPath.trim('/')}")
 
-    fun get(): Task<DocumentSnapshot> = Tasks.forResult(snapshot())
+    fun get(): Task<DocumentSnapshot> = firestore.denied(path)?.let { Tasks.forException(it) } ?: Tasks.forResult(snapshot())
 
     fun set(data: Any): Task<Void> {
+        firestore.denied(path)?.let { return Tasks.forException(it) }
         require(data is Map<*, *>) { "Only maps are written by this stand-in" }
         @Suppress("UNCHECKED_CAST")
         firestore.write(listOf(path to FirebaseFirestore.normalise(data, Timestamp.now()) as Map<String, Any?>))
@@ -157,6 +167,7 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
 
     /** Changes the given fields (a dotted key names a nested field); fails when the document does not exist. */
     fun update(data: Map<String, Any?>): Task<Void> {
+        firestore.denied(path)?.let { return Tasks.forException(it) }
         val current = firestore.read(path) ?: return Tasks.forException(
             FirebaseFirestoreException("NOT_FOUND: No document to update: $path", FirebaseFirestoreException.Code.NOT_FOUND)
         )
@@ -168,12 +179,13 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
     }
 
     fun delete(): Task<Void> {
+        firestore.denied(path)?.let { return Tasks.forException(it) }
         firestore.write(listOf(path to null))
         return Tasks.forResult(null)
     }
 
     fun addSnapshotListener(listener: EventListener<DocumentSnapshot>): ListenerRegistration =
-        firestore.watch(path) { listener.onEvent(snapshot(), null) }
+        firestore.watch(path, { listener.onEvent(null, it) }) { listener.onEvent(snapshot(), null) }
 
     private fun snapshot() = DocumentSnapshot(this, firestore.read(path))
 
@@ -199,6 +211,7 @@ class WriteBatch internal constructor(private val firestore: FirebaseFirestore) 
 
     /** Applies every queued write together. */
     fun commit(): Task<Void> {
+        deletes.firstNotNullOfOrNull(firestore::denied)?.let { return Tasks.forException(it) }
         firestore.write(deletes.map { it to null })
         return Tasks.forResult(null)
     }
@@ -221,7 +234,7 @@ fun interface ListenerRegistration {
 }
 
 class FirebaseFirestoreException(message: String, val code: Code) : Exception(message) {
-    enum class Code { NOT_FOUND }
+    enum class Code { NOT_FOUND, PERMISSION_DENIED }
 }
 
 @Target(AnnotationTarget.FIELD)

@@ -10,7 +10,12 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.example.R
+import androidx.credentials.CredentialManager
+import com.example.data.CustomerAccountRepository
 import com.example.data.DarPreferencesRepository
+import com.example.data.FirebaseBootstrap
+import com.example.data.signInWithGoogleInteractive
+import kotlinx.coroutines.coroutineScope
 import com.example.data.darDataStore
 import com.example.data.useManifestCredentialProvider
 import com.google.firebase.Firebase
@@ -23,16 +28,28 @@ import org.junit.rules.ExternalResource
 /**
  * Runs around the activity (give it a lower rule order): the device as the test wants it before
  * the app starts (Credential Manager on the manifest's Google account provider, no Firebase
- * session, empty preferences, then [device]), and the properties the stand-ins read cleared after.
+ * session, empty preferences, then [device]; with a [member], a session a previous run left for
+ * that Google account, then [cloud] with its repository), and the stand-ins' properties cleared after.
  */
-class MemberHost(private val device: suspend DarPreferencesRepository.() -> Unit = {}) : ExternalResource() {
+class MemberHost(
+    private val member: String? = null,
+    private val cloud: suspend CustomerAccountRepository.() -> Unit = {},
+    private val device: suspend DarPreferencesRepository.() -> Unit = {},
+) : ExternalResource() {
     val app: Application = ApplicationProvider.getApplicationContext()
     val prefs by lazy { DarPreferencesRepository(app) }
+    val db by lazy { FirebaseBootstrap.ensureInitialized(app); FirebaseFirestore.getInstance(app.getString(R.string.firestore_database_id)) }
 
     override fun before() {
         useManifestCredentialProvider()
         Firebase.auth.signOut()
         runBlocking { app.darDataStore.edit { it.clear() }; prefs.device() }
+        member ?: return
+        System.setProperty("dar.google.account", member)
+        runBlocking {
+            coroutineScope { signInWithGoogleInteractive(app, CredentialManager.create(app), this, {}, {}, {}) }
+            CustomerAccountRepository(db).cloud()
+        }
     }
 
     override fun after() {
@@ -43,8 +60,7 @@ class MemberHost(private val device: suspend DarPreferencesRepository.() -> Unit
     /** Number of documents in the signed-in member's cloud collection. */
     fun cloudCount(collection: String): Int = runBlocking {
         val uid = Firebase.auth.currentUser!!.uid
-        FirebaseFirestore.getInstance(app.getString(R.string.firestore_database_id))
-            .collection("users").document(uid).collection(collection).get().await().size()
+        db.collection("users").document(uid).collection(collection).get().await().size()
     }
 }
 
