@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.performScrollToNode
@@ -74,3 +75,6 @@ fun AndroidComposeTestRule<*, *>.scrollTo(list: String, tag: String) {
 
 fun AndroidComposeTestRule<*, *>.awaitTag(tag: String) =
     waitUntil(5_000) { onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+fun AndroidComposeTestRule<*, *>.awaitText(text: String) =
+    waitUntil(5_000) { onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
