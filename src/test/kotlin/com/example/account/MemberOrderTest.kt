@@ -1,0 +1,60 @@
+package com.example.account
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import com.example.MainActivity
+import com.example.backend.DarBackendServer
+import com.example.data.DarBackend
+import com.example.model.BagItem
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A signed-in member's order is placed through the shop backend; with the backend down the bag is kept and the error shown. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class MemberOrderTest {
+    @get:Rule(order = 0)
+    val host = MemberHost("hana@example.com", cloud = {
+        mergeCartItems(listOf(BagItem("alula_boucle_sofa", "boucle_ivory", 1)))
+    })
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val backend = DarBackendServer.start()
+
+    @After
+    fun backendDown() = backend.stop()
+
+    @Test
+    fun memberOrderGoesThroughTheBackend() {
+        compose.tap("nav_tab_bag")
+        compose.scrollTo("bag_screen", "bag_checkout")
+        compose.tap("bag_checkout")
+        compose.onNodeWithTag("checkout_name").performTextInput("Hana Saleh")
+        compose.onNodeWithTag("checkout_phone").performTextInput("0551234567")
+        compose.onNodeWithTag("checkout_district").performTextInput("Al Olaya")
+        compose.onNodeWithTag("checkout_street").performTextInput("King Fahd Rd 12")
+
+        System.setProperty(DarBackendServer.BASE_URL_PROPERTY, DarBackendServer.start().apply { stop() }.url)
+        compose.scrollTo("checkout_screen", "checkout_place_order")
+        compose.tap("checkout_place_order")
+        compose.awaitTag("checkout_error")
+        assertEquals(1, host.cloudCount("cart"))
+
+        System.setProperty(DarBackendServer.BASE_URL_PROPERTY, backend.url)
+        compose.tap("checkout_place_order")
+        compose.awaitTag("confirmation_order_reference")
+        val placed = runBlocking { DarBackend.listOrders().getOrThrow() }.single()
+        compose.onNodeWithText(placed.referenceNumber, substring = true).assertExists() // the server's reference
+        assertEquals(0, host.cloudCount("cart"))
+    }
+}
