@@ -138,7 +138,7 @@ fun SavedScreen(
                             ctaLabel = if (lang == AppLanguage.AR) "نقل للحقيبة" else "Move to Bag",
                             onAddToBag = { 
                                 haptics.tap()
-                                onMoveToBag(piece.id, "") 
+                                onMoveToBag(piece.id, piece.finishes.first().id)
                             },
                             modifier = Modifier
                                 .widthIn(max = adaptive.readingMaxWidth)
