@@ -455,6 +455,9 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 language = state.language,
                                 onContinueExploring = {
                                     viewModel.dismissOrderReceipt()
+                                    // Popped first, as onOpenBag does, so the tab switch does not
+                                    // save the confirmation in the bag tab's stack.
+                                    navController.popBackStack()
                                     selectTab(DarTab.SHOWROOM)
                                 },
                                 onClose = {

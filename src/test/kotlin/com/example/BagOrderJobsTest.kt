@@ -33,7 +33,7 @@ abstract class ShopperTest {
     protected val sage = "sage_linen_cushion_set" // SAR 1,850; Muted Sage Linen, Terracotta Mohair, Warm Ivory Bouclé
     protected val tray = "sand_travertine_tray" // SAR 1,950
 
-    private fun tagStarts(prefix: String) =
+    protected fun tagStarts(prefix: String) =
         SemanticsMatcher("tag starts with $prefix") { it.config.getOrElseNullable(SemanticsProperties.TestTag) { null }?.startsWith(prefix) == true }
     private val verticalList = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
@@ -50,15 +50,17 @@ abstract class ShopperTest {
         n.performClick(); compose.waitForIdle()
     }
     /** Scrolls whichever list holds the tag to it, then clicks it. */
-    protected fun tap(t: String) {
+    protected fun tap(t: String) = tap(hasTestTag(t))
+    protected fun tap(m: SemanticsMatcher) {
         compose.waitForIdle()
         val lists = compose.onAllNodes(verticalList)
-        for (i in 0 until lists.fetchSemanticsNodes().size) if (runCatching { lists[i].performScrollToNode(hasTestTag(t)) }.isSuccess) break
-        shows(t)
-        click(tag(t))
+        for (i in 0 until lists.fetchSemanticsNodes().size) if (runCatching { lists[i].performScrollToNode(m) }.isSuccess) break
+        shows(m)
+        click(compose.onAllNodes(m, useUnmergedTree = true).onFirst())
     }
     protected fun type(t: String, text: String) = tag(t).run { performTextClearance(); performTextInput(text) }
-    protected fun textOf(t: String) = tag(t).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
+    protected fun textOf(t: String) = compose.onAllNodes(hasAnyAncestor(hasTestTag(t)) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+        .onFirst().fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
     protected fun price(line: String, value: String) = shows(hasText(value) and hasAnyAncestor(hasTestTag(line)))
     protected fun quantity(piece: String, n: Int) = showsText("${if (piece == sage) "SAR 1,850" else "SAR 3,650"} × $n")
 
@@ -206,13 +208,14 @@ class OrderJobsTest : ShopperTest() {
         listOf("address_label_input" to "Villa", "address_recipient_input" to "Huda Al Saud", "address_phone_input" to "0559876543",
             "address_district_input" to "Al Malqa", "address_street_input" to "Anas Bin Malik St 7").forEach { (f, v) -> tap(f); type(f, v) }
         tap("save_address_sheet_button")
+        gone("save_address_sheet_button"); showsText("Villa")
         tap("addresses_back_button")
         emptyBag()
         addFromProduct(tray)
         checkoutWith("Huda", "12345")
         tap("checkout_place_order")
         shows("checkout_address_error")
-        click(compose.onAllNodes(hasText("Villa", substring = true) and hasClickAction()).onFirst())
+        tap(tagStarts("checkout_saved_addr_"))
         gone("checkout_address_error")
         assertTrue(tag("checkout_phone").fetchSemanticsNode().config[SemanticsProperties.EditableText].text == "0559876543")
         click(compose.onNode(hasText("Morning · 9:00 AM – 1:00 PM") and hasClickAction()))
