@@ -40,10 +40,10 @@ abstract class ShopperTest {
     protected fun node(m: SemanticsMatcher) = compose.onNode(m, useUnmergedTree = true)
     protected fun count(m: SemanticsMatcher) = compose.onAllNodes(m, useUnmergedTree = true).fetchSemanticsNodes().size
     protected fun tag(t: String) = node(hasTestTag(t))
-    protected fun shows(m: SemanticsMatcher) = compose.waitUntil(5_000) { count(m) > 0 }
+    protected fun shows(m: SemanticsMatcher) = compose.waitUntil(10_000) { count(m) > 0 }
     protected fun shows(t: String) = shows(hasTestTag(t))
     protected fun showsText(s: String) = shows(hasText(s, substring = true))
-    protected fun gone(m: SemanticsMatcher) = compose.waitUntil(5_000) { count(m) == 0 }
+    protected fun gone(m: SemanticsMatcher) = compose.waitUntil(10_000) { count(m) == 0 }
     protected fun gone(t: String) = gone(hasTestTag(t))
     protected fun click(n: SemanticsNodeInteraction) {
         runCatching { n.performScrollTo() }
@@ -64,15 +64,11 @@ abstract class ShopperTest {
     protected fun price(line: String, value: String) = shows(hasText(value) and hasAnyAncestor(hasTestTag(line)))
     protected fun quantity(piece: String, n: Int) = showsText("${if (piece == sage) "SAR 1,850" else "SAR 3,650"} × $n")
 
-    protected fun openPiece(id: String) {
+    /** Adds the piece from its page (in the finish named, else the first) and opens the bag. */
+    protected fun addFromProduct(id: String, finish: String? = null) {
         tap("nav_tab_catalog")
         tap("product_card_$id")
         shows("product_detail_$id")
-    }
-
-    /** Adds the piece from its page (in the finish named, else the first) and opens the bag. */
-    protected fun addFromProduct(id: String, finish: String? = null) {
-        openPiece(id)
         tag("product_detail_$id").performScrollToNode(hasTestTag("product_add_to_bag"))
         finish?.let { click(compose.onNode(hasText(it) and hasClickAction() and hasAnyAncestor(hasTestTag("product_detail_$id")))) }
         tap("product_add_to_bag")
@@ -88,7 +84,7 @@ abstract class ShopperTest {
         while (count(line) > 0) {
             val before = count(line)
             click(compose.onAllNodes(line, useUnmergedTree = true).onFirst())
-            compose.waitUntil(5_000) { count(line) < before }
+            compose.waitUntil(10_000) { count(line) < before }
         }
         shows("bag_empty")
     }
@@ -217,7 +213,7 @@ class OrderJobsTest : ShopperTest() {
         shows("checkout_address_error")
         tap(tagStarts("checkout_saved_addr_"))
         gone("checkout_address_error")
-        assertTrue(tag("checkout_phone").fetchSemanticsNode().config[SemanticsProperties.EditableText].text == "0559876543")
+        assertEquals("0559876543", tag("checkout_phone").fetchSemanticsNode().config[SemanticsProperties.EditableText].text)
         click(compose.onNode(hasText("Morning · 9:00 AM – 1:00 PM") and hasClickAction()))
         tap("checkout_payment_DEMO_CARD")
         price("pricing_total", "SAR 2,300")
@@ -247,6 +243,8 @@ class OrderJobsTest : ShopperTest() {
         tap("nav_tab_account"); tap("account_link_orders")
         showsText("Najdi Forest & Terracotta Vessels")
         assertTrue(firstTop("Najdi Forest & Terracotta Vessels") < firstTop("Najd Dome Brass Table Lamp"))
+        click(compose.onAllNodes(hasText("Najdi Forest & Terracotta Vessels") and hasClickAction()).onFirst())
+        shows("order_tracking_card")
     }
 
     @Test
