@@ -101,7 +101,7 @@ class DarViewModelTest {
         vm.submitSupportInquiry(SupportTopic.RETURNS_EXCHANGE, "Noura", "0551234567", "DAR-1", "The bench arrived scratched.")
         val ticket = vm.awaitState { it.supportTickets.isNotEmpty() }.supportTickets.single()
         assertTrue(ticket.referenceNumber.startsWith("SUP-"))
-        assertTrue(vm.uiState.value.accountActionState is AccountActionState.Success)
+        vm.awaitState { it.accountActionState is AccountActionState.Success }
 
         val city = vm.uiState.value.allCities.first { it.id == "alula" }
         vm.bookConsultation("  Noura  ", city, BilingualText("Majlis", "مجلس"))
