@@ -2,8 +2,11 @@
 // HTTP server on this machine's loopback address, in the app's own process. It prices with the
 // app's catalog and pricing rules (DarCatalog, PricingCalculator), keeps orders per signed-in user
 // in memory, and knows a user by the bearer ID token that the Firebase Auth stand-in issued
-// (IdTokens). start() binds a free port and points DarBackend at it through the system property
-// "dar.api.base.url"; stop() shuts it and clears the property.
+// (IdTokens). A placed order is also recorded as the member's cloud order (users/{uid}/orders/{id})
+// in the Firestore stand-in of the same process, where the app's order history reads it; its id is
+// the reference with "_" for "-", as the app names order documents. start() binds a free port and
+// points DarBackend at it through the system property "dar.api.base.url"; stop() shuts it and
+// clears the property.
 //
 // POST /v1/quote   {items: [{productId, variantId, quantity}], cityId, promoCode}  -> quote
 // POST /v1/orders  the same plus address {recipientName, phone, district, streetAndBuilding,
@@ -14,6 +17,7 @@
 package com.example.backend
 
 import com.example.data.DarCatalog
+import com.example.domain.OrderDomainService
 import com.example.domain.PricingCalculator
 import com.example.domain.PromoValidationResult
 import com.example.model.BagItem
@@ -21,13 +25,15 @@ import com.example.model.DeliveryAddress
 import com.example.model.DeliverySlot
 import com.example.model.DemoPaymentMethod
 import com.example.model.OrderMilestoneStatus
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.IdTokens
+import com.google.firebase.firestore.FirebaseFirestore
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Instant
-import java.util.UUID
+import java.util.Date
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -154,18 +160,64 @@ class DarBackendServer private constructor(private val server: HttpServer) {
             throw Rejection(400, "INVALID_PAYMENT_METHOD", "Unknown payment method \"$payment\".")
         }
         orderCount += 1
+        val reference = "DAR-S%05d".format(orderCount)
+        val createdAt = Instant.now()
         val order = priced
-            .put("id", UUID.randomUUID().toString())
-            .put("referenceNumber", "DAR-S%05d".format(orderCount))
+            .put("id", reference.replace("-", "_"))
+            .put("referenceNumber", reference)
             .put("status", OrderMilestoneStatus.ORDER_RECORDED_DEMO.name)
-            .put("createdAt", Instant.now().toString())
+            .put("createdAt", createdAt.toString())
             .put("userId", uid)
+            .put("cityId", request.optString("cityId"))
             .put("items", request.optJSONArray("items"))
             .put("address", addressJson)
             .put("deliverySlot", slot)
             .put("paymentMethod", payment)
         ordersByUser.getOrPut(uid) { mutableListOf() } += order
+        recordCloudOrder(uid, order, bag, address, Timestamp(Date.from(createdAt)))
         return order
+    }
+
+    /** Writes the order as the member's cloud order, in the fields of FirestoreOrder. */
+    private fun recordCloudOrder(uid: String, order: JSONObject, bag: List<BagItem>, address: DeliveryAddress, createdAt: Timestamp) {
+        // Without a Firebase app in this process there is no cloud to record in.
+        val db = runCatching { FirebaseFirestore.getInstance() }.getOrNull() ?: return
+        val lineItemsSummary = OrderDomainService.buildPurchasedLineItems(bag, DarCatalog.pieces).map { item ->
+            mapOf(
+                "pieceId" to item.pieceId,
+                "finishId" to item.finishId,
+                "sku" to item.sku,
+                "titleEn" to item.pieceTitle.en,
+                "titleAr" to item.pieceTitle.ar,
+                "finishNameEn" to item.finishName.en,
+                "finishNameAr" to item.finishName.ar,
+                "finishHex" to item.finishHex,
+                "quantity" to item.quantity,
+                "unitPriceSar" to item.unitPriceSar,
+                "lineTotalSar" to item.lineTotalSar,
+            )
+        }
+        val amounts = listOf("itemCount", "subtotalSar", "discountSar", "deliveryFeeSar", "netExclVatSar", "vatIncludedSar", "totalSar")
+        db.collection("users").document(uid).collection("orders").document(order.getString("id")).set(
+            mapOf(
+                "userId" to uid,
+                "referenceNumber" to order.getString("referenceNumber"),
+                "status" to order.getString("status"),
+                "cityId" to order.getString("cityId"),
+                "recipientName" to address.recipientName,
+                "phoneNumber" to address.phoneNumber,
+                "district" to address.district,
+                "streetAndBuilding" to address.streetAndBuilding,
+                "deliveryNotes" to address.deliveryNotes,
+                "deliverySlotName" to order.getString("deliverySlot"),
+                "paymentMethodName" to order.getString("paymentMethod"),
+                "promoCode" to if (order.isNull("appliedPromoCode")) "" else order.getString("appliedPromoCode"),
+                "demoPayment" to true,
+                "lineItemsSummary" to lineItemsSummary,
+                "createdAt" to createdAt,
+                "updatedAt" to createdAt,
+            ) + amounts.associateWith { order.getInt(it) },
+        )
     }
 
     companion object {

@@ -106,8 +106,7 @@ abstract class ShopperTest {
         return textOf("confirmation_order_reference").substringAfter("· ")
     }
 
-    protected fun firstTop(text: String) =
-        compose.onAllNodes(hasText(text), useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot.top
+    protected fun top(tag: String) = tag(tag).fetchSemanticsNode().boundsInRoot.top
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,7 +123,7 @@ class BagJobsTest : ShopperTest() {
         tap("nav_tab_catalog"); tap("wishlist_toggle_$chair")
         addFromProduct(chair)
         tap("nav_tab_saved")
-        tap("product_card_cta_$chair")
+        tap(hasText("Move to Bag") and hasAnyAncestor(hasTestTag("saved_card_$chair")))
         quantity(chair, 2)
         assertEquals(1, count(hasTestTag("bag_item_${chair}_deep_forest_linen")))
     }
@@ -147,7 +146,7 @@ class BagJobsTest : ShopperTest() {
         quantity(sage, 20)
         tap("bag_save_later_$sage")
         shows("bag_empty")
-        tap("nav_tab_saved"); shows("product_card_$sage")
+        tap("nav_tab_saved"); shows("saved_card_$sage")
         addFromProduct(tray)
         tap("bag_remove_$tray")
         shows("bag_empty")
@@ -238,12 +237,13 @@ class OrderJobsTest : ShopperTest() {
 
     @Test
     fun job19_orderHistoryNewestFirst() {
-        placeOrder("najd_brass_table_lamp"); tap("confirmation_done_button")
-        placeOrder("diriyah_ceramic_vessel"); tap("confirmation_done_button")
+        val lamp = placeOrder("najd_brass_table_lamp"); tap("confirmation_done_button")
+        val vessels = placeOrder("diriyah_ceramic_vessel"); tap("confirmation_done_button")
         tap("nav_tab_account"); tap("account_link_orders")
-        showsText("Najdi Forest & Terracotta Vessels")
-        assertTrue(firstTop("Najdi Forest & Terracotta Vessels") < firstTop("Najd Dome Brass Table Lamp"))
-        click(compose.onAllNodes(hasText("Najdi Forest & Terracotta Vessels") and hasClickAction()).onFirst())
+        shows(hasText(vessels) and hasAnyAncestor(hasTestTag("order_history_card_$vessels")))
+        shows(hasText("Order Recorded (Demo)") and hasAnyAncestor(hasTestTag("order_history_card_$vessels")))
+        assertTrue(top("order_history_card_$vessels") < top("order_history_card_$lamp"))
+        tap("order_history_card_$vessels")
         shows("order_tracking_card")
     }
 

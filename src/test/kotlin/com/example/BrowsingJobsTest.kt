@@ -239,10 +239,14 @@ class BrowsingJobsTest {
         if (piece.id !in state().wishlistIds) scrollTap("wishlist_toggle_${piece.id}")
         until { piece.id in state().wishlistIds }
         tap("nav_tab_saved")
-        scrollTap("product_card_${piece.id}")
+        scrollTap("saved_card_${piece.id}")
         node("product_detail_${piece.id}").assertExists()
         tap("detail_back_button")
-        scrollTap("product_card_cta_${piece.id}")
+        val card = hasAnyAncestor(hasTestTag("saved_card_${piece.id}"))
+        list().performScrollToNode(hasTestTag("saved_card_${piece.id}"))
+        assertTrue(has(hasText(piece.finishes.first().name.en) and card)) // the finish that goes to the bag
+        compose.onNode(hasText("Move to Bag") and card, useUnmergedTree = true).performClick()
+        compose.waitForIdle()
         node("bag_screen").assertExists()
         val finish = piece.finishes.first().id
         until { state().bagItems.any { it.pieceId == piece.id && it.finishId == finish } }
@@ -250,7 +254,8 @@ class BrowsingJobsTest {
         node("bag_screen").performScrollToNode(hasTestTag("bag_item_${piece.id}_$finish"))
 
         tap("nav_tab_saved")
-        scrollTap("wishlist_toggle_${piece.id}")
-        until { piece.id !in stored().wishlistIds && !has("product_card_${piece.id}") }
+        list().performScrollToNode(hasTestTag("saved_card_${piece.id}"))
+        compose.onNode(hasContentDescription("Remove saved item") and hasAnyAncestor(hasTestTag("saved_card_${piece.id}")), useUnmergedTree = true).performClick()
+        until { piece.id !in stored().wishlistIds && !has("saved_card_${piece.id}") }
     }
 }

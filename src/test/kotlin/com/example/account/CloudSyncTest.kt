@@ -1,6 +1,7 @@
 package com.example.account
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import com.example.MainActivity
 import com.example.data.CustomerAccountRepository
@@ -36,11 +37,11 @@ class CloudSyncTest {
         System.clearProperty("dar.firestore.denied")
         compose.tap("account_retry_sync")
         compose.tap("account_link_orders")
-        compose.onNodeWithText("DAR_C1").assertExists()
+        compose.onNodeWithTag("order_history_card_DAR-C1").assertExists()
         // A change made elsewhere (another device) reaches the open screen.
         runBlocking { CustomerAccountRepository(host.db).recordOrder(order("DAR_C2")) }
         compose.waitForIdle()
-        compose.onNodeWithText("DAR_C2").assertExists()
+        compose.onNodeWithTag("order_history_card_DAR-C2").assertExists()
         compose.tap("orders_back_button")
         compose.tap("account_link_addresses")
         compose.onNodeWithText("Home c1", substring = true).assertExists()

@@ -3,7 +3,6 @@ package com.example.account
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onNodeWithText
 import com.example.MainActivity
 import com.example.data.order
 import com.example.data.savedAddress
@@ -56,7 +55,7 @@ class GoogleSignInTest {
         compose.tap("auth_back_button")
         compose.onNodeWithTag("account_name", useUnmergedTree = true).assertTextEquals("Layla Haddad")
         compose.tap("account_link_orders")
-        compose.onNodeWithText("DAR_G1").assertExists() // the merged order, read back from the cloud
+        compose.onNodeWithTag("order_history_card_DAR-G1").assertExists() // the merged order, read back from the cloud
         assertEquals(cloud, listOf("addresses", "orders", "supportTickets", "cart", "wishlist").map(host::cloudCount))
         assertEquals("layla@example.com", Firebase.auth.currentUser?.email)
     }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A signed-in member's order is placed through the shop backend; with the backend down the bag is kept and the error shown. */
+/** A signed-in member's order is placed through the shop backend and shows in their order history; with the backend down the bag is kept and the error shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class MemberOrderTest {
@@ -56,5 +56,14 @@ class MemberOrderTest {
         val placed = runBlocking { DarBackend.listOrders().getOrThrow() }.single()
         compose.onNodeWithText(placed.referenceNumber, substring = true).assertExists() // the server's reference
         assertEquals(0, host.cloudCount("cart"))
+
+        // The backend recorded it as the member's cloud order: the confirmation opens it, the history lists it.
+        compose.tap("confirmation_view_order_button")
+        compose.awaitTag("order_tracking_card")
+        compose.onNodeWithText(placed.referenceNumber, substring = true).assertExists()
+        compose.tap("order_detail_back_button")
+        compose.tap("nav_tab_account")
+        compose.tap("account_link_orders")
+        compose.awaitTag("order_history_card_${placed.referenceNumber}")
     }
 }

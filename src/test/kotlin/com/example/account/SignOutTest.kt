@@ -3,7 +3,7 @@ package com.example.account
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.credentials.playservices.CredentialProviderMetadataHolder
 import com.example.MainActivity
 import com.example.data.order
@@ -39,7 +39,7 @@ class SignOutTest {
         compose.awaitText("sara@example.com") // restored silently at start
         signOut()
         compose.tap("account_link_orders")
-        compose.onNodeWithText("DAR_S1").assertDoesNotExist()
+        compose.onNodeWithTag("order_history_card_DAR-S1").assertDoesNotExist()
         compose.tap("orders_back_button")
         // The credentials were cleared: a restart does not sign the account back in.
         compose.activityRule.scenario.recreate()

@@ -100,7 +100,7 @@ fun DarOutlinedButton(
         colors = ButtonDefaults.outlinedButtonColors(contentColor = c.forestPrimary),
         modifier = modifier.heightIn(min = 48.dp).optionalTestTag(testTag),
     ) {
-        Text(text = text, style = MaterialTheme.typography.labelLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(text = text, style = MaterialTheme.typography.labelLarge)
     }
 }
 

@@ -2,9 +2,7 @@ package com.example.ui.screens
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -15,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -30,17 +27,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.example.model.AppLanguage
-import com.example.model.OrderMilestoneStatus
 import com.example.ui.CloudLoadState
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarArchitecturalEmptyCard
 import com.example.ui.designsystem.DarIcons
 import com.example.ui.designsystem.DarSkeletonCard
 import com.example.ui.designsystem.rememberDarHaptics
-import com.example.ui.designsystem.formatSar
 import com.example.ui.theme.DarBorders
 import com.example.ui.theme.darAdaptive
 import com.example.ui.theme.darColors
@@ -198,92 +192,13 @@ fun OrderHistoryScreen(
             } else {
                 // Keyed by order id so scroll position and item state follow the order when the
                 // list changes. Two orders sharing an id would make LazyColumn throw.
+                val orders = state.orderHistory
                 items(
-                    items = state.orderHistory,
-                    key = { it.id },
-                    contentType = { "order_history_card" }
-                ) { order ->
-                    // Status accent follows the order's current milestone
-                    val statusColor = when (order.status) {
-                        OrderMilestoneStatus.DELIVERED_DEMO -> colors.forestPrimary
-                        OrderMilestoneStatus.WHITE_GLOVE_SCHEDULED -> colors.accentTerracotta
-                        else -> colors.inkPrimary
-                    }
-                    // Modifier order matters here. Background and click cover the whole card,
-                    // mergeDescendants makes a screen reader announce the card as one element, and
-                    // padding comes last so the inner 16dp is still clickable.
-                    Box(
-                        modifier = Modifier
-                            .widthIn(max = metrics.readingMaxWidth)
-                            .fillMaxWidth()
-                            .background(colors.surfaceRecessed)
-                            .clickable {
-                                // The haptic fires before navigation, so it plays even if
-                                // onOpenOrderDetail leaves the screen.
-                                haptics.tap()
-                                onOpenOrderDetail(order.id)
-                            }
-                            .semantics(mergeDescendants = true) {}
-                            .padding(16.dp)
-                    ) {
-                        Column(
-                            verticalArrangement = Arrangement.spacedBy(12.dp),
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalAlignment = Alignment.CenterVertically,
-                                horizontalArrangement = Arrangement.SpaceBetween
-                            ) {
-                                // weight(1f) gives the id and name column only the space left
-                                // after the status label, so a long product name is cut to one
-                                // line with an ellipsis instead of pushing the status off the
-                                // card.
-                                Column(
-                                    modifier = Modifier
-                                        .weight(1f)
-                                        .padding(end = 8.dp),
-                                    horizontalAlignment = Alignment.Start
-                                ) {
-                                    Text(
-                                        text = order.id,
-                                        color = colors.accentTerracotta,
-                                        style = MaterialTheme.typography.labelSmall
-                                    )
-                                    Text(
-                                        text = order.items.firstOrNull()?.pieceTitle?.get(language).orEmpty(),
-                                        color = colors.inkPrimary,
-                                        style = MaterialTheme.typography.titleSmall,
-                                        maxLines = 1,
-                                        overflow = TextOverflow.Ellipsis
-                                    )
-                                }
-                                // Shows the enum constant name as is, the same in both languages.
-                                Text(
-                                    text = order.status.name,
-                                    color = statusColor,
-                                    style = MaterialTheme.typography.labelSmall
-                                )
-                            }
-
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalAlignment = Alignment.CenterVertically,
-                                horizontalArrangement = Arrangement.SpaceBetween
-                            ) {
-                                Text(
-                                    text = formatSar(order.pricing.totalSar, language),
-                                    color = colors.inkPrimary,
-                                    style = MaterialTheme.typography.titleSmall
-                                )
-                                Text(
-                                    text = if (language == AppLanguage.AR) "عرض التفاصيل" else "View Fulfillment",
-                                    color = colors.inkPrimary,
-                                    style = MaterialTheme.typography.labelMedium
-                                )
-                            }
-                        }
-                    }
+                    count = orders.size,
+                    key = OrderHistoryItemKey({ it.id }, orders),
+                    contentType = OrderHistoryItemContentType({ "order_history_card" }, orders)
+                ) { index ->
+                    OrderHistoryItem(index, orders, state, colors, metrics, haptics, onOpenOrderDetail, language)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import com.example.ui.designsystem.DarProductCard
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -119,30 +118,15 @@ fun SavedScreen(
                         key = { savedList[it].id },
                         contentType = { "saved_piece_card" }
                     ) { index ->
-                        val piece = savedList[index]
-                        // Every row comes from the wishlist, so the heart is always filled, and
-                        // toggling it only removes the piece. The call to action moves the piece
-                        // to the bag through onMoveToBag.
-                        DarProductCard(
-                            piece = piece,
-                            isWishlisted = true,
-                            onToggleWishlist = {
-                                haptics.tap()
-                                onRemoveSaved(piece.id)
-                            },
-                            onClick = { 
-                                haptics.tap()
-                                onOpenProduct(piece.id)
-                            },
-                            language = lang,
-                            ctaLabel = if (lang == AppLanguage.AR) "نقل للحقيبة" else "Move to Bag",
-                            onAddToBag = { 
-                                haptics.tap()
-                                onMoveToBag(piece.id, piece.finishes.first().id)
-                            },
-                            modifier = Modifier
-                                .widthIn(max = adaptive.readingMaxWidth)
-                                .fillMaxWidth()
+                        SavedScreenItemContent(
+                            piece = savedList[index],
+                            colors = colors,
+                            adaptive = adaptive,
+                            haptics = haptics,
+                            onOpenProduct = { onOpenProduct(it.id) },
+                            lang = lang,
+                            onMoveToBag = { piece, finish -> onMoveToBag(piece.id, finish.id) },
+                            onRemoveSaved = { onRemoveSaved(it.id) },
                         )
                     }
                 }
