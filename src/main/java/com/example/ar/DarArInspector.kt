@@ -9,6 +9,7 @@ import com.example.model.AppLanguage
 import com.example.model.FurniturePiece
 import com.example.model.MaterialFinish
 import com.google.ar.core.ArCoreApk
+import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -59,6 +60,8 @@ object DarArInspector {
             }
             
             ArCoreAvailabilityState.fromArCoreAvailability(availability)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             ArCoreAvailabilityState.CHECKING_OR_UNKNOWN
         }

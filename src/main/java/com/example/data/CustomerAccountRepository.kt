@@ -926,9 +926,9 @@ class CustomerAccountRepository(
         val cartPath = "users/cart"
         return try {
             requireUserId()
-            // Each item's own result is not checked; only thrown exceptions fail the merge.
+            // The first item that fails, by its result or by an exception, fails the merge.
             items.forEach { item ->
-                addOrIncrementCartItem(pieceId = item.pieceId, finishId = item.finishId, quantity = item.quantity, variantSku = item.variantSku)
+                addOrIncrementCartItem(pieceId = item.pieceId, finishId = item.finishId, quantity = item.quantity, variantSku = item.variantSku).getOrThrow()
             }
             Result.success(Unit)
         } catch (e: CancellationException) {

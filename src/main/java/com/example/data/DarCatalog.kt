@@ -771,7 +771,7 @@ object DarCatalog {
             id = "alula_sandstone",
             title = BilingualText("Al-Ula Sandstone Series", "سلسلة رمال العلا"),
             subtitle = BilingualText("Curved ivory bouclé & monolithic desert stone", "بوكليه عاجي منحنٍ وحجر صحراوي منحوت"),
-            pieceCountLabel = BilingualText("6 Editions", "٦ قطع"),
+            pieceCountLabel = BilingualText("7 Editions", "٧ قطع"),
             imageRes = R.drawable.img_sofa_boucle,
             imageKey = "img_sofa_boucle",
             targetCategory = RoomCategory.SOFAS_CHAIRS,

@@ -19,6 +19,7 @@ object FirebaseBootstrap {
     @Volatile
     var forceUnavailableForTesting: Boolean = false
 
+    @Synchronized
     fun ensureInitialized(context: Context): Boolean {
         // The first outcome is cached, so a failed attempt is never retried for the life of the
         // process.

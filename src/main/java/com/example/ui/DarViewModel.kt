@@ -159,24 +159,25 @@ class DarViewModel(
             // With nothing to migrate, local guest data is not cleared.
             if (!hasGuestData) return@launch
             // Invalid guest addresses are skipped. They are still dropped by the clear below.
+            var merged = true
             prefs.localSavedAddresses.forEach { entry ->
-                if (entry.isValid) addressRepository.saveAddress(entry)
+                if (entry.isValid) merged = addressRepository.saveAddress(entry).isSuccess && merged
             }
             prefs.localOrderHistory.forEach { order ->
-                orderRepository.recordOrder(order)
+                merged = orderRepository.recordOrder(order).isSuccess && merged
             }
             prefs.localSupportTickets.forEach { ticket ->
-                orderRepository.submitSupportTicket(ticket)
+                merged = orderRepository.submitSupportTicket(ticket).isSuccess && merged
             }
-            if (prefs.bagItems.isNotEmpty()) cloudCartRepository.mergeCartItems(prefs.bagItems)
+            if (prefs.bagItems.isNotEmpty()) merged = cloudCartRepository.mergeCartItems(prefs.bagItems).isSuccess && merged
             // A wishlist that was never customized is not pushed to the account, even when it has
             // ids.
             if (prefs.wishlistCustomized && prefs.wishlistIds.isNotEmpty()) {
-                cloudWishlistRepository.mergeWishlistItems(prefs.wishlistIds)
+                merged = cloudWishlistRepository.mergeWishlistItems(prefs.wishlistIds).isSuccess && merged
             }
-            // Runs only after every merge call has returned. An exception in one of them leaves
-            // the local copy in place.
-            prefsRepository.clearGuestMigrationData()
+            // Runs only after every merge call has succeeded. A failure or an exception in one of
+            // them leaves the local copy in place for the next sign-in.
+            if (merged) prefsRepository.clearGuestMigrationData()
         }
     }
 
@@ -898,13 +899,14 @@ class DarViewModel(
                 return true
             }
             val synced = orderRepository.recordOrder(prepared.order)
-            // Only the cart that actually received the order is cleared: the cloud cart on
-            // success, the local cart and promo on fallback.
+            // The cloud cart is cleared on success. On fallback the order goes to local history
+            // and the cart the bag came from is cleared: the cloud cart once it has loaded, else
+            // the local cart and promo.
             if (synced.isSuccess) {
                 cloudCartRepository.clearCart()
             } else {
                 prefsRepository.recordLocalOrder(prepared.order)
-                cartRepository.clearCartAndPromo()
+                if (state.cloudLoadState == CloudLoadState.Ready) cloudCartRepository.clearCart() else cartRepository.clearCartAndPromo()
             }
             // The stored promo is cleared in both sub-branches.
             prefsRepository.setAppliedPromoCode(null)
@@ -948,10 +950,10 @@ class DarViewModel(
             )
         }
 
-        // The live path also keeps a local copy of the order before clearing the cloud cart and
-        // promo.
+        // The live path also keeps a local copy of the order before clearing the cart the bag
+        // came from (the cloud cart once it has loaded, else the local cart) and the promo.
         prefsRepository.recordLocalOrder(order)
-        cloudCartRepository.clearCart()
+        if (state.cloudLoadState == CloudLoadState.Ready) cloudCartRepository.clearCart() else cartRepository.clearCartAndPromo()
         prefsRepository.setAppliedPromoCode(null)
         // The receipt is rebuilt with the server reference and pricing so it matches the recorded
         // order.

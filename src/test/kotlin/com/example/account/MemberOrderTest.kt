@@ -8,6 +8,7 @@ import com.example.MainActivity
 import com.example.backend.DarBackendServer
 import com.example.data.DarBackend
 import com.example.model.BagItem
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,5 +66,46 @@ class MemberOrderTest {
         compose.tap("nav_tab_account")
         compose.tap("account_link_orders")
         compose.awaitTag("order_history_card_${placed.referenceNumber}")
+    }
+}
+
+/**
+ * A member whose cloud data is refused: the guest bag the silent sign-in could not merge stays on
+ * the device, the backend order placed from it empties it and opens from the confirmation.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class MemberOrderCloudRefusedTest {
+    @get:Rule(order = 0)
+    val host = MemberHost("hana@example.com", cloud = { System.setProperty("dar.firestore.denied", "users") }) {
+        addToBag("alula_boucle_sofa", "boucle_ivory")
+    }
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val backend = DarBackendServer.start()
+
+    @After
+    fun backendDown() = backend.stop()
+
+    @Test
+    fun deviceBagIsKeptAndItsOrderOpensFromTheConfirmation() {
+        compose.tap("nav_tab_bag")
+        compose.scrollTo("bag_screen", "bag_checkout")
+        compose.tap("bag_checkout")
+        compose.onNodeWithTag("checkout_name").performTextInput("Hana Saleh")
+        compose.onNodeWithTag("checkout_phone").performTextInput("0551234567")
+        compose.onNodeWithTag("checkout_district").performTextInput("Al Olaya")
+        compose.onNodeWithTag("checkout_street").performTextInput("King Fahd Rd 12")
+        compose.scrollTo("checkout_screen", "checkout_place_order")
+        compose.tap("checkout_place_order")
+        compose.awaitTag("confirmation_order_reference")
+        val placed = runBlocking { DarBackend.listOrders().getOrThrow() }.single()
+        compose.waitUntil(5_000) { runBlocking { host.prefs.preferencesFlow.first().bagItems.isEmpty() } } // the bag it came from
+
+        compose.tap("confirmation_view_order_button")
+        compose.awaitTag("order_tracking_card")
+        compose.onNodeWithText(placed.referenceNumber, substring = true).assertExists()
     }
 }

@@ -388,7 +388,7 @@ fun OrderConfirmationScreen(
                     if (onTrackOrder != null) {
                         DarOutlinedButton(
                             text     = if (language == AppLanguage.AR) "تفاصيل ومتابعة الطلب" else "Track & View Order Details",
-                            onClick  = { onTrackOrder(receipt.referenceNumber.replace("-", "_")) },
+                            onClick  = { onTrackOrder(receipt.referenceNumber) },
                             modifier = Modifier.fillMaxWidth(),
                             testTag  = "confirmation_view_order_button",
                         )

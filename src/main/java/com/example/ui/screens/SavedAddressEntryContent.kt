@@ -59,7 +59,7 @@ internal fun SavedAddressEntryRow(
                 )
                 if (entry.defaultAddress) {
                     Surface(color = DarPalette.terracotta, shape = RoundedCornerShape(DarRadius.sharp)) {
-                        Text("Default", color = Color.White, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
+                        Text(if (language == AppLanguage.AR) "افتراضي" else "Default", color = Color.White, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
                     }
                 }
             }
