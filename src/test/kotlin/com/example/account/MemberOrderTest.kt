@@ -1,5 +1,6 @@
 package com.example.account
 
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +18,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+
+/** From the bag tab to a filled-in checkout address. */
+private fun AndroidComposeTestRule<*, *>.checkoutFromBag() {
+    tap("nav_tab_bag")
+    scrollTo("bag_screen", "bag_checkout")
+    tap("bag_checkout")
+    onNodeWithTag("checkout_name").performTextInput("Hana Saleh")
+    onNodeWithTag("checkout_phone").performTextInput("0551234567")
+    onNodeWithTag("checkout_district").performTextInput("Al Olaya")
+    onNodeWithTag("checkout_street").performTextInput("King Fahd Rd 12")
+}
 
 /** A signed-in member's order is placed through the shop backend and shows in their order history; with the backend down the bag is kept and the error shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +49,7 @@ class MemberOrderTest {
 
     @Test
     fun memberOrderGoesThroughTheBackend() {
-        compose.tap("nav_tab_bag")
-        compose.scrollTo("bag_screen", "bag_checkout")
-        compose.tap("bag_checkout")
-        compose.onNodeWithTag("checkout_name").performTextInput("Hana Saleh")
-        compose.onNodeWithTag("checkout_phone").performTextInput("0551234567")
-        compose.onNodeWithTag("checkout_district").performTextInput("Al Olaya")
-        compose.onNodeWithTag("checkout_street").performTextInput("King Fahd Rd 12")
+        compose.checkoutFromBag()
 
         System.setProperty(DarBackendServer.BASE_URL_PROPERTY, DarBackendServer.start().apply { stop() }.url)
         compose.scrollTo("checkout_screen", "checkout_place_order")
@@ -91,13 +97,7 @@ class MemberOrderCloudRefusedTest {
 
     @Test
     fun deviceBagIsKeptAndItsOrderOpensFromTheConfirmation() {
-        compose.tap("nav_tab_bag")
-        compose.scrollTo("bag_screen", "bag_checkout")
-        compose.tap("bag_checkout")
-        compose.onNodeWithTag("checkout_name").performTextInput("Hana Saleh")
-        compose.onNodeWithTag("checkout_phone").performTextInput("0551234567")
-        compose.onNodeWithTag("checkout_district").performTextInput("Al Olaya")
-        compose.onNodeWithTag("checkout_street").performTextInput("King Fahd Rd 12")
+        compose.checkoutFromBag()
         compose.scrollTo("checkout_screen", "checkout_place_order")
         compose.tap("checkout_place_order")
         compose.awaitTag("confirmation_order_reference")
