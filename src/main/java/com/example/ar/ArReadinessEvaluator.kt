@@ -22,12 +22,10 @@ object ArReadinessEvaluator {
         localAssetExists: Boolean,
         sceneViewerResolved: Boolean
     ): ArInspectionReport {
-        val isRemoteHttps = spec.isRemoteHttpsGlb
-
         // Remote HTTPS is checked first, so a remote URI is never reported as bundled, even if the
         // asset check passed.
         val assetAvailability = when {
-            isRemoteHttps -> SpatialAssetAvailability.REMOTE_HTTPS_HOSTED
+            spec.isRemoteHttpsGlb -> SpatialAssetAvailability.REMOTE_HTTPS_HOSTED
             localAssetExists -> SpatialAssetAvailability.LOCAL_ASSET_BUNDLED
             else -> SpatialAssetAvailability.METADATA_ONLY_PENDING_ASSET
         }

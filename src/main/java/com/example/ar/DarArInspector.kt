@@ -108,10 +108,8 @@ object DarArInspector {
             }
 
         return try {
-            val pm = context.packageManager
             // MATCH_DEFAULT_ONLY matches only activities that an implicit launch could start.
-            val resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
-            resolveInfo != null
+            context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null
         } catch (e: Exception) {
             false
         }
