@@ -68,7 +68,7 @@ class CustomerAccountRepository(
 
     // Reads follow the written schema through the observers beside this class (ObserveProfile,
     // ObserveNotificationPreferences, AddressesObserver, ObserveOrders, SupportTicketsFlow,
-    // ObserveWishlistLambda, ObserveCartEmitter) and the Firestore* models.
+    // WishlistObserver, ObserveCartEmitter) and the Firestore* models.
     override fun observeProfile(userId: String): Flow<CustomerProfile?> = observeProfileDocument(userId)
 
     override fun observeNotificationPreferences(userId: String): Flow<NotificationPreferences?> =
@@ -85,7 +85,7 @@ class CustomerAccountRepository(
     }
 
     override fun observeWishlist(userId: String): Flow<WishlistState> = flow {
-        ObserveWishlistLambda(userId, this@CustomerAccountRepository, this)()
+        WishlistObserver(userId, this@CustomerAccountRepository, this)()
     }
 
     override fun observeCart(userId: String): Flow<List<BagItem>> = flow {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
  * Streams the signed-in user's wishlist into the collector until the snapshot listener stops or
  * fails.
  */
-internal class ObserveWishlistLambda (
+internal class WishlistObserver(
     private val userId: String,
     private val repository: CustomerAccountRepository,
     private val collector: FlowCollector<com.example.model.WishlistState>,
