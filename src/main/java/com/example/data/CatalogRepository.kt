@@ -7,7 +7,6 @@ import com.example.model.MaterialFinish
 import com.example.model.PromoCode
 import com.example.model.RoomCategory
 import com.example.model.SaudiCity
-import kotlin.ranges.IntRange
 
 /**
  * Plain properties, read without suspending, unlike the Flow-based repositories.

@@ -17,6 +17,7 @@ import com.example.model.WishlistState
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import java.util.UUID
@@ -285,7 +286,7 @@ class CustomerAccountRepository(
             // A caller-supplied id is reused only if it passes isValidFirestoreId; otherwise a new
             // one is built from the first 12 hex digits of a random UUID, e.g.
             // "addr_3f2a9c1b7d4e".
-            val addressId = entry.id?.takeIf { isValidFirestoreId(it) } ?: ("addr_${UUID.randomUUID().toString().replace("-", "").take(12)}")
+            val addressId = entry.id.takeIf { isValidFirestoreId(it) } ?: ("addr_${UUID.randomUUID().toString().replace("-", "").take(12)}")
             val collection =
                 db.collection("users")
                     .document(uid)
@@ -790,7 +791,7 @@ class CustomerAccountRepository(
     override suspend fun updateCartQuantity(pieceId: String, finishId: String, delta: Int): Result<Unit> {
         val uid: String
         val docId: String
-        val ref: com.google.firebase.firestore.DocumentReference
+        val ref: DocumentReference
         val path: String
         try {
             uid = requireUserId()
@@ -838,7 +839,7 @@ class CustomerAccountRepository(
     override suspend fun removeCartItem(pieceId: String, finishId: String): Result<Unit> {
         val uid: String
         val docId: String
-        val ref: com.google.firebase.firestore.DocumentReference
+        val ref: DocumentReference
         val path: String
         try {
             uid = requireUserId()

@@ -4,9 +4,6 @@ import com.example.model.AppLanguage
 import com.example.model.CustomerProfile
 import com.example.model.NotificationPreferences
 
-import kotlin.Result
-import kotlin.Unit
-
 import kotlinx.coroutines.flow.Flow
 
 /** Customer profile and preferences. */

@@ -4,7 +4,7 @@ import com.example.model.NotificationPreferences
 import com.google.firebase.firestore.DocumentSnapshot
 import kotlinx.coroutines.flow.FlowCollector
 
-public class NotificationPreferencesSnapshotCollector(
+class NotificationPreferencesSnapshotCollector(
     private val downstream: FlowCollector<NotificationPreferences?>
 ) : FlowCollector<DocumentSnapshot> {
     override suspend fun emit(value: DocumentSnapshot) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 internal class WishlistObserver(
     private val userId: String,
     private val repository: CustomerAccountRepository,
-    private val collector: FlowCollector<com.example.model.WishlistState>,
+    private val collector: FlowCollector<WishlistState>,
 ) {
 
     suspend operator fun invoke() {

@@ -1,5 +1,6 @@
 package com.example.domain
 
+import com.example.model.AppLanguage
 import com.example.model.AvailabilityStatus
 import com.example.model.BilingualText
 import com.example.model.CatalogFilterState
@@ -217,8 +218,8 @@ object CatalogQueryEngine {
             imageKey = baseImageKey,
             angleLabel = BilingualText("03 · Architectural Profile", "٠٣ · الزاوية المعمارية"),
             caption = BilingualText(
-                "Proportional shadow line and joinery balance (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, com.example.model.AppLanguage.EN)})",
-                "توازن النسب المعمارية وخطوط الظل (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, com.example.model.AppLanguage.AR)})"
+                "Proportional shadow line and joinery balance (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, AppLanguage.EN)})",
+                "توازن النسب المعمارية وخطوط الظل (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, AppLanguage.AR)})"
             ),
             zoomScale = 1.24f,
             focalBiasX = -0.10f,
