@@ -876,7 +876,7 @@ object DarCatalog {
         bagItems: List<BagItem>,
         selectedCity: SaudiCity,
         promoCode: String?,
-        freeDeliveryThresholdSar: Int = 10000
+        freeDeliveryThresholdSar: Int = PricingCalculator.DEFAULT_FREE_DELIVERY_THRESHOLD_SAR
     ): CartPricingBreakdown =
         PricingCalculator.calculateCartPricing(
             bagItems = bagItems,

@@ -46,7 +46,7 @@ class LocalCatalogRepository(
      * A fixed inclusive range from 1,000 to 40,000 SAR, not derived from actual product prices.
      */
     override val priceBoundsSar: IntRange
-        get() = 1_000..40_000
+        get() = DarCatalog.MIN_CATALOG_PRICE_SAR..DarCatalog.MAX_CATALOG_PRICE_SAR
 
     override fun findProduct(id: String): FurniturePiece? = catalog.findPiece(id)
 

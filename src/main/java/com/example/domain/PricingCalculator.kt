@@ -106,10 +106,10 @@ object PricingCalculator {
             PromoDiscountType.PERCENTAGE -> {
                 // Integer division truncates, so 12,345 × 10 / 100 = 1,234. The result is then
                 // capped by maxDiscountSar when one is set.
-                val raw = (subtotal * promo!!.value) / 100
+                val raw = (subtotal * promo.value) / 100
                 promo.maxDiscountSar?.let { raw.coerceAtMost(it) } ?: raw
             }
-            PromoDiscountType.FIXED_SAR -> promo!!.value
+            PromoDiscountType.FIXED_SAR -> promo.value
             null -> 0
         }.coerceIn(0, subtotal)
 
