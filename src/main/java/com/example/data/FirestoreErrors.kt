@@ -30,7 +30,7 @@ fun handleFirestoreError(exception: Throwable, operationType: OperationType, pat
     
     // With no signed-in user these values are null, and org.json put removes a key given null, so
     // those keys are left out.
-    val errorInfo = JSONObject().apply {
+    val authInfo = JSONObject().apply {
         put("userId", firebaseUser?.uid)
         put("email", firebaseUser?.email)
         put("emailVerified", firebaseUser?.isEmailVerified)
@@ -42,7 +42,7 @@ fun handleFirestoreError(exception: Throwable, operationType: OperationType, pat
         put("error", error.message ?: error.toString())
         put("operationType", operationType.value)
         put("path", path)
-        put("authInfo", errorInfo)
+        put("authInfo", authInfo)
     }
     
     val stringError = logJson.toString()

@@ -27,7 +27,7 @@ internal class WishlistObserver(
             return
         }
 
-        val listenerTag = "users/$userId/wishlist"
+        val path = "users/$userId/wishlist"
         val wishlistFlow  = repository.db
             .collection("users")
             .document(userId)
@@ -45,7 +45,7 @@ internal class WishlistObserver(
                 WishlistState(ids, true)
             }
             .catch { error ->
-                logSnapshotListenerFailure(listenerTag, error)
+                logSnapshotListenerFailure(path, error)
                 // After a listener failure, collectors get one default state and the flow
                 // completes instead of rethrowing.
                 emit(WishlistState())

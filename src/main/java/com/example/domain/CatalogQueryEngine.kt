@@ -142,13 +142,13 @@ object CatalogQueryEngine {
     }
 
     fun relatedPieces(pieceId: String, source: List<FurniturePiece>, limit: Int = 4): List<FurniturePiece> {
-        val dataMap = source.associateBy { it.id }
+        val piecesById = source.associateBy { it.id }
         // For an unknown id, this returns the first limit pieces of the source as they stand. A
         // negative limit makes take throw.
-        val target = dataMap[pieceId] ?: return source.take(limit)
+        val target = piecesById[pieceId] ?: return source.take(limit)
 
         // 1. Explicitly listed related pieces
-        val complementary = target.relatedPieceIds.mapNotNull { dataMap[it] }.filter { it.id != pieceId }
+        val complementary = target.relatedPieceIds.mapNotNull { piecesById[it] }.filter { it.id != pieceId }
 
         // 2. Same category fallback
         val sameCategory = source.filter { it.id != pieceId && it.category == target.category }

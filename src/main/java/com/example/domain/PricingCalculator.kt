@@ -128,7 +128,7 @@ object PricingCalculator {
             (100.0 + SAUDI_VAT_PERCENT.toDouble())).roundToInt()
         // For a gross of 11,500, VAT is 1,500 and the net is 10,000. Subtracting the rounded VAT
         // keeps net plus VAT equal to the total.
-        val subtotalExclVat = (totalWithDelivery - vat).coerceAtLeast(0)
+        val netExclVat = (totalWithDelivery - vat).coerceAtLeast(0)
 
         return CartPricingBreakdown(
             itemCount = totalQuantity,
@@ -137,7 +137,7 @@ object PricingCalculator {
             appliedPromoCode = promo?.code,
             deliveryFeeSar = deliveryFee,
             freeDeliveryThresholdSar = freeDeliveryThresholdSar,
-            netExclVatSar = subtotalExclVat,
+            netExclVatSar = netExclVat,
             vatIncludedSar = vat,
             totalSar = totalWithDelivery,
             currencyCode = "SAR"
