@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 
 /**
- * Comment
+ * Streams a user's saved addresses from Firestore, default address first, into a collector.
  */
 internal class AddressesObserver(
     private val repository: CustomerAccountRepository,
@@ -23,7 +23,7 @@ internal class AddressesObserver(
             return
         }
 
-        val path = "users/" + userId + "/addresses"
+        val path = "users/$userId/addresses"
         val ref = repository.db.collection("users")
             .document(userId)
             .collection("addresses")

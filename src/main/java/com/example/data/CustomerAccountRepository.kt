@@ -611,7 +611,6 @@ class CustomerAccountRepository(
             require(name.length >= 2) { "Name too short." }
             require(contact.length >= 5) { "Contact too short." }
             require(body.length >= 10) { "Message must be at least 10 characters." }
-            val createdAt: Any = FieldValue.serverTimestamp()
             // set() replaces any existing ticket that has the same document ID.
             ref.set(
                 mapOf(
@@ -623,7 +622,7 @@ class CustomerAccountRepository(
                     "relatedOrderRef" to ticket.relatedOrderRef.trim().take(32),
                     "message" to body,
                     "ticketStatus" to "SUBMITTED_DEMO",
-                    "createdAt" to createdAt,
+                    "createdAt" to FieldValue.serverTimestamp(),
                     "updatedAt" to FieldValue.serverTimestamp(),
                 ),
             ).await()
