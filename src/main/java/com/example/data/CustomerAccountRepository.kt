@@ -17,6 +17,7 @@ import com.example.model.WishlistState
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import java.util.UUID
@@ -68,7 +69,7 @@ class CustomerAccountRepository(
 
     // Reads follow the written schema through the observers beside this class (ObserveProfile,
     // ObserveNotificationPreferences, AddressesObserver, ObserveOrders, SupportTicketsFlow,
-    // ObserveWishlistLambda, ObserveCartEmitter) and the Firestore* models.
+    // WishlistObserver, ObserveCartEmitter) and the Firestore* models.
     override fun observeProfile(userId: String): Flow<CustomerProfile?> = observeProfileDocument(userId)
 
     override fun observeNotificationPreferences(userId: String): Flow<NotificationPreferences?> =
@@ -85,7 +86,7 @@ class CustomerAccountRepository(
     }
 
     override fun observeWishlist(userId: String): Flow<WishlistState> = flow {
-        ObserveWishlistLambda(userId, this@CustomerAccountRepository, this)()
+        WishlistObserver(userId, this@CustomerAccountRepository, this)()
     }
 
     override fun observeCart(userId: String): Flow<List<BagItem>> = flow {
@@ -285,7 +286,7 @@ class CustomerAccountRepository(
             // A caller-supplied id is reused only if it passes isValidFirestoreId; otherwise a new
             // one is built from the first 12 hex digits of a random UUID, e.g.
             // "addr_3f2a9c1b7d4e".
-            val addressId = entry.id?.takeIf { isValidFirestoreId(it) } ?: ("addr_${UUID.randomUUID().toString().replace("-", "").take(12)}")
+            val addressId = entry.id.takeIf { isValidFirestoreId(it) } ?: ("addr_${UUID.randomUUID().toString().replace("-", "").take(12)}")
             val collection =
                 db.collection("users")
                     .document(uid)
@@ -610,7 +611,6 @@ class CustomerAccountRepository(
             require(name.length >= 2) { "Name too short." }
             require(contact.length >= 5) { "Contact too short." }
             require(body.length >= 10) { "Message must be at least 10 characters." }
-            val createdAt: Any = FieldValue.serverTimestamp()
             // set() replaces any existing ticket that has the same document ID.
             ref.set(
                 mapOf(
@@ -622,7 +622,7 @@ class CustomerAccountRepository(
                     "relatedOrderRef" to ticket.relatedOrderRef.trim().take(32),
                     "message" to body,
                     "ticketStatus" to "SUBMITTED_DEMO",
-                    "createdAt" to createdAt,
+                    "createdAt" to FieldValue.serverTimestamp(),
                     "updatedAt" to FieldValue.serverTimestamp(),
                 ),
             ).await()
@@ -790,7 +790,7 @@ class CustomerAccountRepository(
     override suspend fun updateCartQuantity(pieceId: String, finishId: String, delta: Int): Result<Unit> {
         val uid: String
         val docId: String
-        val ref: com.google.firebase.firestore.DocumentReference
+        val ref: DocumentReference
         val path: String
         try {
             uid = requireUserId()
@@ -838,7 +838,7 @@ class CustomerAccountRepository(
     override suspend fun removeCartItem(pieceId: String, finishId: String): Result<Unit> {
         val uid: String
         val docId: String
-        val ref: com.google.firebase.firestore.DocumentReference
+        val ref: DocumentReference
         val path: String
         try {
             uid = requireUserId()

@@ -1,5 +1,6 @@
 package com.example.domain
 
+import com.example.model.AppLanguage
 import com.example.model.AvailabilityStatus
 import com.example.model.BilingualText
 import com.example.model.CatalogFilterState
@@ -141,13 +142,13 @@ object CatalogQueryEngine {
     }
 
     fun relatedPieces(pieceId: String, source: List<FurniturePiece>, limit: Int = 4): List<FurniturePiece> {
-        val dataMap = source.associateBy { it.id }
+        val piecesById = source.associateBy { it.id }
         // For an unknown id, this returns the first limit pieces of the source as they stand. A
         // negative limit makes take throw.
-        val target = dataMap[pieceId] ?: return source.take(limit)
+        val target = piecesById[pieceId] ?: return source.take(limit)
 
         // 1. Explicitly listed related pieces
-        val complementary = target.relatedPieceIds.mapNotNull { dataMap[it] }.filter { it.id != pieceId }
+        val complementary = target.relatedPieceIds.mapNotNull { piecesById[it] }.filter { it.id != pieceId }
 
         // 2. Same category fallback
         val sameCategory = source.filter { it.id != pieceId && it.category == target.category }
@@ -217,8 +218,8 @@ object CatalogQueryEngine {
             imageKey = baseImageKey,
             angleLabel = BilingualText("03 · Architectural Profile", "٠٣ · الزاوية المعمارية"),
             caption = BilingualText(
-                "Proportional shadow line and joinery balance (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, com.example.model.AppLanguage.EN)})",
-                "توازن النسب المعمارية وخطوط الظل (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, com.example.model.AppLanguage.AR)})"
+                "Proportional shadow line and joinery balance (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, AppLanguage.EN)})",
+                "توازن النسب المعمارية وخطوط الظل (${piece.dimensions.width.formatFootprintCm(piece.dimensions.depth, AppLanguage.AR)})"
             ),
             zoomScale = 1.24f,
             focalBiasX = -0.10f,

@@ -106,10 +106,10 @@ object PricingCalculator {
             PromoDiscountType.PERCENTAGE -> {
                 // Integer division truncates, so 12,345 × 10 / 100 = 1,234. The result is then
                 // capped by maxDiscountSar when one is set.
-                val raw = (subtotal * promo!!.value) / 100
+                val raw = (subtotal * promo.value) / 100
                 promo.maxDiscountSar?.let { raw.coerceAtMost(it) } ?: raw
             }
-            PromoDiscountType.FIXED_SAR -> promo!!.value
+            PromoDiscountType.FIXED_SAR -> promo.value
             null -> 0
         }.coerceIn(0, subtotal)
 
@@ -128,7 +128,7 @@ object PricingCalculator {
             (100.0 + SAUDI_VAT_PERCENT.toDouble())).roundToInt()
         // For a gross of 11,500, VAT is 1,500 and the net is 10,000. Subtracting the rounded VAT
         // keeps net plus VAT equal to the total.
-        val subtotalExclVat = (totalWithDelivery - vat).coerceAtLeast(0)
+        val netExclVat = (totalWithDelivery - vat).coerceAtLeast(0)
 
         return CartPricingBreakdown(
             itemCount = totalQuantity,
@@ -137,7 +137,7 @@ object PricingCalculator {
             appliedPromoCode = promo?.code,
             deliveryFeeSar = deliveryFee,
             freeDeliveryThresholdSar = freeDeliveryThresholdSar,
-            netExclVatSar = subtotalExclVat,
+            netExclVatSar = netExclVat,
             vatIncludedSar = vat,
             totalSar = totalWithDelivery,
             currencyCode = "SAR"

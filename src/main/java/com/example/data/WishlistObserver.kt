@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.map
  * Streams the signed-in user's wishlist into the collector until the snapshot listener stops or
  * fails.
  */
-internal class ObserveWishlistLambda (
+internal class WishlistObserver(
     private val userId: String,
     private val repository: CustomerAccountRepository,
-    private val collector: FlowCollector<com.example.model.WishlistState>,
+    private val collector: FlowCollector<WishlistState>,
 ) {
 
     suspend operator fun invoke() {
@@ -27,7 +27,7 @@ internal class ObserveWishlistLambda (
             return
         }
 
-        val listenerTag = "users/$userId/wishlist"
+        val path = "users/$userId/wishlist"
         val wishlistFlow  = repository.db
             .collection("users")
             .document(userId)
@@ -45,7 +45,7 @@ internal class ObserveWishlistLambda (
                 WishlistState(ids, true)
             }
             .catch { error ->
-                logSnapshotListenerFailure(listenerTag, error)
+                logSnapshotListenerFailure(path, error)
                 // After a listener failure, collectors get one default state and the flow
                 // completes instead of rethrowing.
                 emit(WishlistState())
