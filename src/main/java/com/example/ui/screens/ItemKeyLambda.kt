@@ -1,8 +1,6 @@
 package com.example.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
-class ItemKeyLambda(private val key: (Any?) -> Any?, private val items: List<Any?>) : Lambda<Any?>(1), (Int) -> Any? {
+class ItemKeyLambda(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
       override fun invoke(index: Int): Any? {
                                                     // Index must be within items, or the list lookup
                                                     // throws IndexOutOfBoundsException.

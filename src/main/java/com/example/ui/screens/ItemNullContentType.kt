@@ -1,13 +1,11 @@
 package com.example.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 // Default lazy-list content type: every item maps to null.
-object ItemNullKey : Lambda<Void?>(1), (Any?) -> Void? {
+object ItemNullContentType : (Any?) -> Nothing? {
       /**
        * Returning null gives every item the same content type.
        */
-      override fun invoke(item: Any?): Void? {
+      override fun invoke(item: Any?): Nothing? {
         return null
       }
 
