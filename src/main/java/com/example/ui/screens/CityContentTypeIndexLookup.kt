@@ -1,14 +1,16 @@
 package com.example.ui.screens
 
+import com.example.model.SaudiCity
+
 @Suppress("LocalVariableName")
 class CityContentTypeIndexLookup(
-      private val contentType: kotlin.Function1<com.example.model.SaudiCity, kotlin.Any?>, 
-      private val items: kotlin.collections.List<com.example.model.SaudiCity>) :
-      kotlin.Function1<kotlin.Int, kotlin.Any?> {
+      private val contentType: (SaudiCity) -> Any?,
+      private val items: List<SaudiCity>) :
+      (Int) -> Any? {
     /**
      * Maps a list index to that city's content type; the index must be within items.
      */
-    override fun invoke(p1: kotlin.Int): kotlin.Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -2,11 +2,11 @@ package com.example.ui.screens
 
 // Default content type of the city chips: every item has none.
 @Suppress("LocalVariableName")
-object CityDefaultContentType : kotlin.Function1<kotlin.Any?, kotlin.Nothing?> {
+object CityDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returning null puts every city chip under one shared content type.
      */
-    override fun invoke(p1: kotlin.Any?): kotlin.Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -32,10 +32,10 @@ internal class CityItemContent(
 
 // City chip at the given index; tapping it stores the city id.
 @Suppress("FunctionName")
-fun CityItemContent(items: kotlin.collections.List<SaudiCity>,
+fun CityItemContent(items: List<SaudiCity>,
       language: AppLanguage,
-      cityIdState: MutableState<kotlin.String>): @Composable LazyItemScope.(kotlin.Int) -> kotlin.Unit = { p2 ->
-    val city = items[p2]
+      cityIdState: MutableState<String>): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val city = items[index]
     val label = city.name[language]
     val selected = city.id == cityIdState.value
     val onSelect = remember(cityIdState,city) {

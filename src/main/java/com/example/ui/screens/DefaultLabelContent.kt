@@ -11,7 +11,7 @@ import com.example.ui.theme.DarPalette
 
 // Badge text marking the default address.
 @Suppress("FunctionName")
-internal fun DefaultLabelContent(lang: AppLanguage): @Composable () -> kotlin.Unit = {
+internal fun DefaultLabelContent(lang: AppLanguage): @Composable () -> Unit = {
     Text(text = if (lang == AppLanguage.AR) "افتراضي" else "DEFAULT",
             modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
             color = DarPalette.warmIvory,

@@ -1,9 +1,12 @@
 package com.example.ui.screens
 
+import com.example.model.SavedAddressEntry
+import com.example.ui.designsystem.DarHaptics
+
 @Suppress("LocalVariableName")
-internal class DeleteAddressConfirm(private val haptics: com.example.ui.designsystem.DarHaptics,
-      private val onDeleteAddress: kotlin.Function1<kotlin.String, kotlin.Unit>,
-      private val entry: com.example.model.SavedAddressEntry) : kotlin.Function0<kotlin.Unit> {
+internal class DeleteAddressConfirm(private val haptics: DarHaptics,
+      private val onDeleteAddress: (String) -> Unit,
+      private val entry: SavedAddressEntry) : () -> Unit {
     /**
      * The confirm haptic plays first, then deletion is requested by entry id.
      */

@@ -1,10 +1,14 @@
 package com.example.ui.screens
 
+import androidx.compose.runtime.MutableState
+import com.example.model.SavedAddressEntry
+import com.example.ui.designsystem.DarHaptics
+
 @Suppress("LocalVariableName")
-internal class EditEntryTapAction(private val haptics: com.example.ui.designsystem.DarHaptics,
-      private val entry: com.example.model.SavedAddressEntry,
-      private val editingEntry: androidx.compose.runtime.MutableState<com.example.model.SavedAddressEntry?>) :
-      kotlin.Function0<kotlin.Unit> {
+internal class EditEntryTapAction(private val haptics: DarHaptics,
+      private val entry: SavedAddressEntry,
+      private val editingEntry: MutableState<SavedAddressEntry?>) :
+      () -> Unit {
     /**
      * The tap haptic plays first, then the entry becomes the one being edited.
      */

@@ -16,7 +16,7 @@ import com.example.ui.theme.DarExtendedColors
  */
 @Suppress("FunctionName")
 internal fun EditIconContent(lang: AppLanguage,
-      colors: DarExtendedColors): @Composable () -> kotlin.Unit = {
+      colors: DarExtendedColors): @Composable () -> Unit = {
     Icon(imageVector = Icons.Outlined.Edit,
             contentDescription = if (lang == AppLanguage.AR) "تعديل" else "Edit",
             modifier = Modifier.size(DarIconSpec.SizeInline),

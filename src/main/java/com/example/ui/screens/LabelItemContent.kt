@@ -8,9 +8,9 @@ import com.example.ui.designsystem.DarFilterPill
 
 // Label chip at the given index; tapping it stores the chip text as the label.
 @Suppress("FunctionName")
-fun LabelItemContent(items: kotlin.collections.List<kotlin.String>,
-      labelState: MutableState<kotlin.String>): @Composable LazyItemScope.(kotlin.Int) -> kotlin.Unit = { p2 ->
-    val label = items[p2]
+fun LabelItemContent(items: List<String>,
+      labelState: MutableState<String>): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val label = items[index]
     val selected = labelState.value.equals(other = label,ignoreCase = true)
     val onSelect = remember(labelState,label) {
         {
