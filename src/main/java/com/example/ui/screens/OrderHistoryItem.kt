@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import com.example.model.CustomerOrder
+import com.example.model.OrderMilestoneStatus
 import com.example.ui.DarUiState
 import com.example.ui.designsystem.DarHaptics
 import com.example.model.AppLanguage
@@ -46,12 +47,12 @@ internal fun LazyItemScope.OrderHistoryItem(
     // OrderHistoryItemContentType look up the same list.
     val order = items[index]
     val city = state.findCity(order.cityId)
-    // Card tone picked by the status's position in OrderMilestoneStatus
-    val tone = when (order.status.ordinal) {
-        // Inserting or reordering OrderMilestoneStatus entries shifts these tones. Only ordinals 2
-        // and 3 get their own tone; every other status gets surfaceRecessed.
-        3 -> colors.sageSoft
-        2 -> colors.accentTerracottaSoft
+    // Card tone picked by the order's status
+    val tone = when (order.status) {
+        // Only WHITE_GLOVE_SCHEDULED and DELIVERED_DEMO get their own tone; every other status
+        // gets surfaceRecessed.
+        OrderMilestoneStatus.DELIVERED_DEMO -> colors.sageSoft
+        OrderMilestoneStatus.WHITE_GLOVE_SCHEDULED -> colors.accentTerracottaSoft
         else -> colors.surfaceRecessed
     }
     // Tests find each card by its referenceNumber, not its list position, so two orders with the
