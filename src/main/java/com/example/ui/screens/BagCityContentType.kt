@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.model.SaudiCity
 
-internal class BagItemContentType(
+internal class BagCityContentType(
     private val contentType: (SaudiCity) -> Any?,
     private val items: List<SaudiCity>,
 ) {

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.model.SaudiCity
 
-internal class BagItemKey(
+internal class BagCityKey(
     private val key: (SaudiCity) -> Any,
     private val items: List<SaudiCity>,
 ) {

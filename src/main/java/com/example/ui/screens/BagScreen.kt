@@ -118,8 +118,8 @@ fun BagScreen(
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(
                         cities.size,
-                        key = BagItemKey({ it.id }, cities)::invoke,
-                        contentType = BagItemContentType(BagNoContentType::invoke, cities)::invoke,
+                        key = BagCityKey({ it.id }, cities)::invoke,
+                        contentType = BagCityContentType(BagNoContentType::invoke, cities)::invoke,
                     ) { pill(this, it) }
                 }
             }

@@ -113,7 +113,7 @@ fun CatalogScreen(
     val manager = LocalFocusManager.current
     // Plain remember keeps these flags only while this composition lives, so they reset if the
     // activity is recreated.
-    val searchFocus = remember { mutableStateOf(false) }
+    val searchExpanded = remember { mutableStateOf(false) }
     val filterSheetVisible = remember { mutableStateOf(false) }
     val sortMenuVisible = remember { mutableStateOf(false) }
     // Matches for the current search text only, ignoring the other filters
@@ -172,7 +172,7 @@ fun CatalogScreen(
             onSubmitSearch = onSubmitSearch,
             focusManager = manager,
             onSearchChange = onSearchChange,
-            searchExpanded = searchFocus,
+            searchExpanded = searchExpanded,
             haptics = haptics,
             searchResults = searchResults,
             onRemoveRecentSearch = onRemoveRecentSearch,
