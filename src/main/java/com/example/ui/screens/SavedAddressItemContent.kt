@@ -15,12 +15,12 @@ internal class SavedAddressItemContent(
   private val state: DarUiState,
   private val lang: AppLanguage,
   private val onSelectSavedAddress: (SavedAddressEntry) -> Unit,
-  private val recipientNameDelegate: MutableState<String>,
-  private val phoneNumberDelegate: MutableState<String>,
-  private val districtDelegate: MutableState<String>,
-  private val streetAndBuildingDelegate: MutableState<String>,
-  private val deliveryNotesDelegate: MutableState<String>,
-  private val showValidationErrorsDelegate: MutableState<Boolean>,
+  private val recipientNameState: MutableState<String>,
+  private val phoneNumberState: MutableState<String>,
+  private val districtState: MutableState<String>,
+  private val streetAndBuildingState: MutableState<String>,
+  private val deliveryNotesState: MutableState<String>,
+  private val showValidationErrorsState: MutableState<Boolean>,
 ) {
   @Composable
   operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -31,8 +31,8 @@ internal class SavedAddressItemContent(
     val cityName = state.findCity(entry.cityId).name.get(lang)
     // The pill is highlighted when the form currently holds this saved address.
     val matchesForm =
-      recipientNameDelegate.value == entry.address.recipientName &&
-        streetAndBuildingDelegate.value == entry.address.streetAndBuilding &&
+      recipientNameState.value == entry.address.recipientName &&
+        streetAndBuildingState.value == entry.address.streetAndBuilding &&
         state.selectedCity.id == entry.cityId
     // The handler is remembered against the entry, callback and field states, so recompositions
     // reuse one instance.
@@ -40,23 +40,23 @@ internal class SavedAddressItemContent(
       label = "${entry.label} · $cityName",
       selected = matchesForm,
       onClick = remember(
-        recipientNameDelegate,
+        recipientNameState,
         entry,
-        phoneNumberDelegate,
-        districtDelegate,
-        streetAndBuildingDelegate,
-        deliveryNotesDelegate,
+        phoneNumberState,
+        districtState,
+        streetAndBuildingState,
+        deliveryNotesState,
         onSelectSavedAddress,
       ) {
         SavedAddressSelection(
           entry,
           onSelectSavedAddress,
-          recipientNameDelegate,
-          phoneNumberDelegate,
-          districtDelegate,
-          streetAndBuildingDelegate,
-          deliveryNotesDelegate,
-          showValidationErrorsDelegate,
+          recipientNameState,
+          phoneNumberState,
+          districtState,
+          streetAndBuildingState,
+          deliveryNotesState,
+          showValidationErrorsState,
         )
       },
       testTag = "checkout_saved_addr_${entry.id}",

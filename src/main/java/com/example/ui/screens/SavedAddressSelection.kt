@@ -7,21 +7,21 @@ import com.example.model.SavedAddressEntry
 internal class SavedAddressSelection(
   private val entry: SavedAddressEntry,
   private val onSelectSavedAddress: (SavedAddressEntry) -> Unit,
-  private val recipientNameDelegate: MutableState<String>,
-  private val phoneNumberDelegate: MutableState<String>,
-  private val districtDelegate: MutableState<String>,
-  private val streetAndBuildingDelegate: MutableState<String>,
-  private val deliveryNotesDelegate: MutableState<String>,
-  private val showValidationErrorsDelegate: MutableState<Boolean>,
+  private val recipientNameState: MutableState<String>,
+  private val phoneNumberState: MutableState<String>,
+  private val districtState: MutableState<String>,
+  private val streetAndBuildingState: MutableState<String>,
+  private val deliveryNotesState: MutableState<String>,
+  private val showValidationErrorsState: MutableState<Boolean>,
 ) : () -> Unit {
   override fun invoke() {
-    recipientNameDelegate.value = entry.address.recipientName
-    phoneNumberDelegate.value = entry.address.phoneNumber
-    districtDelegate.value = entry.address.district
-    streetAndBuildingDelegate.value = entry.address.streetAndBuilding
-    deliveryNotesDelegate.value = entry.address.deliveryNotes
+    recipientNameState.value = entry.address.recipientName
+    phoneNumberState.value = entry.address.phoneNumber
+    districtState.value = entry.address.district
+    streetAndBuildingState.value = entry.address.streetAndBuilding
+    deliveryNotesState.value = entry.address.deliveryNotes
     // Cleared so errors from the earlier input don't show against the newly copied fields.
-    showValidationErrorsDelegate.value = false
+    showValidationErrorsState.value = false
     // Runs after every field is set, so the form already holds this address when the callback
     // fires.
     onSelectSavedAddress(entry)
