@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +20,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.AssignmentReturn
 import androidx.compose.material.icons.outlined.Info
@@ -40,6 +43,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.testTag
 import com.example.model.SupportTicketReceipt
 import com.example.ui.designsystem.DarCard
@@ -48,6 +53,7 @@ import com.example.ui.theme.DarExtendedColors
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.example.model.AppLanguage
 import com.example.model.SupportTopic
@@ -80,13 +86,13 @@ fun SupportReturnsScreen(
 ) {
     // Routes the system back gesture to the same onBack as the toolbar button. Unlike the button,
     // this path plays no haptic.
-    androidx.activity.compose.BackHandler { onBack() }
+    BackHandler { onBack() }
     val colors = MaterialTheme.darColors
     // Supplies readingMaxWidth and screenHorizontalPadding, which keep all cards on one centred
     // column width.
-    val m = MaterialTheme.darAdaptive
+    val metrics = MaterialTheme.darAdaptive
     val haptics = rememberDarHaptics()
-    val focusManager = androidx.compose.ui.platform.LocalFocusManager.current
+    val focusManager = LocalFocusManager.current
     // Every string checks only for AppLanguage.AR. Any other language value shows the English
     // text.
     val language = state.language
@@ -137,7 +143,7 @@ fun SupportReturnsScreen(
                 // same order is used on every card below.
                 Row(
                     modifier = Modifier
-                        .widthIn(max = m.readingMaxWidth)
+                        .widthIn(max = metrics.readingMaxWidth)
                         .fillMaxWidth()
                         .padding(horizontal = 10.dp, vertical = 8.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -191,7 +197,7 @@ fun SupportReturnsScreen(
                 .navigationBarsPadding()
                 .imePadding(),
             contentPadding = PaddingValues(
-                horizontal = m.screenHorizontalPadding,
+                horizontal = metrics.screenHorizontalPadding,
                 vertical = 20.dp
             ),
             verticalArrangement = Arrangement.spacedBy(18.dp),
@@ -201,7 +207,7 @@ fun SupportReturnsScreen(
             item(key = "returns_policy") {
                 Surface(
                     modifier = Modifier
-                        .widthIn(max = m.readingMaxWidth)
+                        .widthIn(max = metrics.readingMaxWidth)
                         .fillMaxWidth()
                         .testTag("returns_policy_card"),
                     shape = RoundedCornerShape(DarRadius.card),
@@ -278,7 +284,7 @@ fun SupportReturnsScreen(
             item(key = "atelier_contact") {
                 Surface(
                     modifier = Modifier
-                        .widthIn(max = m.readingMaxWidth)
+                        .widthIn(max = metrics.readingMaxWidth)
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(DarRadius.card),
                     color = colors.sageSoft,
@@ -325,7 +331,7 @@ fun SupportReturnsScreen(
             item(key = "support_inquiry_form") {
                 Surface(
                     modifier = Modifier
-                        .widthIn(max = m.readingMaxWidth)
+                        .widthIn(max = metrics.readingMaxWidth)
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(DarRadius.card),
                     color = colors.surfaceElevated,
@@ -412,11 +418,11 @@ fun SupportReturnsScreen(
                             onValueChange = { customerName = it },
                             placeholder = if (language == AppLanguage.AR) "مثال: نورة المنصور" else "Noura Al-Mansour",
                             label = if (language == AppLanguage.AR) "الاسم الكامل" else "Full Name",
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                                imeAction = androidx.compose.ui.text.input.ImeAction.Next
+                            keyboardOptions = KeyboardOptions(
+                                imeAction = ImeAction.Next
                             ),
-                            keyboardActions = androidx.compose.foundation.text.KeyboardActions(
-                                onNext = { focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Down) }
+                            keyboardActions = KeyboardActions(
+                                onNext = { focusManager.moveFocus(FocusDirection.Down) }
                             ),
                             testTag = "support_name_input"
                         )
@@ -427,11 +433,11 @@ fun SupportReturnsScreen(
                             onValueChange = { customerContact = it },
                             placeholder = if (language == AppLanguage.AR) "0551234567 أو name@example.com" else "0551234567 / name@example.com",
                             label = if (language == AppLanguage.AR) "رقم الجوال أو البريد الإلكتروني" else "Mobile or Email",
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                                imeAction = androidx.compose.ui.text.input.ImeAction.Next
+                            keyboardOptions = KeyboardOptions(
+                                imeAction = ImeAction.Next
                             ),
-                            keyboardActions = androidx.compose.foundation.text.KeyboardActions(
-                                onNext = { focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Down) }
+                            keyboardActions = KeyboardActions(
+                                onNext = { focusManager.moveFocus(FocusDirection.Down) }
                             ),
                             testTag = "support_contact_input"
                         )
@@ -442,11 +448,11 @@ fun SupportReturnsScreen(
                             onValueChange = { orderReference = it },
                             placeholder = if (language == AppLanguage.AR) "مثال: HMR-48210" else "HMR-48210",
                             label = if (language == AppLanguage.AR) "رقم مرجع الطلب (اختياري)" else "Order Reference (Optional)",
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                                imeAction = androidx.compose.ui.text.input.ImeAction.Next
+                            keyboardOptions = KeyboardOptions(
+                                imeAction = ImeAction.Next
                             ),
-                            keyboardActions = androidx.compose.foundation.text.KeyboardActions(
-                                onNext = { focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Down) }
+                            keyboardActions = KeyboardActions(
+                                onNext = { focusManager.moveFocus(FocusDirection.Down) }
                             ),
                             testTag = "support_order_ref_input"
                         )
@@ -466,10 +472,10 @@ fun SupportReturnsScreen(
                                     style = MaterialTheme.typography.bodySmall
                                 )
                             },
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                                imeAction = androidx.compose.ui.text.input.ImeAction.Done
+                            keyboardOptions = KeyboardOptions(
+                                imeAction = ImeAction.Done
                             ),
-                            keyboardActions = androidx.compose.foundation.text.KeyboardActions(
+                            keyboardActions = KeyboardActions(
                                 onDone = { focusManager.clearFocus() }
                             ),
                             maxLines = 6,
@@ -549,7 +555,7 @@ fun SupportReturnsScreen(
                         color = colors.inkSecondary,
                         style = MaterialTheme.typography.labelSmall,
                         modifier = Modifier
-                            .widthIn(max = m.readingMaxWidth)
+                            .widthIn(max = metrics.readingMaxWidth)
                             .fillMaxWidth()
                             .semantics { heading() }
                     )
@@ -566,7 +572,7 @@ fun SupportReturnsScreen(
                         ticket = ticket,
                         language = language,
                         colors = colors,
-                        m = m
+                        metrics = metrics
                     )
                 }
             }
@@ -607,9 +613,9 @@ private fun SupportTicketCard(
     ticket: SupportTicketReceipt,
     language: AppLanguage,
     colors: DarExtendedColors,
-    m: DarAdaptiveMetrics,
+    metrics: DarAdaptiveMetrics,
 ) {
-    DarCard(modifier = Modifier.widthIn(max = m.readingMaxWidth).fillMaxWidth().testTag("support_ticket_${ticket.referenceNumber}")) {
+    DarCard(modifier = Modifier.widthIn(max = metrics.readingMaxWidth).fillMaxWidth().testTag("support_ticket_${ticket.referenceNumber}")) {
         Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(ticket.referenceNumber, color = colors.forestPrimary, style = MaterialTheme.typography.labelMedium)
             Text(ticket.topic.label[language], color = colors.inkPrimary, style = MaterialTheme.typography.titleSmall)
