@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 class ArchitecturalItemsDefaultContentType(
     private val items: List<*>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     // The item is looked up, but every item shares the same null content type.
     override fun invoke(index: Int): Any? {
         // The lookup is kept, so an out-of-range index still throws even though every type is

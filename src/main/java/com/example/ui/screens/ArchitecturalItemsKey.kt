@@ -6,6 +6,6 @@ package com.example.ui.screens
 class ArchitecturalItemsKey(
     private val key: (index: Int, item: Any?) -> Any,
     private val items: List<*>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key.invoke(index, items[index])
 }

@@ -6,6 +6,6 @@ package com.example.ui.screens
 class ProjectItemsContentType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<*>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

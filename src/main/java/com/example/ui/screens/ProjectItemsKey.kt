@@ -6,6 +6,6 @@ package com.example.ui.screens
 class ProjectItemsKey(
     private val key: (item: Any?) -> Any,
     private val items: List<*>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key.invoke(items[index])
 }
