@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
@@ -157,7 +158,7 @@ fun AtelierDesignSystemScreen(
                             .semantics {
                                 // The clickable below sets no role, so it is declared here for
                                 // screen readers.
-                                role = androidx.compose.ui.semantics.Role.Button
+                                role = Role.Button
                                 contentDescription = if (language == AppLanguage.AR) "تغيير اللغة إلى الإنجليزية" else "Switch to Arabic"
                             }
                             .clickable(
@@ -229,7 +230,7 @@ fun AtelierDesignSystemScreen(
                                 selectedCityState = city
                             },
                             modifier = Modifier.semantics {
-                                role = androidx.compose.ui.semantics.Role.Button
+                                role = Role.Button
                                 contentDescription = if (language == AppLanguage.AR) "اختيار مدينة $cityLabel" else "Select city $cityLabel"
                             },
                             colors = LocalDarColors.current,
@@ -251,7 +252,7 @@ fun AtelierDesignSystemScreen(
                                 selectedSpaceTypeState = type
                             },
                             modifier = Modifier.semantics {
-                                role = androidx.compose.ui.semantics.Role.Button
+                                role = Role.Button
                                 contentDescription = if (language == AppLanguage.AR) "اختيار نوع المشروع $label" else "Select project type $label"
                             },
                             colors = LocalDarColors.current,
@@ -289,7 +290,7 @@ private fun Chip(
     selected: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    colors: com.example.ui.theme.DarExtendedColors,
+    colors: DarExtendedColors,
 ) {
     val backgroundColor = if (selected) colors.accentTerracotta else colors.canvas
     // Inverts the colours: the text takes the surface colour so it stays readable on the accent
@@ -499,7 +500,7 @@ internal fun atelierContent(
         onValueChange = { newVal -> searchState.value = newVal },
         placeholder = if (language == AppLanguage.AR) "حقل بحث معماري ٤dp" else "4.dp architectural input field",
         leadingIcon = {
-            androidx.compose.material3.Icon(
+            Icon(
                 imageVector = DarIcons.EditorialSearch,
                 contentDescription = null,
                 modifier = Modifier.size(DarIconSpec.SizeInline),

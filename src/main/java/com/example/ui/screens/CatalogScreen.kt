@@ -208,7 +208,7 @@ private fun LazyListScope.catalogLazyItems(
     language: AppLanguage,
     colors: DarExtendedColors,
     onSubmitSearch: (String) -> Unit,
-    focusManager: androidx.compose.ui.focus.FocusManager,
+    focusManager: FocusManager,
     onSearchChange: (String) -> Unit,
     searchExpanded: MutableState<Boolean>,
     haptics: DarHaptics,

@@ -72,8 +72,6 @@ import com.example.ui.theme.DarPalette
 import com.example.ui.theme.DarRadius
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
 import androidx.compose.material.icons.outlined.ViewInAr
 import com.example.ui.designsystem.formatSpatialEnvelopeMeters
 import com.example.ui.theme.DarElevation

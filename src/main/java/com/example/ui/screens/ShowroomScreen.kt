@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.example.model.AppLanguage
 import com.example.model.BilingualText
@@ -177,7 +178,7 @@ fun ShowroomScreen(
 }
 
 @Composable
-private fun ShowroomSectionTitle(text: String, colors: DarExtendedColors, pad: androidx.compose.ui.unit.Dp) {
+private fun ShowroomSectionTitle(text: String, colors: DarExtendedColors, pad: Dp) {
     Text(
         text,
         style = MaterialTheme.typography.titleMedium,
