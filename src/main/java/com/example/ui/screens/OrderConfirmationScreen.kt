@@ -133,7 +133,7 @@ fun OrderConfirmationScreen(
 
     // Applied as contentPadding, not as a modifier, so the 28 dp top and bottom gaps scroll with
     // the list instead of clipping it.
-    val values = PaddingValues(
+    val listPadding = PaddingValues(
         start  = adaptive.screenHorizontalPadding,
         end    = adaptive.screenHorizontalPadding,
         top    = 28.dp,
@@ -147,7 +147,7 @@ fun OrderConfirmationScreen(
 
     LazyColumn(
         modifier              = screenModifier,
-        contentPadding        = values,
+        contentPadding        = listPadding,
         verticalArrangement   = Arrangement.spacedBy(18.dp),
         horizontalAlignment   = Alignment.CenterHorizontally,
         content               = {

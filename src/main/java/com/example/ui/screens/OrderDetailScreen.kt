@@ -286,7 +286,7 @@ fun OrderDetailScreen(
                                 // is tied to its position in entries. The node fades over 190 ms
                                 // when the order's status changes, for example after a preview
                                 // advance, instead of jumping to the new colour.
-                                val nodeBackg by animateColorAsState(
+                                val nodeBackground by animateColorAsState(
                                     targetValue = when {
                                         isDone -> colors.forestPrimary
                                         isCurrent -> DarPalette.terracotta
@@ -308,7 +308,7 @@ fun OrderDetailScreen(
                                             modifier = Modifier
                                                 .size(26.dp)
                                                 .clip(CircleShape)
-                                                .background(nodeBackg)
+                                                .background(nodeBackground)
                                                 .border(
                                                     width = 1.dp,
                                                     color = if (isDone || isCurrent) Color.Transparent else colors.sandTone,
