@@ -1,5 +1,3 @@
-@file:JvmName("DarMotionKt")
-
 package com.example.ui.designsystem
 
 import androidx.compose.animation.core.LinearEasing

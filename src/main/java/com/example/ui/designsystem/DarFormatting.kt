@@ -1,5 +1,3 @@
-@file:JvmName("DarFormattingKt")
-
 package com.example.ui.designsystem
 
 import com.example.model.AppLanguage
