@@ -143,7 +143,7 @@ class MainActivity : ComponentActivity() {
                 DarTheme(
                     darkTheme = state.isEveningTheme,
                     rtl = state.language == AppLanguage.AR,
-                    expandedType = adaptive.isNarrowPhone,
+                    compactWidth = adaptive.isNarrowPhone,
                 ) {
                     // This is provided inside DarTheme, so DarApp reads the same metrics the theme
                     // used for isNarrowPhone.

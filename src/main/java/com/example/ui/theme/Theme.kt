@@ -11,15 +11,15 @@ import androidx.compose.ui.unit.LayoutDirection
 fun DarTheme(
     darkTheme: Boolean = false,
     rtl: Boolean = false,
-    expandedType: Boolean = false,
+    compactWidth: Boolean = false,
     content: @Composable () -> Unit
 ) {
     // The Material scheme and the extended palette switch together on the same flag.
     val colorScheme = if (darkTheme) DarDarkColorScheme else DarLightColorScheme
     val darColors = if (darkTheme) DarkDarColors else LightDarColors
-    // Typography is rebuilt only when rtl or expandedType changes, not when the theme toggles
+    // Typography is rebuilt only when rtl or compactWidth changes, not when the theme toggles
     // dark.
-    val typography = remember(rtl, expandedType) { createDarTypography(rtl, expandedType) }
+    val typography = remember(rtl, compactWidth) { createDarTypography(rtl, compactWidth) }
     val direction = if (rtl) LayoutDirection.Rtl else LayoutDirection.Ltr
 
     // Overriding LocalLayoutDirection here makes the rtl flag, not the device locale, decide
