@@ -284,7 +284,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 // Tab-to-tab changes only cross-fade for 190 ms, because tabs are
                                 // siblings with no forward or back direction. The incoming fade
                                 // decelerates while the outgoing fade uses the default easing.
-                                fadeIn(animationSpec = tween(190, easing = DarMotion.DecelerateEasing))
+                                fadeIn(animationSpec = tween(DarMotion.TabFadeDurationMs, easing = DarMotion.DecelerateEasing))
                             } else {
                                 // Forward navigation enters from the end side and starts one fifth
                                 // of the width away, while the old screen leaves by one sixth. On
@@ -294,7 +294,7 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                                 // 260 ms slide.
                                 slideIntoContainer(
                                     towards = AnimatedContentTransitionScope.SlideDirection.Start,
-                                    animationSpec = tween(260, easing = DarMotion.DecelerateEasing),
+                                    animationSpec = tween(DarMotion.ScreenTransitionDurationMs, easing = DarMotion.DecelerateEasing),
                                     initialOffset = { it / 5 }
                                 ) + fadeIn(animationSpec = tween(200))
                             }
@@ -303,11 +303,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             val fromTabRoute = this.initialState.destination.route in topTabRoutes
                             val toTabRoute = this.targetState.destination.route in topTabRoutes
                             if (fromTabRoute && toTabRoute) {
-                                fadeOut(animationSpec = tween(190))
+                                fadeOut(animationSpec = tween(DarMotion.TabFadeDurationMs))
                             } else {
                                 slideOutOfContainer(
                                     towards = AnimatedContentTransitionScope.SlideDirection.Start,
-                                    animationSpec = tween(260, easing = DarMotion.DecelerateEasing),
+                                    animationSpec = tween(DarMotion.ScreenTransitionDurationMs, easing = DarMotion.DecelerateEasing),
                                     targetOffset = { it / 6 }
                                 ) + fadeOut(animationSpec = tween(160))
                             }
@@ -316,11 +316,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             val fromTabRoute = this.initialState.destination.route in topTabRoutes
                             val toTabRoute = this.targetState.destination.route in topTabRoutes
                             if (fromTabRoute && toTabRoute) {
-                                fadeIn(animationSpec = tween(190))
+                                fadeIn(animationSpec = tween(DarMotion.TabFadeDurationMs))
                             } else {
                                 slideIntoContainer(
                                     towards = AnimatedContentTransitionScope.SlideDirection.End,
-                                    animationSpec = tween(260, easing = DarMotion.DecelerateEasing),
+                                    animationSpec = tween(DarMotion.ScreenTransitionDurationMs, easing = DarMotion.DecelerateEasing),
                                     initialOffset = { it / 6 }
                                 ) + fadeIn(animationSpec = tween(200))
                             }
@@ -329,11 +329,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                             val fromTabRoute = this.initialState.destination.route in topTabRoutes
                             val toTabRoute = this.targetState.destination.route in topTabRoutes
                             if (fromTabRoute && toTabRoute) {
-                                fadeOut(animationSpec = tween(190))
+                                fadeOut(animationSpec = tween(DarMotion.TabFadeDurationMs))
                             } else {
                                 slideOutOfContainer(
                                     towards = AnimatedContentTransitionScope.SlideDirection.End,
-                                    animationSpec = tween(260, easing = DarMotion.DecelerateEasing),
+                                    animationSpec = tween(DarMotion.ScreenTransitionDurationMs, easing = DarMotion.DecelerateEasing),
                                     targetOffset = { it / 5 }
                                 ) + fadeOut(animationSpec = tween(160))
                             }

@@ -35,7 +35,7 @@ object DarImageLoader {
             .memoryCachePolicy(CachePolicy.ENABLED)
             .diskCachePolicy(CachePolicy.ENABLED)
             .respectCacheHeaders(false)
-            .crossfade(180)
+            .crossfade(DarMotion.ImageCrossfadeDurationMs)
             .allowHardware(true)
             .build()
 }

@@ -113,17 +113,17 @@ fun DarBottomBar(
                     // takes space and the icons don't shift when selection changes.
                     val indicatorWidth by animateDpAsState(
                         targetValue = if (selected) 24.dp else 0.dp,
-                        animationSpec = tween(durationMillis = 190, easing = DarMotion.DecelerateEasing),
+                        animationSpec = tween(durationMillis = DarMotion.TabFadeDurationMs, easing = DarMotion.DecelerateEasing),
                         label = "tabIndicatorWidth",
                     )
                     val tint by animateColorAsState(
                         targetValue = if (selected) c.forestPrimary else c.inkSecondary,
-                        animationSpec = tween(durationMillis = 190),
+                        animationSpec = tween(durationMillis = DarMotion.TabFadeDurationMs),
                         label = "tabIconTint",
                     )
                     val labelColor by animateColorAsState(
                         targetValue = if (selected) c.inkPrimary else c.inkSecondary,
-                        animationSpec = tween(durationMillis = 190),
+                        animationSpec = tween(durationMillis = DarMotion.TabFadeDurationMs),
                         label = "tabLabelTint",
                     )
                     Column(
@@ -280,14 +280,14 @@ fun DarNavigationRail(
                 // matches the item behind it during the transition.
                 val bg by animateColorAsState(
                     targetValue = if (selected) c.forestPrimary else c.surfaceElevated,
-                    animationSpec = tween(durationMillis = 190),
+                    animationSpec = tween(durationMillis = DarMotion.TabFadeDurationMs),
                     label = "railItemBg",
                 )
                 // Selected items use onForest to contrast with the forestPrimary fill. The label
                 // below uses this same tint.
                 val tint by animateColorAsState(
                     targetValue = if (selected) c.onForest else c.inkSecondary,
-                    animationSpec = tween(durationMillis = 190),
+                    animationSpec = tween(durationMillis = DarMotion.TabFadeDurationMs),
                     label = "railItemTint",
                 )
                 // clip comes before background and clickable, so both the fill and the ripple
