@@ -97,7 +97,7 @@ fun DarAppSymbol(
             val h = size.height
             // Stroke width is 6.4% of the width, so 32dp gives about 2.05dp. The 1dp floor takes
             // over below roughly 15.6dp.
-            val strokeWidth = max(w * 0.064f, 1.dp.toPx()) // never thinner than 1dp
+            val strokeWidth = max(w * DarMarkGeometry.STROKE, 1.dp.toPx()) // never thinner than 1dp
 
             // Butt caps stop the arch exactly at its path ends. A miter limit of 4 keeps sharp
             // corners pointed instead of bevelled.
@@ -108,16 +108,16 @@ fun DarAppSymbol(
             )
             // The threshold sits at 84% of the height and spans the middle 72% of the width. At
             // 32dp that is y ≈ 26.9dp, from 4.5dp to 27.5dp.
-            val y = h * 0.84f
+            val y = h * DarMarkGeometry.LEG_BOTTOM
             drawLine(
                 color = line,
-                start = Offset(w * 0.14f, y),
-                end = Offset(w * 0.86f, y),
+                start = Offset(w * DarMarkGeometry.PLINTH_START, y),
+                end = Offset(w * DarMarkGeometry.PLINTH_END, y),
                 strokeWidth = strokeWidth,
                 cap = StrokeCap.Butt
             )
             // The spark — one small accent.
-            drawCircle(color = DarPalette.terracotta, radius = w * 0.054f, center = Offset(w * 0.5f, h * 0.6f))
+            drawCircle(color = DarPalette.terracotta, radius = w * DarMarkGeometry.DOT_RADIUS, center = Offset(w * DarMarkGeometry.DOT_X, h * DarMarkGeometry.DOT_Y))
         }
     }
 }
