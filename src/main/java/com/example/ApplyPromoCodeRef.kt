@@ -16,7 +16,7 @@ internal class ApplyPromoCodeRef(
     /**
      * The code is passed untouched, so empty or blank input reaches the view model.
      */
-    operator fun invoke(p1: String) {
-        (this.receiver as DarViewModel).applyPromoCode(p1)
+    operator fun invoke(rawCode: String) {
+        (this.receiver as DarViewModel).applyPromoCode(rawCode)
     }
 }

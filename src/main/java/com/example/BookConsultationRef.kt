@@ -22,7 +22,7 @@ internal class BookConsultationRef(
     /**
      * The cast always succeeds, because the constructor accepts only a DarViewModel receiver.
      */
-    operator fun invoke(p1: String, p2: SaudiCity, p3: BilingualText) {
-        (this.receiver as DarViewModel).bookConsultation(p1, p2, p3)
+    operator fun invoke(clientName: String, city: SaudiCity, projectType: BilingualText) {
+        (this.receiver as DarViewModel).bookConsultation(clientName, city, projectType)
     }
 }

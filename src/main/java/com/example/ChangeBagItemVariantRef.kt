@@ -17,9 +17,9 @@ internal class ChangeBagItemVariantRef(
     0
 ) {
     /**
-     * Keep p1, p2 and p3 aligned with changeBagItemVariant's parameter order.
+     * Keep pieceId, oldFinishId and newFinishId aligned with changeBagItemVariant's parameter order.
      */
-    operator fun invoke(p1: String, p2: String, p3: String) {
-        (this.receiver as DarViewModel).changeBagItemVariant(p1, p2, p3)
+    operator fun invoke(pieceId: String, oldFinishId: String, newFinishId: String) {
+        (this.receiver as DarViewModel).changeBagItemVariant(pieceId, oldFinishId, newFinishId)
     }
 }

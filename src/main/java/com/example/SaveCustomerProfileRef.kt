@@ -17,9 +17,9 @@ internal class SaveCustomerProfileRef(
     0
 ) {
     /**
-     * Keep p1, p2 and p3 in saveCustomerProfile's declared order.
+     * Keep displayName, phone and preferredCityId in saveCustomerProfile's declared order.
      */
-    operator fun invoke(p1: String, p2: String, p3: String) {
-        (this.receiver as DarViewModel).saveCustomerProfile(p1, p2, p3)
+    operator fun invoke(displayName: String, phone: String, preferredCityId: String) {
+        (this.receiver as DarViewModel).saveCustomerProfile(displayName, phone, preferredCityId)
     }
 }

@@ -19,7 +19,7 @@ internal class SaveForLaterRef(
     /**
      * Both Strings share one type, so a swapped argument order would go unnoticed.
      */
-    operator fun invoke(p1: String, p2: String) {
-        (this.receiver as DarViewModel).saveForLater(p1, p2)
+    operator fun invoke(pieceId: String, finishId: String) {
+        (this.receiver as DarViewModel).saveForLater(pieceId, finishId)
     }
 }

@@ -17,7 +17,7 @@ internal class SelectCityOtherRef(
     "selectCity(Ljava/lang/String;)V",
     0
 ) {
-    operator fun invoke(p1: String) {
-        (this.receiver as DarViewModel).selectCity(p1)
+    operator fun invoke(cityId: String) {
+        (this.receiver as DarViewModel).selectCity(cityId)
     }
 }

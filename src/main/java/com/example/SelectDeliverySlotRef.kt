@@ -18,7 +18,7 @@ internal class SelectDeliverySlotRef(
     "selectDeliverySlot(Lcom/example/model/DeliverySlot;)V",
     0
 ) {
-    operator fun invoke(p1: DeliverySlot) {
-        (this.receiver as DarViewModel).selectDeliverySlot(p1)
+    operator fun invoke(slot: DeliverySlot) {
+        (this.receiver as DarViewModel).selectDeliverySlot(slot)
     }
 }

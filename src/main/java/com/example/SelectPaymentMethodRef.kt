@@ -18,7 +18,7 @@ internal class SelectPaymentMethodRef(
     "selectPaymentMethod(Lcom/example/model/DemoPaymentMethod;)V",
     0
 ) {
-    operator fun invoke(p1: DemoPaymentMethod) {
-        (this.receiver as DarViewModel).selectPaymentMethod(p1)
+    operator fun invoke(method: DemoPaymentMethod) {
+        (this.receiver as DarViewModel).selectPaymentMethod(method)
     }
 }

@@ -18,7 +18,7 @@ internal class SetLanguageRef(
     "setLanguage(Lcom/example/model/AppLanguage;)V",
     0
 ) {
-    operator fun invoke(p1: AppLanguage) {
-        (this.receiver as DarViewModel).setLanguage(p1)
+    operator fun invoke(language: AppLanguage) {
+        (this.receiver as DarViewModel).setLanguage(language)
     }
 }

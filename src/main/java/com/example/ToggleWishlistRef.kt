@@ -19,7 +19,7 @@ internal class ToggleWishlistRef(
     /**
      * The String is forwarded unchanged to the bound view model.
      */
-    operator fun invoke(p1: String) {
-        (this.receiver as DarViewModel).toggleWishlist(p1)
+    operator fun invoke(pieceId: String) {
+        (this.receiver as DarViewModel).toggleWishlist(pieceId)
     }
 }

@@ -4,7 +4,7 @@ import com.example.ui.DarViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The descriptor order String, String, int must match p1, p2 and p3 below.
+ * The descriptor order String, String, int must match pieceId, finishId and delta below.
  */
 internal class UpdateBagQuantityRef(
     receiver: DarViewModel
@@ -17,9 +17,9 @@ internal class UpdateBagQuantityRef(
     0
 ) {
     /**
-     * p3 is passed unchecked, so zero or negative values reach the view model as is.
+     * delta is passed unchecked, so zero or negative values reach the view model as is.
      */
-    operator fun invoke(p1: String, p2: String, p3: Int) {
-        (this.receiver as DarViewModel).updateBagQuantity(p1, p2, p3)
+    operator fun invoke(pieceId: String, finishId: String, delta: Int) {
+        (this.receiver as DarViewModel).updateBagQuantity(pieceId, finishId, delta)
     }
 }

@@ -18,7 +18,7 @@ internal class UpdateDeliveryAddressRef(
     "updateDeliveryAddress(Lcom/example/model/DeliveryAddress;)V",
     0
 ) {
-    operator fun invoke(p1: DeliveryAddress) {
-        (this.receiver as DarViewModel).updateDeliveryAddress(p1)
+    operator fun invoke(address: DeliveryAddress) {
+        (this.receiver as DarViewModel).updateDeliveryAddress(address)
     }
 }

@@ -21,7 +21,7 @@ internal class UpdateNotificationPreferencesRef(
     /**
      * The whole preferences object is forwarded in one call.
      */
-    operator fun invoke(p1: NotificationPreferences) {
-        (this.receiver as DarViewModel).updateNotificationPreferences(p1)
+    operator fun invoke(preferences: NotificationPreferences) {
+        (this.receiver as DarViewModel).updateNotificationPreferences(preferences)
     }
 }
