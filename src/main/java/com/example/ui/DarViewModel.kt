@@ -93,7 +93,7 @@ class DarViewModel(
     /**
      * Whether the active session should load and sync cloud data. Turned off in [prepareSignOut].
      */
-    private val pendingCloudSyncActive = MutableStateFlow(true)
+    private val cloudSyncActive = MutableStateFlow(true)
 
     /**
      * transformLatest cancels the running cloud observation whenever the auth user, the refresh
@@ -103,7 +103,7 @@ class DarViewModel(
     private val cloudSnapshotFlow = combine(
         Firebase.auth.authStateFlow(),
         cloudRefreshTick,
-        pendingCloudSyncActive,
+        cloudSyncActive,
     ) { user, _, syncActive -> user to (cloudRepository != null && syncActive) }
         .transformLatest { (user, syncActive) ->
             if (user == null || !syncActive || cloudRepository == null) {
@@ -125,7 +125,7 @@ class DarViewModel(
      */
     fun prepareSignOut() {
         // Stop cloud syncing for the outgoing session before resetting the rest of the state.
-        pendingCloudSyncActive.value = false
+        cloudSyncActive.value = false
         accountActionState.value = AccountActionState.Idle
         orderReceipt.value = null
         consultationReceipt.value = null
@@ -137,7 +137,7 @@ class DarViewModel(
      * language come from the state captured at this moment.
      */
     fun onGoogleSignedIn(user: FirebaseUser) {
-        pendingCloudSyncActive.value = true
+        cloudSyncActive.value = true
         val state = uiState.value
         viewModelScope.launch {
             val prefs = prefsRepository.preferencesFlow.first()
@@ -186,7 +186,7 @@ class DarViewModel(
      * the user and the flag are unchanged.
      */
     fun retryCloudSync() {
-        pendingCloudSyncActive.value = true
+        cloudSyncActive.value = true
         cloudRefreshTick.value += 1
     }
 
