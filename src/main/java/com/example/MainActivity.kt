@@ -446,12 +446,11 @@ fun DarApp(state: DarUiState, viewModel: DarViewModel) {
                         }
 
                         composable("order_confirmation") {
-                            val activeReceipt = state.orderReceipt
                             // Each exit dismisses the receipt before navigating. Because checkout
                             // was already popped, onClose's popBackStack lands on the entry that
                             // was under checkout.
                             OrderConfirmationScreen(
-                                receipt = activeReceipt,
+                                receipt = state.orderReceipt,
                                 language = state.language,
                                 onContinueExploring = {
                                     viewModel.dismissOrderReceipt()
