@@ -906,7 +906,7 @@ class DarViewModel(
                 cloudCartRepository.clearCart()
             } else {
                 prefsRepository.recordLocalOrder(prepared.order)
-                if (state.cloudLoadState == CloudLoadState.Ready) cloudCartRepository.clearCart() else cartRepository.clearCartAndPromo()
+                clearCartTheBagCameFrom(state)
             }
             // The stored promo is cleared in both sub-branches.
             prefsRepository.setAppliedPromoCode(null)
@@ -953,7 +953,7 @@ class DarViewModel(
         // The live path also keeps a local copy of the order before clearing the cart the bag
         // came from (the cloud cart once it has loaded, else the local cart) and the promo.
         prefsRepository.recordLocalOrder(order)
-        if (state.cloudLoadState == CloudLoadState.Ready) cloudCartRepository.clearCart() else cartRepository.clearCartAndPromo()
+        clearCartTheBagCameFrom(state)
         prefsRepository.setAppliedPromoCode(null)
         // The receipt is rebuilt with the server reference and pricing so it matches the recorded
         // order.
@@ -962,6 +962,11 @@ class DarViewModel(
             pricing = order.pricing,
         )
         return true
+    }
+
+    /** Clears the cart the bag was drawn from: the cloud cart once it has loaded, else the local cart and promo. */
+    private suspend fun clearCartTheBagCameFrom(state: DarUiState) {
+        if (state.cloudLoadState == CloudLoadState.Ready) cloudCartRepository.clearCart() else cartRepository.clearCartAndPromo()
     }
 
     /**
